@@ -1,0 +1,55 @@
+package com.obtenia.service.api;
+
+import com.obtenia.service.data.ApiService;
+import com.obtenia.service.entity.NetRequestResult;
+import com.obtenia.service.media.RetrofitHelper;
+import com.obtenia.service.network.error.HttpErrorSubscriber;
+
+import java.util.Map;
+
+public class ContentRequests {
+    /**
+     * key is passed to getDeliverDetail ahead of params. ReportRequests.submitReportByKey makes
+     * the same call.
+     */
+    public void submitContentByKey(String key,Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+        RetrofitHelper.getDefaultRetrofit()
+                .create(ApiService.class)
+                .getDeliverDetail(key,params)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object requestResult) {
+                        // Any value that is not a NetRequestResult throws ClassCastException here.
+                        onSuccess((NetRequestResult) requestResult);
+                    }
+
+                    public void onSuccess(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+
+    /**
+     * Uses robDeliver, shared with ShopRequests.submitOrderCreate and
+     * AccountRequests.submitAccountQuery.
+     */
+    public void submitContentQuery(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+        RetrofitHelper.getDefaultRetrofit()
+                .create(ApiService.class)
+                .robDeliver(params)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object requestResult) {
+                        onSuccess((NetRequestResult) requestResult);
+                    }
+
+                    public void onSuccess(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+}

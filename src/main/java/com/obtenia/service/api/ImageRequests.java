@@ -1,0 +1,62 @@
+package com.obtenia.service.api;
+
+import com.obtenia.service.data.ApiService;
+import com.obtenia.service.entity.NetRequestResult;
+import com.obtenia.service.media.RetrofitHelper;
+import com.obtenia.service.network.error.HttpErrorSubscriber;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.w;
+
+/**
+ * File uploads go to their own base URL, while image details go through the default Retrofit.
+ */
+public class ImageRequests {
+    /**
+     * All of files and type go out in a single uploadMultipleFiles call. UploadRequests.uploadFile
+     * sends just one w.b_2 to the same host.
+     */
+    public void uploadImages(List<w.b_2> files,String type,RetrofitHelper.HttpCallback<NetRequestResult> callback){
+        // This must stay the same host as UploadRequests.uploadFile. As a Retrofit base URL it
+        // keeps its trailing '/'.
+        RetrofitHelper.getRetrofit("http://uploads.example/")
+                .create(ApiService.class)
+                .uploadMultipleFiles(files,type)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object requestResult) {
+                        // Any value that is not a NetRequestResult throws ClassCastException here.
+                        onSuccess((NetRequestResult) requestResult);
+                    }
+
+                    public void onSuccess(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+
+    /**
+     * This goes through the default base URL, not the upload host above.
+     */
+    public void submitImageInfo(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+        RetrofitHelper.getDefaultRetrofit()
+                .create(ApiService.class)
+                .uploadCourierImage(params)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object requestResult) {
+                        onSuccess((NetRequestResult) requestResult);
+                    }
+
+                    public void onSuccess(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+}

@@ -1,0 +1,77 @@
+package com.obtenia.service.api;
+
+import com.obtenia.service.data.ApiService;
+import com.obtenia.service.entity.NetRequestResult;
+import com.obtenia.service.media.RetrofitHelper;
+import com.obtenia.service.network.error.HttpErrorSubscriber;
+
+import java.util.Map;
+
+import retrofit2.Retrofit;
+
+/**
+ * All three methods build Retrofit from the same explicit base URL rather than getDefaultRetrofit.
+ * Changing that string moves every request in this class together.
+ */
+public class RoleApi {
+    /**
+     * options goes to the service as given, and a null or empty map is not rejected here.
+     */
+    public void listRoles(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+        Retrofit retrofit = RetrofitHelper.getRetrofit("https://upms.backend.example/");
+        ApiService service = retrofit.create(ApiService.class);
+        service.getMessageList(options)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object o) {
+                        // If anything other than a NetRequestResult is emitted, this cast throws
+                        // ClassCastException and onSuccess is skipped.
+                        handleResult((NetRequestResult) o);
+                    }
+
+                    // handleResult is reachable only inside this anonymous subscriber. callback
+                    // must stay final to be captured here.
+                    public void handleResult(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+
+    public void saveRole(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+        Retrofit retrofit = RetrofitHelper.getRetrofit("https://upms.backend.example/");
+        ApiService service = retrofit.create(ApiService.class);
+        service.markMessagesRead(options)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((NetRequestResult) o);
+                    }
+
+                    public void handleResult(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+
+    public void deleteRole(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+        Retrofit retrofit = RetrofitHelper.getRetrofit("https://upms.backend.example/");
+        ApiService service = retrofit.create(ApiService.class);
+        service.markAllMessagesRead(options)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((NetRequestResult) o);
+                    }
+
+                    public void handleResult(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+}

@@ -1,0 +1,49 @@
+package com.obtenia.service.network.request;
+
+import com.obtenia.service.data.ApiService;
+import com.obtenia.service.entity.NetRequestResult;
+import com.obtenia.service.media.RetrofitHelper;
+import com.obtenia.service.network.error.HttpErrorSubscriber;
+
+import java.util.Map;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Both requests use the default Retrofit instance and deliver results on the Android main thread,
+ * so callbacks may update views.
+ */
+public class ServiceRequest {
+    public void requestByPath(String path, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+        // path goes to getVerificationCode unchanged; nothing here checks it for null or empty.
+        ApiService request = RetrofitHelper.getDefaultRetrofit().create(ApiService.class);
+        request
+                .getVerificationCode(path)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber<NetRequestResult>(callback) {
+                    @Override
+                    public void onNext(NetRequestResult json) {
+                        callback.onSuccess(json);
+                    }
+                });
+    }
+
+    /**
+     * The parameter map goes to resetPassword as is; its keys are not checked here.
+     */
+    public void requestByParams(Map<String, Object> parmsMap, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+        ApiService request = RetrofitHelper.getDefaultRetrofit().create(ApiService.class);
+        request
+                .resetPassword(parmsMap)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber<NetRequestResult>(callback) {
+                    @Override
+                    public void onNext(NetRequestResult json) {
+                        callback.onSuccess(json);
+                    }
+                });
+    }
+}

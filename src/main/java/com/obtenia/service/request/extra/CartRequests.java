@@ -1,0 +1,33 @@
+package com.obtenia.service.request.extra;
+
+import com.obtenia.service.data.ApiService;
+import com.obtenia.service.entity.NetRequestResult;
+import com.obtenia.service.media.RetrofitHelper;
+import com.obtenia.service.network.error.HttpErrorSubscriber;
+
+import java.util.Map;
+
+public class CartRequests {
+    /**
+     * Uses getDeliverList, the same endpoint as AccountRequests.submitPasswordReset and
+     * HistoryRequests.submitHistoryQuery.
+     */
+    public void submitCartQuery(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+        RetrofitHelper.getDefaultRetrofit()
+                .create(ApiService.class)
+                .getDeliverList(params)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object requestResult) {
+                        // A value of another type throws ClassCastException here.
+                        onSuccess((NetRequestResult) requestResult);
+                    }
+
+                    public void onSuccess(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+}

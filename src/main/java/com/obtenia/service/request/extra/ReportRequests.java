@@ -1,0 +1,121 @@
+package com.obtenia.service.request.extra;
+
+import com.obtenia.service.data.ApiService;
+import com.obtenia.service.entity.NetRequestResult;
+import com.obtenia.service.media.RetrofitHelper;
+import com.obtenia.service.network.error.HttpErrorSubscriber;
+
+import java.util.Map;
+
+/**
+ * Every method here reuses an endpoint that another wrapper also calls. A change to one of those
+ * endpoints shows up in both places.
+ */
+public class ReportRequests {
+    /**
+     * key goes to getDeliverDetail ahead of params, the same call as
+     * ContentRequests.submitContentByKey.
+     */
+    public void submitReportByKey(String key,Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+        RetrofitHelper.getDefaultRetrofit()
+                .create(ApiService.class)
+                .getDeliverDetail(key,params)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object requestResult) {
+                        // Any value that is not a NetRequestResult throws ClassCastException here.
+                        onSuccess((NetRequestResult) requestResult);
+                    }
+
+                    public void onSuccess(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+
+    /**
+     * Uses getDadaRealTimeStatus, shared with ShopRequests.submitOrderReceive.
+     */
+    public void submitReport(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+        RetrofitHelper.getDefaultRetrofit()
+                .create(ApiService.class)
+                .getDadaRealTimeStatus(params)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object requestResult) {
+                        onSuccess((NetRequestResult) requestResult);
+                    }
+
+                    public void onSuccess(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+
+    /**
+     * Uses queryMeituanStatus, shared with ShopRequests.submitGoodsSearch.
+     */
+    public void submitReportDetail(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+        RetrofitHelper.getDefaultRetrofit()
+                .create(ApiService.class)
+                .queryMeituanStatus(params)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object requestResult) {
+                        onSuccess((NetRequestResult) requestResult);
+                    }
+
+                    public void onSuccess(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+
+    /**
+     * Uses queryJiaomaStatus, shared with ShopRequests.submitGoodsDetail.
+     */
+    public void submitReportList(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+        RetrofitHelper.getDefaultRetrofit()
+                .create(ApiService.class)
+                .queryJiaomaStatus(params)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object requestResult) {
+                        onSuccess((NetRequestResult) requestResult);
+                    }
+
+                    public void onSuccess(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+
+    /**
+     * Uses queryFengniaoStatus, shared with ShopRequests.submitGoodsList.
+     */
+    public void submitReportExport(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+        RetrofitHelper.getDefaultRetrofit()
+                .create(ApiService.class)
+                .queryFengniaoStatus(params)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object requestResult) {
+                        onSuccess((NetRequestResult) requestResult);
+                    }
+
+                    public void onSuccess(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+}

@@ -1,0 +1,82 @@
+package com.obtenia.service.request.extra;
+
+import com.obtenia.service.data.ApiService;
+import com.obtenia.service.entity.NetRequestResult;
+import com.obtenia.service.media.RetrofitHelper;
+import com.obtenia.service.network.error.HttpErrorSubscriber;
+
+import java.util.Map;
+
+import okhttp3.ad;
+import okhttp3.w;
+
+/**
+ * One upload goes to the separate upload host, and two calls go through the default Retrofit.
+ */
+public class UploadRequests {
+    /**
+     * This is the only wrapper whose callback is typed on ad instead of NetRequestResult. It sends
+     * one w.b_2, not a list.
+     */
+    public void uploadFile(w.b_2 files,String type,RetrofitHelper.HttpCallback<ad> callback){
+        // Same base URL as ImageRequests.uploadImages. As a Retrofit base URL it keeps its
+        // trailing '/'.
+        RetrofitHelper.getRetrofit("http://uploads.example/")
+                .create(ApiService.class)
+                .uploadFile(files,type)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object responseBody) {
+                        // The emitted value is cast to ad to match the callback's type, and any
+                        // other type throws ClassCastException.
+                        onSuccess((ad) responseBody);
+                    }
+
+                    public void onSuccess(ad data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+
+    /**
+     * Pairs with submitUploadStatus below. This one calls getHealthCardInfo, and that one calls
+     * saveHealthCardInfo.
+     */
+    public void submitUploadInfo(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+        RetrofitHelper.getDefaultRetrofit()
+                .create(ApiService.class)
+                .getHealthCardInfo(params)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object requestResult) {
+                        onSuccess((NetRequestResult) requestResult);
+                    }
+
+                    public void onSuccess(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+
+    public void submitUploadStatus(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+        RetrofitHelper.getDefaultRetrofit()
+                .create(ApiService.class)
+                .saveHealthCardInfo(params)
+                .b(c.g.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(new HttpErrorSubscriber(callback) {
+                    @Override
+                    public void onNext(Object requestResult) {
+                        onSuccess((NetRequestResult) requestResult);
+                    }
+
+                    public void onSuccess(NetRequestResult data) {
+                        callback.onSuccess(data);
+                    }
+                });
+    }
+}

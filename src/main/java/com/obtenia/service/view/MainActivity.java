@@ -1,0 +1,494 @@
+package com.obtenia.service.view;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
+
+import com.obtenia.service.R;
+import com.obtenia.service.base.App;
+import com.obtenia.service.data.AppSettings;
+import com.obtenia.service.entity.PresenterCenterTodayOrderEntity;
+import com.obtenia.service.entity.UpLoadHealthInfo;
+import com.obtenia.service.media.JsonUtils;
+import com.obtenia.service.media.SoundPlayer;
+import com.obtenia.service.media.StatusBarHelper;
+import com.obtenia.service.media.TitleBarBuilder;
+import com.obtenia.service.media.ToastUtils;
+import com.obtenia.service.order.MainPresenter;
+import com.obtenia.service.view.center.FeedbackActivity;
+import com.obtenia.service.view.center.HealthProveActivity;
+import com.obtenia.service.view.center.HistoryOrderActivity;
+import com.obtenia.service.view.center.MyShopActivity;
+import com.obtenia.service.view.center.MyStatisticsActivity;
+import com.obtenia.service.view.center.setting.SettingActivity;
+import com.obtenia.service.websocket.AppResponseDispatcher;
+import com.obtenia.service.widget.LoadingDialog;
+import com.zhangke.websocket.AbsWebSocketActivity;
+import com.zhangke.websocket.WebSocketService;
+import com.zhangke.websocket.b_2;
+import com.zhangke.websocket.f;
+import com.zhangke.websocket.k;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class MainActivity extends AbsWebSocketActivity implements View.OnClickListener {
+    private FrameLayout fragmentContainer;
+    public MainPresenter presenter;
+    private TitleBarBuilder titleBar;
+    private LinearLayout leftMenu;
+    private ImageView headImage;
+    private TextView nameView;
+    private TextView orderCountView;
+    private LinearLayout historyOrderLayout;
+    private LinearLayout healthProveLayout;
+    private LinearLayout feedbackLayout;
+    private LinearLayout settingLayout;
+    private LinearLayout myShopLayout;
+    private DrawerLayout drawerLayout;
+    private TextView hintView;
+    private RelativeLayout uploadHealthLayout;
+    private TextView uploadMessageView;
+    private TextView sureUploadView;
+    private RelativeLayout healthHintLayout;
+    private TextView healthHintMessageView;
+    private TextView knowHealthHintView;
+    private LoadingDialog dialog;
+    private boolean leftIconEnabled = false;
+    private ReceiveOrderFragment fragment;
+    private WaitOrderFragment fragment2;
+    private LinearLayout myStatisticsLayout;
+    private SoundPlayer soundPlayer;
+    private App app;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        k.a("ws://203.0.113.1:1666/webSocketServer?userId=" + AppSettings.INSTANCE.getUserId());
+        k.a(new AppResponseDispatcher());
+        k.a(true);
+        //添加本Activity到Application
+        app = App.getInstance();
+        app.addActivity(this);
+
+        //定位
+        if (App.getInstance().locationManager == null) {
+            App.getInstance().locationManager.setLocationListener(App.getInstance().getLocationListener());
+        }
+        App.getInstance().locationManager.initLocation();
+
+        //沉浸式状态栏
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            //5.0及以上修改状态栏
+            Window window = getWindow();
+            window.clearFlags(
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+        int result = StatusBarHelper.setStatusBarDarkMode(this);
+        switch (result) {
+            case 0:
+                leftIconEnabled = false;
+                break;
+            case 1:
+                leftIconEnabled = true;
+                break;
+            case 2:
+                leftIconEnabled = false;
+                break;
+            case 3:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    leftIconEnabled = true;
+                    break;
+                }
+                leftIconEnabled = false;
+                break;
+            default:
+                break;
+        }
+
+        setContentView(R.layout.activity_main);
+        presenter = new MainPresenter(this);
+        initTitleBar();
+        initViews();
+        //开启websocket服务
+        startService(new Intent(this, WebSocketService.class));
+
+        //设置极光推送的别名
+        setJPushAlias();
+
+        loadOrderList();
+        loadUserInfo();
+    }
+
+    /**
+     * 获取用户信息
+     */
+    private void loadUserInfo() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("access_token", AppSettings.INSTANCE.getLoginToken());
+        presenter.loadHealthInfo(params);
+    }
+
+    /**
+     * 接收到推送消息
+     */
+    @Override
+    public void a(f message) {
+        String str = JsonUtils.getJsonValue(message.a(), "type");
+        //播放声音
+        soundPlayer = new SoundPlayer(MainActivity.this, str);
+        showOrderHint(soundPlayer.playSound());
+    }
+
+    @Override
+    public void a(b_2 event) {
+
+    }
+
+    public void showOrderHint(int roleType) {
+        if (roleType == 0) {
+            hintView.setVisibility(View.VISIBLE);
+            hintView.setText("有用户催单，请尽快送达！");
+        } else if (roleType == 1) {
+            hintView.setVisibility(View.VISIBLE);
+            hintView.setText("有新订单啦，请注意查看！");
+        } else if (roleType == 2) {
+            hintView.setVisibility(View.VISIBLE);
+            hintView.setText("有新订单分配，请注意查看");
+        } else if (roleType == 3) {//类型3不提示
+        } else if (roleType == 4) {
+            hintView.setVisibility(View.VISIBLE);
+            hintView.setText("有订单即将超时，请注意查看");
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    public void loadOrderStats() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("access_token", AppSettings.INSTANCE.getLoginToken());
+        presenter.loadTodayOrder(params);
+    }
+
+    public void loadOrderList() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("access_token", AppSettings.INSTANCE.getLoginToken());
+        presenter.loadBalance(params);
+    }
+
+    public void initTitleBar() {
+        titleBar = new TitleBarBuilder(this, R.id.home_title)
+                .setLeftIcon(R.mipmap.my_center)
+                .setLeftClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        drawerLayout.openDrawer(Gravity.LEFT);
+                    }
+                })
+                .setCenterLeftText("待接单")
+                .setCenterLeftTextColor(R.color.color_black_333333)
+                .setCenterLeftViewVisible(true)
+                .setCenterLeftClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        titleBar.setCenterLeftViewVisible(true)
+                                .setCenterRightViewVisible(false)
+                                .setCenterLeftTextColor(R.color.color_black_333333)
+                                .setCenterRightTextColor(R.color.color_gray_bbbbbb);
+                        switchFragment(0);
+                    }
+                })
+                .setCenterRightText("已接单")
+                .setCenterRightTextColor(R.color.color_gray_bbbbbb)
+                .setCenterRightViewVisible(false)
+                .setCenterRightClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        titleBar.setCenterLeftViewVisible(false)
+                                .setCenterRightViewVisible(true)
+                                .setCenterLeftTextColor(R.color.color_gray_bbbbbb)
+                                .setCenterRightTextColor(R.color.color_black_333333);
+                        switchFragment(1);
+                    }
+                })
+                .setRightIcon2(R.mipmap.msg)
+                .setRightIcon2ClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(MainActivity.this, MessageActivity.class));
+                    }
+                })
+                .setStatusBarLightBackground(leftIconEnabled);
+        String role = AppSettings.INSTANCE.getLoginRoleType();
+        if (role.equals("FZR")) {
+            titleBar.setRightIcon1(R.mipmap.search)
+                    .setRightIcon1ClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            startActivity(new Intent(MainActivity.this, SearchActivity.class));
+                        }
+                    });
+        }
+    }
+
+    public void initViews() {
+        drawerLayout = (DrawerLayout) findViewById(R.id.dl_main_activity);
+        fragmentContainer = (FrameLayout) findViewById(R.id.fl_main_activity);
+        leftMenu = (LinearLayout) findViewById(R.id.ll_left_main_activity);
+        headImage = (ImageView) findViewById(R.id.iv_head_main_activity);
+        nameView = (TextView) findViewById(R.id.tv_name_main_activity);
+        orderCountView = (TextView) findViewById(R.id.tv_order_main_activity);
+        historyOrderLayout = (LinearLayout) findViewById(R.id.ll_history_order_main_activity);
+        healthProveLayout = (LinearLayout) findViewById(R.id.ll_health_prove_main_activity);
+        feedbackLayout = (LinearLayout) findViewById(R.id.ll_feedback_main_activity);
+        settingLayout = (LinearLayout) findViewById(R.id.ll_setting_main_activity);
+        hintView = (TextView) findViewById(R.id.tv_tones_hint_main_activity);
+        myShopLayout = (LinearLayout) findViewById(R.id.ll_my_shop_main_activity);
+        uploadHealthLayout = (RelativeLayout) findViewById(R.id.rl_upload_health_main_activity);
+        uploadMessageView = (TextView) findViewById(R.id.tv_message_upload_health_main_activity);
+        sureUploadView = (TextView) findViewById(R.id.tv_sure_upload_health_main_activity);
+        healthHintLayout = (RelativeLayout) findViewById(R.id.rl_health_hint_main_activity);
+        healthHintMessageView = (TextView) findViewById(R.id.tv_message_health_hint_main_activity);
+        knowHealthHintView = (TextView) findViewById(R.id.tv_know_health_hint_main_activity);
+        myStatisticsLayout = (LinearLayout) findViewById(R.id.ll_my_statistics_main_activity);
+        knowHealthHintView.setOnClickListener(this);
+        sureUploadView.setOnClickListener(this);
+        nameView.setText(TextUtils.isEmpty(AppSettings.INSTANCE.getName()) ? "黑手" : AppSettings.INSTANCE.getName());
+        historyOrderLayout.setOnClickListener(this);
+        healthProveLayout.setOnClickListener(this);
+        feedbackLayout.setOnClickListener(this);
+        settingLayout.setOnClickListener(this);
+        myShopLayout.setOnClickListener(this);
+        if (AppSettings.INSTANCE.getPermissions().contains("waimai:userstore:orderList")) {
+            myShopLayout.setVisibility(View.VISIBLE);
+            myShopLayout.setOnClickListener(this);
+        } else {
+            myShopLayout.setVisibility(View.GONE);
+        }
+        if (AppSettings.INSTANCE.getPermissions().contains("waimai:balanceCourier:courier")) {
+            myStatisticsLayout.setVisibility(View.VISIBLE);
+            myStatisticsLayout.setOnClickListener(this);
+        } else {
+            myStatisticsLayout.setVisibility(View.GONE);
+        }
+        switchFragment(0);
+        hintView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hintView.setVisibility(View.GONE);
+            }
+        });
+
+        //初始化DrawerLayout
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
+            @Override
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+
+            }
+
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                loadOrderStats();
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+
+            }
+
+            @Override
+            public void onDrawerStateChanged(int newState) {
+
+            }
+        });
+    }
+
+    public void switchFragment(int tab) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (tab == 0) {
+            fragment2 = new WaitOrderFragment(0);
+            ft.replace(R.id.fl_main_activity, fragment2);
+        } else if (tab == 1) {
+            fragment = new ReceiveOrderFragment(0);
+            ft.replace(R.id.fl_main_activity, fragment);
+        }
+        ft.commit();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_sure_upload_health_main_activity:
+                startActivityForResult(new Intent(MainActivity.this, HealthProveActivity.class), 10);
+                break;
+            case R.id.tv_know_health_hint_main_activity:
+                healthHintLayout.setVisibility(View.GONE);
+                break;
+            case R.id.ll_my_shop_main_activity:
+                startActivity(new Intent(MainActivity.this, MyShopActivity.class));
+                break;
+            case R.id.ll_history_order_main_activity:
+                startActivity(new Intent(MainActivity.this, HistoryOrderActivity.class));
+                break;
+            case R.id.ll_my_statistics_main_activity://我的统计
+                startActivity(new Intent(MainActivity.this, MyStatisticsActivity.class));
+                break;
+            case R.id.ll_health_prove_main_activity:
+                startActivity(new Intent(MainActivity.this, HealthProveActivity.class));
+                break;
+            case R.id.ll_feedback_main_activity:
+                startActivity(new Intent(MainActivity.this, FeedbackActivity.class));
+                break;
+            case R.id.ll_setting_main_activity:
+                startActivity(new Intent(MainActivity.this, SettingActivity.class));
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10) {
+            if (data != null) {
+                boolean isUpload = data.getBooleanExtra("isUpload", false);
+                if (isUpload) {
+                    //健康证上传以后的操作
+                    uploadHealthLayout.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    public void updateToDoCount(int count) {
+        titleBar.setCenterLeftText("待接单(" + count + ")");
+    }
+
+    public void updateDoneCount(int count) {
+        titleBar.setCenterRightText("已接单(" + count + ")");
+    }
+
+    public void showTodayOrderCount(PresenterCenterTodayOrderEntity entity) {
+        orderCountView.setText(entity.getCount() + "");
+    }
+
+    public void showUnreadMessage(Double count) {
+        if (count > 0) {
+            titleBar.setRightIcon2(R.mipmap.unread_msg);
+        } else {
+            titleBar.setRightIcon2(R.mipmap.msg);
+        }
+    }
+
+    //健康证显示状态
+    public void showHealthStatus(UpLoadHealthInfo info) {
+        String status = info.getStatus();
+        if (status.contains(".")) {
+            status = status.split("\\.")[0];
+        }
+        if (status.equals("0") || status.equals("-1") || status.equals("3")) {
+            String msg = info.getMsg();
+            if (!TextUtils.isEmpty(msg)) {
+                healthHintLayout.setVisibility(View.VISIBLE);
+                uploadHealthLayout.setVisibility(View.GONE);
+                healthHintMessageView.setText(msg);
+            }
+        } else if (status.equals("2")) {
+            String msg = info.getMsg();
+            if (!TextUtils.isEmpty(msg)) {
+                healthHintLayout.setVisibility(View.GONE);
+                uploadHealthLayout.setVisibility(View.VISIBLE);
+                uploadMessageView.setText(msg);
+            }
+        } else {
+            healthHintLayout.setVisibility(View.GONE);
+            uploadHealthLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private final TagAliasCallback aliasCallback = new TagAliasCallback() {
+        @Override
+        public void gotResult(int code, String alias, Set<String> tags) {
+            switch (code) {
+                case 0:
+                    Log.e("TAG", "Set tag and alias success极光推送别名设置成功");
+                    break;
+                case 6002:
+                    Log.e("TAG", "Failed to set alias and tags due to timeout. Try again after 60s.极光推送别名设置失败，60秒后重试");
+                    break;
+                default:
+                    Log.e("TAG", "极光推送设置失败，Failed with errorCode = " + code);
+                    break;
+            }
+        }
+    };
+
+    /**
+     * 设置极光推送别名和标签
+     */
+    private void setJPushAlias() {
+        //设置别名
+        String aliasStr = AppSettings.INSTANCE.getUserId();
+        //设置标签
+        Set<String> tagsStr = new HashSet<>();
+        if (!TextUtils.isEmpty(aliasStr)) {
+            tagsStr.add(aliasStr);
+        }
+        JPushInterface.setAliasAndTags(this, aliasStr, tagsStr, aliasCallback);
+    }
+
+    @Override
+    public void onBackPressed() {
+        app.confirmExit(this);
+    }
+
+    public void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public void showToast(String msg) {
+        ToastUtils.show(this, msg);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (App.getInstance().locationManager != null) {
+            App.getInstance().locationManager.stopLocation();
+        }
+        if (soundPlayer != null){
+            soundPlayer.release();
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.obtenia.service.view;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+
+import b.a.a_2;
+import b.a.b_2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Drives the runtime permission flow for LaunchActivity. It covers camera, fine location, phone
+ * calls and external storage, all under request code 1.
+ */
+final class PermissionHelper {
+    private static final String[] permissions = {
+            Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.CALL_PHONE,Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    /**
+     * Ends in one of three ways: proceed, show the activity's permission dialog with a callback,
+     * or ask the system directly.
+     */
+    static void requestPermissions(LaunchActivity activity) {
+        if (b_2.a((Context) activity, permissions)) {
+            activity.proceed();
+        } else if (b_2.a(activity, permissions)) {
+            activity.showPermissionDialog(new WeakPermissionCallback(activity));
+        } else {
+            ActivityCompat.requestPermissions(activity, permissions, 1);
+        }
+    }
+
+    static void handleRequestResult(LaunchActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            // Matches the request code used by requestPermissions and the callback.
+            case 1:
+                if (b_2.a(activity) < Build.VERSION_CODES.M &&
+                        !b_2.a((Context) activity, permissions)) {
+                    activity.requestPermissions();
+                } else if (b_2.a(grantResults)) {
+                    activity.proceed();
+                } else if (!b_2.a(activity, permissions)) {
+                    activity.showSettingsDialog();
+                } else {
+                    activity.requestPermissions();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Holds the activity weakly so a dialog that outlives it does not keep it alive. Both
+     * callbacks do nothing once it is gone.
+     */
+    private static final class WeakPermissionCallback implements a_2 {
+        private final WeakReference<LaunchActivity> activityRef;
+
+        private WeakPermissionCallback(LaunchActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void a() {
+            LaunchActivity activity = activityRef.get();
+            if (activity != null) {
+                ActivityCompat.requestPermissions(activity, permissions, 1);
+            }
+        }
+
+        @Override
+        public void b() {
+            LaunchActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.requestPermissions();
+            }
+        }
+    }
+}
