@@ -75,7 +75,7 @@ public class PhotoAdapter extends RecyclerView.Adapter implements View.OnClickLi
                         .load(path)
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .a(R.mipmap.submit_photo)
+                        .placeholder(R.mipmap.submit_photo)
                         .into(holder.photoView);
                 holder.deleteView.setVisibility(View.VISIBLE);
 
@@ -88,7 +88,7 @@ public class PhotoAdapter extends RecyclerView.Adapter implements View.OnClickLi
                             .load(R.mipmap.submit_photo)
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
-                            .a(R.mipmap.submit_photo)
+                            .placeholder(R.mipmap.submit_photo)
                             .into(holder.photoView);
                     holder.deleteView.setVisibility(View.GONE);
                 } else {

@@ -19,9 +19,9 @@ public class AccountApi {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getCourierCount(options)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object o) {
                         // The cast assumes the emitted item is a NetRequestResult. Any other type
@@ -42,9 +42,9 @@ public class AccountApi {
         Retrofit retrofit = RetrofitHelper.getRetrofit("https://upms.backend.example/");
         ApiService service = retrofit.create(ApiService.class);
         service.getUnreadMessageCount(options)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object o) {
                         handleResult((NetRequestResult) o);
@@ -65,9 +65,9 @@ public class AccountApi {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.checkIsUpload(options)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object o) {
                         handleResult((NetRequestResult) o);

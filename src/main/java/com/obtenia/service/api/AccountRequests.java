@@ -16,9 +16,9 @@ public class AccountRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getBrandsByCityAndUser(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         // Any value that is not a NetRequestResult throws ClassCastException here.
@@ -38,9 +38,9 @@ public class AccountRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getAgencyStoreList(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -60,9 +60,9 @@ public class AccountRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getDeliverList(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -78,9 +78,9 @@ public class AccountRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getUserStoreOrders(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -100,9 +100,9 @@ public class AccountRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .robDeliver(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);

@@ -16,9 +16,9 @@ public class ContentRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getDeliverDetail(key,params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         // Any value that is not a NetRequestResult throws ClassCastException here.
@@ -39,9 +39,9 @@ public class ContentRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .robDeliver(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);

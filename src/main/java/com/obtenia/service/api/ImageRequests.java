@@ -8,7 +8,7 @@ import com.obtenia.service.network.error.HttpErrorSubscriber;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 /**
  * File uploads go to their own base URL, while image details go through the default Retrofit.
@@ -16,17 +16,17 @@ import okhttp3.w;
 public class ImageRequests {
     /**
      * All of files and type go out in a single uploadMultipleFiles call. UploadRequests.uploadFile
-     * sends just one w.b_2 to the same host.
+     * sends just one MultipartBody.Part to the same host.
      */
-    public void uploadImages(List<w.b_2> files,String type,RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void uploadImages(List<MultipartBody.Part> files,String type,RetrofitHelper.HttpCallback<NetRequestResult> callback){
         // This must stay the same host as UploadRequests.uploadFile. As a Retrofit base URL it
         // keeps its trailing '/'.
         RetrofitHelper.getRetrofit("http://uploads.example/")
                 .create(ApiService.class)
                 .uploadMultipleFiles(files,type)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         // Any value that is not a NetRequestResult throws ClassCastException here.
@@ -46,9 +46,9 @@ public class ImageRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .uploadCourierImage(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);

@@ -22,9 +22,9 @@ public class MenuApi {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getCourierRegionList(options)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object o) {
                         // An emitted item that is not a NetRequestResult throws ClassCastException
@@ -43,9 +43,9 @@ public class MenuApi {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getCourierList(options)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object o) {
                         handleResult((NetRequestResult) o);
@@ -65,9 +65,9 @@ public class MenuApi {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.giveSender(options)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object o) {
                         handleResult((NetRequestResult) o);

@@ -21,9 +21,9 @@ public class RoleApi {
         Retrofit retrofit = RetrofitHelper.getRetrofit("https://upms.backend.example/");
         ApiService service = retrofit.create(ApiService.class);
         service.getMessageList(options)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object o) {
                         // If anything other than a NetRequestResult is emitted, this cast throws
@@ -43,9 +43,9 @@ public class RoleApi {
         Retrofit retrofit = RetrofitHelper.getRetrofit("https://upms.backend.example/");
         ApiService service = retrofit.create(ApiService.class);
         service.markMessagesRead(options)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object o) {
                         handleResult((NetRequestResult) o);
@@ -61,9 +61,9 @@ public class RoleApi {
         Retrofit retrofit = RetrofitHelper.getRetrofit("https://upms.backend.example/");
         ApiService service = retrofit.create(ApiService.class);
         service.markAllMessagesRead(options)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object o) {
                         handleResult((NetRequestResult) o);

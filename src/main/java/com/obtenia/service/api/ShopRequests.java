@@ -21,9 +21,9 @@ public class ShopRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getMyCourier(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     // The callback given to HttpErrorSubscriber's constructor is the same one that
                     // receives the success value below.
                     @Override
@@ -45,9 +45,9 @@ public class ShopRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .searchDeliverOrder(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -67,9 +67,9 @@ public class ShopRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .robDeliver(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -85,9 +85,9 @@ public class ShopRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .addDadaTip(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -103,9 +103,9 @@ public class ShopRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .updateDeliverByCourier(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -121,9 +121,9 @@ public class ShopRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .realBuy(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -139,9 +139,9 @@ public class ShopRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getShopList(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -157,9 +157,9 @@ public class ShopRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .chooseShop(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -178,9 +178,9 @@ public class ShopRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getDadaRealTimeStatus(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -199,9 +199,9 @@ public class ShopRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .queryFengniaoStatus(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -220,9 +220,9 @@ public class ShopRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .queryJiaomaStatus(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -241,9 +241,9 @@ public class ShopRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .queryMeituanStatus(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);

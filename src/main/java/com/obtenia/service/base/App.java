@@ -81,9 +81,9 @@ public class App extends Application {
 
             RetrofitHelper.getDefaultRetrofit().create(ApiService.class)
                     .uploadCourierLocation(map)
-                    .a(c.a.b.a_2.a())
-                    .b(c.g.a_2.a())
-                    .b(new HttpErrorSubscriber() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new HttpErrorSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((NetRequestResult) o);

@@ -55,8 +55,8 @@ public class RetrofitHelper {
      */
     public static OkHttpClient buildOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(60, TimeUnit.SECONDS);// 设置超时时间
-        builder.a(12, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);// 设置超时时间
+        builder.connectTimeout(12, TimeUnit.SECONDS);
         return builder.build();
     }
 

@@ -142,7 +142,7 @@ public class DeliveryPresenter {
                     // state rather than parsing.
                     if (result.getData() != null) {
                         Object data = result.getData();
-                        Gson gson = new GsonBuilder().a().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         String json = gson.toJson(data);//这里解析工具用的是gson,返回的data 需转成json，
                         //再解析。
                         OrderInfoEntity entity = gson.fromJson(json, OrderInfoEntity.class);
@@ -186,7 +186,7 @@ public class DeliveryPresenter {
                 int code = result.getCode();
                 if (code == 1) {
                     Object data = result.getData();
-                    Gson gson = new GsonBuilder().a().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     String json = gson.toJson(data);//这里解析工具用的是gson,返回的data 需转成json，
                     //再解析。
                     OrderInfoEntity entity = gson.fromJson(json, OrderInfoEntity.class);
@@ -552,7 +552,7 @@ public class DeliveryPresenter {
                 if (code == 1) {
                     if (result.getData() != null) {
                         Object data = result.getData();
-                        Gson gson = new GsonBuilder().a().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         String json = gson.toJson(data);//这里解析工具用的是gson,返回的data 需转成json，
                         //再解析。
                         List<MTDeliveryInfoEntity> deliveryInfoEntities =

@@ -55,7 +55,7 @@ public class ReceiveOrderPresenter {
                 // handler below follows this same three-way split.
                 if (code == 1) {
                     Object object = result.getData();
-                    Gson gson = new GsonBuilder().a().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     // getData() is typed as Object, so it is written back to JSON and parsed again
                     // to get a typed OrderDetailsEntity.
                     OrderDetailsEntity orderDetails = JsonUtils.parseObject(gson.toJson(object), OrderDetailsEntity.class);
@@ -467,7 +467,7 @@ public class ReceiveOrderPresenter {
                         // other type fails this cast.
                         String shopName = (String) params.get("fiTid");
                         Object object = result.getData();
-                        Gson gson = new GsonBuilder().a().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         List<FnDeliveryInfoEntity> deliveryList = JsonUtils.parseList(gson.toJson(object), FnDeliveryInfoEntity.class);
                         // An empty list still opens the popup, with a blank FnDeliveryInfoEntity,
                         // so the shop name is shown even when no delivery record came back.
@@ -597,7 +597,7 @@ public class ReceiveOrderPresenter {
                     // As in showFnDeliveryInfo, a successful reply without data shows nothing.
                     if (result.getData() != null) {
                         Object object = result.getData();
-                        Gson gson = new GsonBuilder().a().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         List<MTDeliveryInfoEntity> deliveryList = JsonUtils.parseList(gson.toJson(object), MTDeliveryInfoEntity.class);
                         // Only the first entry of the returned list is shown.
                         MTDeliveryInfoEntity deliveryInfo = deliveryList.get(0);

@@ -471,7 +471,7 @@ public class SearchPresenter {
                     // first entry.
                     if (result.getData() != null) {
                         Object data = result.getData();
-                        Gson gson = new GsonBuilder().a().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         String json = gson.toJson(data);
                         List<MTDeliveryInfoEntity> deliveryInfoList = JsonUtils.parseList(json, MTDeliveryInfoEntity.class);
                         MtDeliveryInfoPopup infoPopup = new MtDeliveryInfoPopup(activity, deliveryInfoList.get(0));

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 /**
  * Two-step submission. The images are uploaded first, and only when that succeeds is the order
@@ -34,7 +34,7 @@ public class SubmitPhotoPresenter {
      * The loading dialog stays open from the upload through submitInfo. Every branch that ends the
      * chain dismisses it.
      */
-    public void uploadImages(List<w.b_2> partList, String token,
+    public void uploadImages(List<MultipartBody.Part> partList, String token,
                              final String desc, final String orderId) {
         api.uploadImages(partList, token, new HttpCallback<NetRequestResult>() {
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cat.ereza.customactivityoncrash.a_2;
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 
 import com.obtenia.service.R;
 import com.obtenia.service.base.BaseActivity;
@@ -52,7 +52,7 @@ public class CustomActivityOnCrashActivity extends BaseActivity{
         stopService(new Intent(this, WebSocketService.class));
 
         //得到错误内容
-        crashInfo.append(a_2.a(this, getIntent()));
+        crashInfo.append(CustomActivityOnCrash.getAllErrorDetailsFromIntent(this, getIntent()));
         scrollView.setVisibility(View.GONE);
         crashInfoView.setText(crashInfo.toString());
     }
@@ -62,16 +62,16 @@ public class CustomActivityOnCrashActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 //重启程序
-                Class<?> launchCls = a_2.d(getIntent());
+                Class<?> launchCls = CustomActivityOnCrash.getRestartActivityClassFromIntent(getIntent());
                 Intent intent = new Intent(CustomActivityOnCrashActivity.this, launchCls);
-                a_2.a(CustomActivityOnCrashActivity.this, intent, a_2.e(getIntent()));
+                CustomActivityOnCrash.restartApplicationWithIntent(CustomActivityOnCrashActivity.this, intent, CustomActivityOnCrash.getEventListenerFromIntent(getIntent()));
             }
         });
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.a(CustomActivityOnCrashActivity.this, a_2.e(getIntent()));
+                CustomActivityOnCrash.closeApplication(CustomActivityOnCrashActivity.this, CustomActivityOnCrash.getEventListenerFromIntent(getIntent()));
             }
         });
     }
@@ -79,7 +79,7 @@ public class CustomActivityOnCrashActivity extends BaseActivity{
     @Override
     public void onBackPressed() {
         //关闭App
-        a_2.a(this, a_2.e(getIntent()));
+        CustomActivityOnCrash.closeApplication(this, CustomActivityOnCrash.getEventListenerFromIntent(getIntent()));
     }
 
 }

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import b.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 import com.obtenia.service.R;
 import com.obtenia.service.base.BaseActivity;
@@ -55,19 +55,19 @@ public class LaunchActivity extends BaseActivity {
         openNextScreen();
     }
 
-    void showPermissionDialog(final a_2 callback) {
+    void showPermissionDialog(final PermissionRequest callback) {
         DialogHelper.showDialog(LaunchActivity.this, null,
                 "为了给用户提供更好的服务，请授权以下权限",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        callback.a();
+                        callback.proceed();
                     }
                 },
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        callback.b();
+                        callback.cancel();
                         finish();
                     }
                 }, "授权", "取消", false, false);

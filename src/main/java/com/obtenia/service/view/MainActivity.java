@@ -42,9 +42,9 @@ import com.obtenia.service.websocket.AppResponseDispatcher;
 import com.obtenia.service.widget.LoadingDialog;
 import com.zhangke.websocket.AbsWebSocketActivity;
 import com.zhangke.websocket.WebSocketService;
-import com.zhangke.websocket.b_2;
-import com.zhangke.websocket.f;
-import com.zhangke.websocket.k;
+import com.zhangke.websocket.ErrorResponse;
+import com.zhangke.websocket.Response;
+import com.zhangke.websocket.WebSocketSetting;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -84,9 +84,9 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        k.a("ws://203.0.113.1:1666/webSocketServer?userId=" + AppSettings.INSTANCE.getUserId());
-        k.a(new AppResponseDispatcher());
-        k.a(true);
+        WebSocketSetting.setConnectUrl("ws://203.0.113.1:1666/webSocketServer?userId=" + AppSettings.INSTANCE.getUserId());
+        WebSocketSetting.setResponseProcessDelivery(new AppResponseDispatcher());
+        WebSocketSetting.setReconnectWithNetworkChanged(true);
         //添加本Activity到Application
         app = App.getInstance();
         app.addActivity(this);
@@ -158,15 +158,15 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
      * 接收到推送消息
      */
     @Override
-    public void a(f message) {
-        String str = JsonUtils.getJsonValue(message.a(), "type");
+    public void onMessageResponse(Response message) {
+        String str = JsonUtils.getJsonValue(message.getResponseText(), "type");
         //播放声音
         soundPlayer = new SoundPlayer(MainActivity.this, str);
         showOrderHint(soundPlayer.playSound());
     }
 
     @Override
-    public void a(b_2 event) {
+    public void onSendMessageError(ErrorResponse event) {
 
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.a_2;
-import b.a.b_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -25,9 +25,9 @@ final class PermissionHelper {
      * or ask the system directly.
      */
     static void requestPermissions(LaunchActivity activity) {
-        if (b_2.a((Context) activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
             activity.proceed();
-        } else if (b_2.a(activity, permissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             activity.showPermissionDialog(new WeakPermissionCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, permissions, 1);
@@ -38,12 +38,12 @@ final class PermissionHelper {
         switch (requestCode) {
             // Matches the request code used by requestPermissions and the callback.
             case 1:
-                if (b_2.a(activity) < Build.VERSION_CODES.M &&
-                        !b_2.a((Context) activity, permissions)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M &&
+                        !PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
                     activity.requestPermissions();
-                } else if (b_2.a(grantResults)) {
+                } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.proceed();
-                } else if (!b_2.a(activity, permissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
                     activity.showSettingsDialog();
                 } else {
                     activity.requestPermissions();
@@ -56,7 +56,7 @@ final class PermissionHelper {
      * Holds the activity weakly so a dialog that outlives it does not keep it alive. Both
      * callbacks do nothing once it is gone.
      */
-    private static final class WeakPermissionCallback implements a_2 {
+    private static final class WeakPermissionCallback implements PermissionRequest {
         private final WeakReference<LaunchActivity> activityRef;
 
         private WeakPermissionCallback(LaunchActivity activity) {
@@ -64,7 +64,7 @@ final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             LaunchActivity activity = activityRef.get();
             if (activity != null) {
                 ActivityCompat.requestPermissions(activity, permissions, 1);
@@ -72,7 +72,7 @@ final class PermissionHelper {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             LaunchActivity activity = activityRef.get();
             if (activity != null) {
                 activity.requestPermissions();

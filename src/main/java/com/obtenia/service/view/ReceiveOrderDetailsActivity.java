@@ -1620,9 +1620,9 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         reasons.add("商户改其他第三方配送");
         reasons.add("顾客下错单/临时不想要了");
         reasons.add("顾客自取/不在家/要求另改时间配送");
-        com.bigkoo.pickerview.f.b_2 pickerView = new com.bigkoo.pickerview.b.a_2(this, new com.bigkoo.pickerview.d.e() {
+        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Each case is position + 1; a position outside 0 to 9 would leave 0.
                 int cancelOrderReasonCode = 0;
                 switch (options1) {
@@ -1672,16 +1672,16 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                 showLoading();
                 orderApi.cancelFengniao(params);
             }
-        }).a("确定")
-                .b("取消")
-                .a(false)
-                .c(18)
-                .a(getResources().getColor(R.color.color_blue_02a3d9))
-                .b(getResources().getColor(R.color.color_blue_02a3d9))
-                .d(18)
-                .a();
-        pickerView.a(reasons);
-        pickerView.d();
+        }).setSubmitText("确定")
+                .setCancelText("取消")
+                .isDialog(false)
+                .setSubCalSize(18)
+                .setSubmitColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setCancelColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setContentTextSize(18)
+                .build();
+        pickerView.setPicker(reasons);
+        pickerView.show();
     }
 
     /**
@@ -1693,9 +1693,9 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         reasons.add("其他接入方原因");
         reasons.add("其他美团配送原因");
         reasons.add("其他原因");
-        com.bigkoo.pickerview.f.b_2 pickerView = new com.bigkoo.pickerview.b.a_2(this, new com.bigkoo.pickerview.d.e() {
+        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String errorId = "";
                 switch (options1) {
                     case 0:
@@ -1720,16 +1720,16 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                 showLoading();
                 orderApi.cancelMeituan(params);
             }
-        }).a("确定")
-                .b("取消")
-                .a(false)
-                .c(18)
-                .a(getResources().getColor(R.color.color_blue_02a3d9))
-                .b(getResources().getColor(R.color.color_blue_02a3d9))
-                .d(18)
-                .a();
-        pickerView.a(reasons);
-        pickerView.d();
+        }).setSubmitText("确定")
+                .setCancelText("取消")
+                .isDialog(false)
+                .setSubCalSize(18)
+                .setSubmitColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setCancelColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setContentTextSize(18)
+                .build();
+        pickerView.setPicker(reasons);
+        pickerView.show();
     }
 
     /**
@@ -1823,9 +1823,9 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         reasons.add("我不需要配送了");
         reasons.add("配送员以各种理由表示无法完成订单");
         reasons.add("其他");
-        com.bigkoo.pickerview.f.b_2 pickerView = new com.bigkoo.pickerview.b.a_2(this, new com.bigkoo.pickerview.d.e() {
+        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Positions 0 to 4 map to 1 to 5, positions 5 to 8 map to 34 to 37, and the last
                 // one, 其他, maps to 1000. Index 6 therefore sends 35. Reordering the list changes
                 // the ids sent.
@@ -1886,16 +1886,16 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                     orderApi.cancelDada(params);
                 }
             }
-        }).a("确定")
-                .b("取消")
-                .a(false)
-                .c(18)
-                .a(getResources().getColor(R.color.color_blue_02a3d9))
-                .b(getResources().getColor(R.color.color_blue_02a3d9))
-                .d(18)
-                .a();
-        pickerView.a(reasons);
-        pickerView.d();
+        }).setSubmitText("确定")
+                .setCancelText("取消")
+                .isDialog(false)
+                .setSubCalSize(18)
+                .setSubmitColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setCancelColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setContentTextSize(18)
+                .build();
+        pickerView.setPicker(reasons);
+        pickerView.show();
     }
 
     /**
@@ -1927,7 +1927,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
             case R.id.iv_qr_code_receiver_order_details_activity:
                 // The code only opens when fiTidView is non-empty; otherwise the tap does nothing.
                 if (!TextUtils.isEmpty(orderDetails.getFiTidView())) {
-                    Bitmap bitmap = com.uuzuche.lib_zxing.activity.b_2.a(orderDetails.getFiTidView(), 700, 700, null);
+                    Bitmap bitmap = com.uuzuche.lib_zxing.activity.CodeUtils.createImage(orderDetails.getFiTidView(), 700, 700, null);
                     showZxingCode(bitmap);
                 }
                 break;
@@ -2104,9 +2104,9 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
             for (int i = 0; i < shops.size(); i++) {
                 shopName.add(shops.get(i).getName());
             }
-            com.bigkoo.pickerview.f.b_2 pickerView = new com.bigkoo.pickerview.b.a_2(this, new com.bigkoo.pickerview.d.e() {
+            com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int options2, int options3, View v) {
+                public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     List<String> permissions = AppSettings.INSTANCE.getPermissions();
                     if (permissions.contains("waimai:deliver:chooseShop")) {
                         Map<String, Object> params = new HashMap<>();
@@ -2120,16 +2120,16 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                         showToastMessage("您没有选择分店的权限");
                     }
                 }
-            }).a("确定")
-                    .b("取消")
-                    .a(false)
-                    .c(18)
-                    .a(getResources().getColor(R.color.color_blue_02a3d9))
-                    .b(getResources().getColor(R.color.color_blue_02a3d9))
-                    .d(18)
-                    .a();
-            pickerView.a(shopName);
-            pickerView.d();
+            }).setSubmitText("确定")
+                    .setCancelText("取消")
+                    .isDialog(false)
+                    .setSubCalSize(18)
+                    .setSubmitColor(getResources().getColor(R.color.color_blue_02a3d9))
+                    .setCancelColor(getResources().getColor(R.color.color_blue_02a3d9))
+                    .setContentTextSize(18)
+                    .build();
+            pickerView.setPicker(shopName);
+            pickerView.show();
         }
     }
 

@@ -158,7 +158,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
             // Resets to page 1 as a replace load, so showOrders clears the old rows before adding
             // the new ones.
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshing = true;
                 loadingMore = false;
                 page = 1;
@@ -171,7 +171,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
             // Advances one page and marks the load as an append, so showOrders keeps the existing
             // rows.
             @Override
-            public void b() {
+            public void onLoadMore() {
                 refreshing = false;
                 loadingMore = true;
                 page += 1;
@@ -596,10 +596,10 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
                         showMessage("您没有选择分店的权限");
                     }
                 }
-            }).a("确定").b("取消").a(false).c(18).a(getResources().getColor(R.color.color_blue_02a3d9)).b(getResources().getColor(R.color.color_blue_02a3d9)).d(18).a();
+            }).setSubmitText("确定").setCancelText("取消").isDialog(false).setSubCalSize(18).setSubmitColor(getResources().getColor(R.color.color_blue_02a3d9)).setCancelColor(getResources().getColor(R.color.color_blue_02a3d9)).setContentTextSize(18).build();
 
             pvOptions.setPicker(shopName);//设置选择数据
-            pvOptions.d();
+            pvOptions.show();
         }
     }
 
@@ -835,11 +835,11 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         // refreshing and loadingMore are set as opposite values everywhere, so only one of these
         // list calls runs per load.
         if (refreshing && orderList != null) {
-            orderList.b();
+            orderList.refreshComplete();
         }
 
         if (loadingMore && orderList != null) {
-            orderList.a();
+            orderList.loadMoreComplete();
         }
     }
 

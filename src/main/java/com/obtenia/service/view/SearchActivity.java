@@ -601,14 +601,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         showToast("您没有选择分店的权限");
                     }
                 }
-            }).a("确定").b("取消").a(false).c(18)
-                    .a(getResources().getColor(R.color.color_blue_02a3d9))
-                    .b(getResources().getColor(R.color.color_blue_02a3d9))
-                    .d(18)
-                    .a();
+            }).setSubmitText("确定").setCancelText("取消").isDialog(false).setSubCalSize(18)
+                    .setSubmitColor(getResources().getColor(R.color.color_blue_02a3d9))
+                    .setCancelColor(getResources().getColor(R.color.color_blue_02a3d9))
+                    .setContentTextSize(18)
+                    .build();
 
             pickerView.setPicker(shopsList);
-            pickerView.d();
+            pickerView.show();
         }
     }
 
@@ -805,13 +805,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 riderView.setTextColor(getResources().getColor(R.color.color_black_333333));
                 riderName = courierNames.get(options1);
             }
-        }).a("确定").b("取消").a(false).c(18)
-                .a(getResources().getColor(R.color.color_blue_02a3d9))
-                .b(getResources().getColor(R.color.color_blue_02a3d9))
-                .d(20)
-                .a();
+        }).setSubmitText("确定").setCancelText("取消").isDialog(false).setSubCalSize(18)
+                .setSubmitColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setCancelColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setContentTextSize(20)
+                .build();
         pvOptions.setPicker(courierNames);
-        pvOptions.d();
+        pvOptions.show();
     }
 
     public void resetFilters() { //重置高级搜索条件
@@ -855,11 +855,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 startTimeChosen = true;
                 beginTime = finalDate;
             }
-        }).a("确定").b("取消").a(false).d(18)
-                .b(getResources().getColor(R.color.color_blue_02a3d9))
-                .c(getResources().getColor(R.color.color_blue_02a3d9))
-                .e(20)
-                .a(new boolean[]{false, false, false, true, true, false}).a(Gravity.CENTER).a().d();
+        }).setSubmitText("确定").setCancelText("取消").isDialog(false).setSubCalSize(18)
+                .setSubmitColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setCancelColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setContentTextSize(20)
+                .setType(new boolean[]{false, false, false, true, true, false}).setGravity(Gravity.CENTER).build().show();
     }
 
     //显示结束时间
@@ -876,11 +876,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 endTimeChosen = true;
                 endTime = finalDate;
             }
-        }).a("确定").b("取消").a(false).d(18)
-                .b(getResources().getColor(R.color.color_blue_02a3d9))
-                .c(getResources().getColor(R.color.color_blue_02a3d9))
-                .e(20)
-                .a(new boolean[]{false, false, false, true, true, false}).a(Gravity.CENTER).a().d();
+        }).setSubmitText("确定").setCancelText("取消").isDialog(false).setSubCalSize(18)
+                .setSubmitColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setCancelColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setContentTextSize(20)
+                .setType(new boolean[]{false, false, false, true, true, false}).setGravity(Gravity.CENTER).build().show();
     }
 
     //选择订单状态
@@ -895,13 +895,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // 0 to 3 in list order. For example, choosing "已完成" sends 2.
                 selectedStatus = options1;
             }
-        }).a("确定").b("取消").a(false).c(18)
-                .a(getResources().getColor(R.color.color_blue_02a3d9))
-                .b(getResources().getColor(R.color.color_blue_02a3d9))
-                .d(20)
-                .a();
+        }).setSubmitText("确定").setCancelText("取消").isDialog(false).setSubCalSize(18)
+                .setSubmitColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setCancelColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setContentTextSize(20)
+                .build();
         pvOptions.setPicker(orderStatusOptions);
-        pvOptions.d();
+        pvOptions.show();
     }
 
     /**
@@ -954,10 +954,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             loadingDialog.dismiss();
         }
         if (isRefreshing && recyclerView != null) {
-            recyclerView.b();
+            recyclerView.refreshComplete();
         }
         if (isLoadingMore && recyclerView != null) {
-            recyclerView.a();
+            recyclerView.loadMoreComplete();
         }
     }
 

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.nereo.multi_image_selector.a_2;
+import me.nereo.multi_image_selector.MultiImageSelector;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -204,12 +204,12 @@ public class SubmitPhotoAndInfoActivity extends BaseActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 int imageCount = imageUrls.size();
-                a_2 selector = a_2.a(SubmitPhotoAndInfoActivity.this);
+                MultiImageSelector selector = MultiImageSelector.create(SubmitPhotoAndInfoActivity.this);
                 // The remaining capacity is passed on. For example, with 4 photos already present,
                 // total is 2.
                 int total = 6 - imageCount;
                 // Request code 1 is handled by case 1 of onActivityResult.
-                selector.a(false).a(total).a().a(SubmitPhotoAndInfoActivity.this, 1);
+                selector.showCamera(false).count(total).multi().start(SubmitPhotoAndInfoActivity.this, 1);
                 popupWindow.dismiss();
             }
         });
@@ -237,7 +237,7 @@ public class SubmitPhotoAndInfoActivity extends BaseActivity implements View.OnC
                     if (!file.exists()) {
                         file = new File(url);
                     }
-                    RequestBody fileBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+                    RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                     MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
                     // If 6 photos are already present, the new capture is dropped. Nothing is
                     // added to either list.
@@ -262,7 +262,7 @@ public class SubmitPhotoAndInfoActivity extends BaseActivity implements View.OnC
                             if (!file.exists()) {
                                 file = new File(photoUrl);
                             }
-                            RequestBody fileBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+                            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                             MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
                             partList.add(part);
                         }

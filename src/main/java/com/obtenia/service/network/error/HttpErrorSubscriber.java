@@ -1,6 +1,6 @@
 package com.obtenia.service.network.error;
 
-import c.i;
+import rx.Subscriber;
 
 import com.obtenia.service.media.RetrofitHelper;
 
@@ -13,7 +13,7 @@ import retrofit2.HttpException;
 /**
  * 网络异常订阅
  */
-public abstract class HttpErrorSubscriber<T> extends i<T> {
+public abstract class HttpErrorSubscriber<T> extends Subscriber<T> {
 
     private RetrofitHelper.HttpCallback<T> callback;
 

@@ -44,7 +44,7 @@ public class ChooseDateStatisticsPresenter {
                         Object entity = result.getData();
                         // The String built from the untyped data is parsed into
                         // MyStatisticsEntity.
-                        String json = new GsonBuilder().a().create().a(entity);
+                        String json = new GsonBuilder().serializeNulls().create().toJson(entity);
                         MyStatisticsEntity statisticsEntity = JsonUtils.parseObject(json, MyStatisticsEntity.class);
                         view.showStatistics(statisticsEntity);
                     } else {
@@ -81,7 +81,7 @@ public class ChooseDateStatisticsPresenter {
                 int resultCode = result.getCode();
                 if (resultCode == 1) {
                     Object entity = result.getData();
-                    String json = new GsonBuilder().create().a(entity);
+                    String json = new GsonBuilder().create().toJson(entity);
                     // The untyped data is turned into a String and parsed as a list of
                     // CourierInfoEntity for setCourierList.
                     List<CourierInfoEntity> list = JsonUtils.parseList(json, CourierInfoEntity.class);

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 /**
  * Drives HealthProveActivity through UploadRequests: image upload, loading the stored health info,
@@ -36,7 +36,7 @@ public class HealthProvePresenter {
     /**
      * 上传图片
      */
-    public void uploadImage(w.b_2 td, String partName) {
+    public void uploadImage(MultipartBody.Part td, String partName) {
         // This callback receives the raw ResponseBody rather than NetRequestResult, so no result
         // code is checked for uploads.
         model.uploadFile(td, partName, new RetrofitHelper.HttpCallback<ResponseBody>() {
@@ -79,7 +79,7 @@ public class HealthProvePresenter {
                 if (responseCode == 1) {
                     Object entity = result.getData();
                     // The String built from the untyped data is parsed into HealthInfoEntity.
-                    String json = new GsonBuilder().create().a(entity);
+                    String json = new GsonBuilder().create().toJson(entity);
                     HealthInfoEntity healthInfoEntity = JsonUtils.parseObject(json, HealthInfoEntity.class);
                     view.showHealthInfo(healthInfoEntity);
                 } else if (responseCode == 10000) {

@@ -49,7 +49,7 @@ public class HistoryOrderDetailsPresenter {
                 int resultCode = result.getCode();
                 if (resultCode == 1) {
                     Object entity = result.getData();
-                    String json = new GsonBuilder().create().a(entity);
+                    String json = new GsonBuilder().create().toJson(entity);
                     // The String built from the untyped data is parsed into OrderDetailsEntity.
                     OrderDetailsEntity detailsEntity = JsonUtils.parseObject(json, OrderDetailsEntity.class);
                     view.showOrderDetails(detailsEntity);
@@ -82,7 +82,7 @@ public class HistoryOrderDetailsPresenter {
                 int resultCode = result.getCode();
                 if (resultCode == 1) {
                     Object entity = result.getData();
-                    String json = new GsonBuilder().create().a(entity);
+                    String json = new GsonBuilder().create().toJson(entity);
                     // The data is parsed as a list, and only its first element feeds
                     // DeliveryInfoPopup.
                     List<DeliveryInfoEntity> list = JsonUtils.parseList(json, DeliveryInfoEntity.class);
@@ -118,7 +118,7 @@ public class HistoryOrderDetailsPresenter {
                     // dismissed.
                     if (result.getData() != null) {
                         Object entity = result.getData();
-                        String json = new GsonBuilder().a().create().a(entity);
+                        String json = new GsonBuilder().serializeNulls().create().toJson(entity);
                         List<MTDeliveryInfoEntity> list = JsonUtils.parseList(json, MTDeliveryInfoEntity.class);
                         // Only the first MTDeliveryInfoEntity is shown in the popup.
                         MTDeliveryInfoEntity infoEntity = list.get(0);
@@ -153,7 +153,7 @@ public class HistoryOrderDetailsPresenter {
                     // Null data on success shows no popup and no message.
                     if (result.getData() != null) {
                         Object entity = result.getData();
-                        String json = new GsonBuilder().create().a(entity);
+                        String json = new GsonBuilder().create().toJson(entity);
                         List<JmDeliveryInfoEntity> list = JsonUtils.parseList(json, JmDeliveryInfoEntity.class);
                         // Only the first JmDeliveryInfoEntity is shown in the popup.
                         JmDeliveryInfoEntity infoEntity = list.get(0);
@@ -192,7 +192,7 @@ public class HistoryOrderDetailsPresenter {
                     // Null data opens no popup at all.
                     if (result.getData() != null) {
                         Object entity = result.getData();
-                        String json = new GsonBuilder().create().a(entity);
+                        String json = new GsonBuilder().create().toJson(entity);
                         List<FnDeliveryInfoEntity> list = JsonUtils.parseList(json, FnDeliveryInfoEntity.class);
                         // An empty list still opens the popup, using a blank FnDeliveryInfoEntity
                         // alongside fiTid.

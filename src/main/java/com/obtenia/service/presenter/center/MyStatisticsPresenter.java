@@ -43,7 +43,7 @@ public class MyStatisticsPresenter {
                         Object entity = result.getData();
                         // The String built from the untyped data is parsed into
                         // MyStatisticsEntity.
-                        String json = new GsonBuilder().a().create().a(entity);
+                        String json = new GsonBuilder().serializeNulls().create().toJson(entity);
                         MyStatisticsEntity statisticsEntity = JsonUtils.parseObject(json, MyStatisticsEntity.class);
                         view.showStatistics(statisticsEntity);
                     } else {
@@ -78,7 +78,7 @@ public class MyStatisticsPresenter {
                 int resultCode = result.getCode();
                 if (resultCode == 1) {
                     Object entity = result.getData();
-                    String json = new GsonBuilder().create().a(entity);
+                    String json = new GsonBuilder().create().toJson(entity);
                     // The untyped data becomes a String parsed as a list of CourierInfoEntity for
                     // setCouriers.
                     List<CourierInfoEntity> list = JsonUtils.parseList(json, CourierInfoEntity.class);

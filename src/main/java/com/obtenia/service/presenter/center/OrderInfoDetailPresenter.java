@@ -39,7 +39,7 @@ public class OrderInfoDetailPresenter {
                     Object entity = result.getData();
                     // getData() is untyped. The String built from it is parsed by JsonUtils into
                     // OrderInfoEntity.
-                    String json = new GsonBuilder().create().a(entity);
+                    String json = new GsonBuilder().create().toJson(entity);
                     OrderInfoEntity orderInfoEntity = JsonUtils.parseObject(json, OrderInfoEntity.class);
                     view.showOrderInfo(orderInfoEntity);
                 } else if (resultCode == 10000) {

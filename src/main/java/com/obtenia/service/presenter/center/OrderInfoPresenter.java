@@ -40,7 +40,7 @@ public class OrderInfoPresenter {
                     Object entity = result.getData();
                     // getData() is untyped. The String built from it is parsed by JsonUtils into
                     // OrderInfoEntity.
-                    String json = new GsonBuilder().create().a(entity);
+                    String json = new GsonBuilder().create().toJson(entity);
                     OrderInfoEntity orderInfoEntity = JsonUtils.parseObject(json, OrderInfoEntity.class);
                     view.showOrderInfo(orderInfoEntity);
                 } else if (resultCode == 10000) {

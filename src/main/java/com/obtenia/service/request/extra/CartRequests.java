@@ -16,9 +16,9 @@ public class CartRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getDeliverList(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         // A value of another type throws ClassCastException here.

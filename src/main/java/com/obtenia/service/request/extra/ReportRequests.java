@@ -20,9 +20,9 @@ public class ReportRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getDeliverDetail(key,params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         // Any value that is not a NetRequestResult throws ClassCastException here.
@@ -42,9 +42,9 @@ public class ReportRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getDadaRealTimeStatus(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -63,9 +63,9 @@ public class ReportRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .queryMeituanStatus(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -84,9 +84,9 @@ public class ReportRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .queryJiaomaStatus(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -105,9 +105,9 @@ public class ReportRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .queryFengniaoStatus(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);

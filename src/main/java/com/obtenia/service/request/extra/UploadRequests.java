@@ -7,8 +7,8 @@ import com.obtenia.service.network.error.HttpErrorSubscriber;
 
 import java.util.Map;
 
-import okhttp3.ad;
-import okhttp3.w;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 /**
  * One upload goes to the separate upload host, and two calls go through the default Retrofit.
@@ -16,25 +16,25 @@ import okhttp3.w;
 public class UploadRequests {
     /**
      * This is the only wrapper whose callback is typed on ad instead of NetRequestResult. It sends
-     * one w.b_2, not a list.
+     * one MultipartBody.Part, not a list.
      */
-    public void uploadFile(w.b_2 files,String type,RetrofitHelper.HttpCallback<ad> callback){
+    public void uploadFile(MultipartBody.Part files,String type,RetrofitHelper.HttpCallback<ResponseBody> callback){
         // Same base URL as ImageRequests.uploadImages. As a Retrofit base URL it keeps its
         // trailing '/'.
         RetrofitHelper.getRetrofit("http://uploads.example/")
                 .create(ApiService.class)
                 .uploadFile(files,type)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object responseBody) {
                         // The emitted value is cast to ad to match the callback's type, and any
                         // other type throws ClassCastException.
-                        onSuccess((ad) responseBody);
+                        onSuccess((ResponseBody) responseBody);
                     }
 
-                    public void onSuccess(ad data) {
+                    public void onSuccess(ResponseBody data) {
                         callback.onSuccess(data);
                     }
                 });
@@ -48,9 +48,9 @@ public class UploadRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getHealthCardInfo(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);
@@ -66,9 +66,9 @@ public class UploadRequests {
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .saveHealthCardInfo(params)
-                .b(c.g.a_2.a())
-                .a(c.a.b.a_2.a())
-                .b(new HttpErrorSubscriber(callback) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object requestResult) {
                         onSuccess((NetRequestResult) requestResult);

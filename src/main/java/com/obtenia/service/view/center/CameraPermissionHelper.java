@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -28,9 +28,9 @@ final class CameraPermissionHelper {
     static void requestCameraPermission(HealthProveActivity activity) {
         // If the first check passes, the camera opens at once. Otherwise a rationale is shown
         // first, or the system prompt is raised directly.
-        if (b_2.a((Context) activity, cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraPermissions)) {
             activity.openCamera();
-        } else if (b_2.a(activity, cameraPermissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraPermissions)) {
             activity.showPermissionRationale(new PermissionCallback(activity));
         } else {
             // request code 0 identifies the camera request
@@ -45,14 +45,14 @@ final class CameraPermissionHelper {
     static void onRequestPermissionsResult(HealthProveActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (b_2.a(activity) < 23 && !b_2.a((Context) activity, cameraPermissions)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, cameraPermissions)) {
                     activity.requestCameraPermission();
                     return;
                 }
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openCamera();
                 } else {
-                    if (!b_2.a(activity, cameraPermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraPermissions)) {
                         activity.showPermissionSettingsDialog();
                     } else {
                         activity.requestCameraPermission();
@@ -62,7 +62,7 @@ final class CameraPermissionHelper {
         }
     }
 
-    private static final class PermissionCallback implements b.a.a_2 {
+    private static final class PermissionCallback implements permissions.dispatcher.PermissionRequest {
         /**
          * Held weakly so that a pending rationale callback does not keep a finished activity
          * alive. Both callbacks do nothing once the activity is gone.
@@ -75,7 +75,7 @@ final class CameraPermissionHelper {
 
         // asks for the camera permission again
         @Override
-        public void a() {
+        public void proceed() {
             HealthProveActivity activity = activityRef.get();
             if (activity != null) {
                 ActivityCompat.requestPermissions(
@@ -85,7 +85,7 @@ final class CameraPermissionHelper {
 
         // gives up the request
         @Override
-        public void b() {
+        public void cancel() {
             HealthProveActivity activity = this.activityRef.get();
             if (activity != null) {
                 activity.requestCameraPermission();

@@ -240,12 +240,12 @@ public class ChooseDateMyStatisticsActivity extends BaseActivity implements View
                 showLoading();
                 statisticsPresenter.loadMyStatistics(params);
             }
-        }).a("确定").b("取消").a(false)
-                .c(18).a(getResources().getColor(R.color.color_blue_02a3d9))
-                .b(getResources().getColor(R.color.color_blue_02a3d9))
-                .d(20).a();
+        }).setSubmitText("确定").setCancelText("取消").isDialog(false)
+                .setSubCalSize(18).setSubmitColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setCancelColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setContentTextSize(20).build();
         pickerView.setPicker(courierNames);
-        pickerView.d();
+        pickerView.show();
     }
 
     /**

@@ -77,7 +77,7 @@ public class CompletedOrderFragment extends BaseFragment implements View.OnClick
         orderList.setLoadingListener(new XRecyclerView.LoadingListener() {
             // 下拉刷新
             @Override
-            public void a() {
+            public void onRefresh() {
                 isRefresh = true;
                 isLoadMore = false;
                 page = 1;
@@ -87,7 +87,7 @@ public class CompletedOrderFragment extends BaseFragment implements View.OnClick
 
             // 加载更多
             @Override
-            public void b() {
+            public void onLoadMore() {
                 isRefresh = false;
                 isLoadMore = true;
                 page++;
@@ -221,10 +221,10 @@ public class CompletedOrderFragment extends BaseFragment implements View.OnClick
         // 结束下拉刷新或加载更多的状态
         if (isRefresh) {
             // Chosen by the flags of the most recent request.
-            orderList.b();
+            orderList.refreshComplete();
         }
         if (isLoadMore) {
-            orderList.a();
+            orderList.loadMoreComplete();
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

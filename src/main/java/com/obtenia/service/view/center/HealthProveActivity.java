@@ -40,7 +40,7 @@ import com.obtenia.service.media.UriPathUtil;
 import com.obtenia.service.presenter.center.HealthProvePresenter;
 import com.obtenia.service.widget.LoadingDialog;
 
-import b.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 import java.io.File;
 import java.util.Calendar;
@@ -149,11 +149,11 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
     public void onPhotoSelected(String url) {
         if (photoTarget == 1) {
             frontPhotoUrl = url;
-            Glide.with(this).load(url).a(R.mipmap.upload_photo).into(frontPhotoView);
+            Glide.with(this).load(url).placeholder(R.mipmap.upload_photo).into(frontPhotoView);
             frontPhotoSet = true;
         } else if (photoTarget == 2) {
             backPhotoUrl = url;
-            Glide.with(this).load(url).a(R.mipmap.upload_photo).into(backPhotoView);
+            Glide.with(this).load(url).placeholder(R.mipmap.upload_photo).into(backPhotoView);
             backPhotoSet = true;
         }
         updateCommitState();
@@ -186,8 +186,8 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
             // reads timeText.
             timeText.setText(rowsBean.getChcOpeningDate());
             timeText.setTextColor(getResources().getColor(R.color.color_black_333333));
-            Glide.with(this).load(rowsBean.getChcFrontPhoto()).a(R.mipmap.upload_photo).into(frontPhotoView);
-            Glide.with(this).load(rowsBean.getChcBackPhoto()).a(R.mipmap.upload_photo).into(backPhotoView);
+            Glide.with(this).load(rowsBean.getChcFrontPhoto()).placeholder(R.mipmap.upload_photo).into(frontPhotoView);
+            Glide.with(this).load(rowsBean.getChcBackPhoto()).placeholder(R.mipmap.upload_photo).into(backPhotoView);
             frontPhotoUrl = rowsBean.getChcFrontPhoto();
             backPhotoUrl = rowsBean.getChcBackPhoto();
 
@@ -349,7 +349,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
                     if (!imageFile.exists()) // 如果新的路径找不到，尝试通过旧的方式获取图片真实路径
                         imageFile = new File(path);
                     RequestBody requestFile = RequestBody.create(
-                            MediaType.a("multipart/form-data"), imageFile);
+                            MediaType.parse("multipart/form-data"), imageFile);
                     MultipartBody.Part body = MultipartBody.Part
                             .createFormData("file", imageFile.getName(),
                                     requestFile);
@@ -369,7 +369,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
                     if (!imageFile.exists()) // 如果新的路径找不到，尝试通过旧的方式获取图片真实路径
                         imageFile = new File(path);
 
-                    RequestBody requestFile = RequestBody.create(MediaType.a("multipart/form-data"), imageFile);
+                    RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);
                     MultipartBody.Part body = MultipartBody.Part
                             .createFormData("file", imageFile.getName(), requestFile);
                     //显示
@@ -452,17 +452,17 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
         HealthProveActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    void showPermissionRationale(final a_2 request) {
+    void showPermissionRationale(final PermissionRequest request) {
         DialogHelper.showDialog(this, null, "为了给用户提供更好的服务，请允许app使用拍照功能",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 }, "授权", "取消", false, false);
     }

@@ -308,17 +308,17 @@ public class MyStatisticsActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         })
-                .a("确定")
-                .b("取消")
-                .a(false)
-                .c(18)
-                .a(getResources().getColor(R.color.color_blue_02a3d9))
-                .b(getResources().getColor(R.color.color_blue_02a3d9))
-                .d(20)
+                .setSubmitText("确定")
+                .setCancelText("取消")
+                .isDialog(false)
+                .setSubCalSize(18)
+                .setSubmitColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setCancelColor(getResources().getColor(R.color.color_blue_02a3d9))
+                .setContentTextSize(20)
                 .build();
         // The picker is built again on every open, from the names as they stand at that moment.
         courierPv.setPicker(courierNames);
-        courierPv.d();
+        courierPv.show();
     }
 
     public void showLoading() {
