@@ -867,7 +867,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
         }
     }
 
-    public void setListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -20,7 +20,7 @@ public class OrgApi {
      * This ApiService method is not called from the other API classes here, so changes to it
      * affect only this caller.
      */
-    public void queryOrgs(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryBrands(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getBrandsByCityAndUser(options)
@@ -46,7 +46,7 @@ public class OrgApi {
     /**
      * options is forwarded without checks, so a null or empty map reaches the service as given.
      */
-    public void saveOrg(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryStores(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getAgencyStoreList(options)
@@ -68,7 +68,7 @@ public class OrgApi {
     /**
      * The ApiService method invoked, not this method's name, decides which request goes out.
      */
-    public void queryStaff(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryOrder(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getDeliverList(options)
@@ -90,7 +90,7 @@ public class OrgApi {
     /**
      * options passes through unchanged. Any keys the service needs must be supplied by the caller.
      */
-    public void addStaff(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryOrderDetail(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getUserStoreOrders(options)
@@ -113,7 +113,7 @@ public class OrgApi {
      * This is the same ApiService method as ResourceApi.exportItems. Both send identical requests
      * for identical options.
      */
-    public void removeStaff(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void addTip(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.addDadaTip(options)
@@ -135,7 +135,7 @@ public class OrgApi {
     /**
      * This is the same ApiService method as ResourceApi.queryList.
      */
-    public void queryRoles(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void confirmOrder(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.updateDeliverByCourier(options)
@@ -157,7 +157,7 @@ public class OrgApi {
     /**
      * This is the same ApiService method as ResourceApi.saveItem.
      */
-    public void bindRole(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void finishOrder(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.realBuy(options)
@@ -179,7 +179,7 @@ public class OrgApi {
     /**
      * This is the same ApiService method as ResourceApi.updateItem.
      */
-    public void unbindRole(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryShop(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getShopList(options)
@@ -201,7 +201,7 @@ public class OrgApi {
     /**
      * This is the same ApiService method as ResourceApi.deleteItem.
      */
-    public void queryLevels(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void chooseDelivery(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.chooseShop(options)
@@ -223,7 +223,7 @@ public class OrgApi {
     /**
      * This is the same ApiService method as ResourceApi.queryDetail.
      */
-    public void updateLevel(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryDeliveryInfo(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getDadaRealTimeStatus(options)
@@ -245,7 +245,7 @@ public class OrgApi {
     /**
      * This is the same ApiService method as ResourceApi.disableItem.
      */
-    public void queryUnits(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryFnDeliveryInfo(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.queryFengniaoStatus(options)
@@ -267,7 +267,7 @@ public class OrgApi {
     /**
      * This is the same ApiService method as ResourceApi.revokeItem.
      */
-    public void saveUnit(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryJmDeliveryInfo(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.queryJiaomaStatus(options)
@@ -290,7 +290,7 @@ public class OrgApi {
      * This is the same ApiService method as ResourceApi.countItems, so both produce the same
      * request.
      */
-    public void deleteUnit(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryMtDeliveryInfo(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.queryMeituanStatus(options)

@@ -44,7 +44,7 @@ public class ResourceApi {
     }
 
     /**
-     * This is the same ApiService method that OrgApi.queryRoles calls, so both send the same
+     * This is the same ApiService method that OrgApi.confirmOrder calls, so both send the same
      * request for the same options.
      */
     public void queryList(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
@@ -67,7 +67,7 @@ public class ResourceApi {
     }
 
     /**
-     * This is the same ApiService method that OrgApi.bindRole calls. A change to that service
+     * This is the same ApiService method that OrgApi.finishOrder calls. A change to that service
      * declaration affects both.
      */
     public void saveItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
@@ -90,7 +90,7 @@ public class ResourceApi {
     }
 
     /**
-     * OrgApi.unbindRole calls this same ApiService method.
+     * OrgApi.queryShop calls this same ApiService method.
      */
     public void updateItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
@@ -112,7 +112,7 @@ public class ResourceApi {
     }
 
     /**
-     * OrgApi.queryLevels calls this same ApiService method.
+     * OrgApi.chooseDelivery calls this same ApiService method.
      */
     public void deleteItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
@@ -134,7 +134,7 @@ public class ResourceApi {
     }
 
     /**
-     * OrgApi.updateLevel calls this same ApiService method.
+     * OrgApi.queryDeliveryInfo calls this same ApiService method.
      */
     public void queryDetail(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
@@ -202,7 +202,7 @@ public class ResourceApi {
     }
 
     /**
-     * OrgApi.removeStaff calls this same ApiService method, so the two send identical requests for
+     * OrgApi.addTip calls this same ApiService method, so the two send identical requests for
      * identical options.
      */
     public void exportItems(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
@@ -315,7 +315,7 @@ public class ResourceApi {
     }
 
     /**
-     * OrgApi.queryUnits calls this same ApiService method.
+     * OrgApi.queryFnDeliveryInfo calls this same ApiService method.
      */
     public void disableItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
@@ -359,7 +359,7 @@ public class ResourceApi {
     }
 
     /**
-     * OrgApi.saveUnit calls this same ApiService method.
+     * OrgApi.queryJmDeliveryInfo calls this same ApiService method.
      */
     public void revokeItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
@@ -403,7 +403,7 @@ public class ResourceApi {
     }
 
     /**
-     * OrgApi.deleteUnit calls this same ApiService method, so both send the same request.
+     * OrgApi.queryMtDeliveryInfo calls this same ApiService method, so both send the same request.
      */
     public void countItems(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();

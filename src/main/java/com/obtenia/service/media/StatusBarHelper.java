@@ -1,9 +1,11 @@
 package com.obtenia.service.media;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -12,6 +14,38 @@ import java.lang.reflect.Method;
  * 状态栏助手
  */
 public class StatusBarHelper {
+
+    /**
+     * 沉浸式状态栏：内容延伸到透明状态栏下，并尽量使用深色状态栏图标
+     * @param activity 页面
+     * @return 状态栏图标是否为深色（状态栏背景应为浅色）
+     */
+    public static boolean setImmersiveStatusBar(Activity activity) {
+        boolean lightStatusBar = false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            //5.0及以上修改状态栏
+            Window window = activity.getWindow();
+            window.clearFlags(
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+        int result = setStatusBarDarkMode(activity);
+        switch (result) {
+            case 1:
+                lightStatusBar = true;
+                break;
+            case 3:
+                lightStatusBar = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+                break;
+            default:
+                break;
+        }
+        return lightStatusBar;
+    }
 
     /**
      * 设置状态栏显示模式

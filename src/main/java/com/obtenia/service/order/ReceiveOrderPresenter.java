@@ -41,7 +41,7 @@ public class ReceiveOrderPresenter {
 
     /**
      * path and params go to queryByPath unchanged. On success the parsed details are handed to
-     * bindOrderDetails.
+     * showOrderDetails.
      */
     public void loadOrderDetails(String path, Map<String, Object> params) {
         api.queryByPath(path, params, new HttpCallback<NetRequestResult>() {
@@ -59,7 +59,7 @@ public class ReceiveOrderPresenter {
                     // getData() is typed as Object, so it is written back to JSON and parsed again
                     // to get a typed OrderDetailsEntity.
                     OrderDetailsEntity orderDetails = JsonUtils.parseObject(gson.toJson(object), OrderDetailsEntity.class);
-                    activity.bindOrderDetails(orderDetails);
+                    activity.showOrderDetails(orderDetails);
                 } else if (code == 10000) {
                     activity.showToastMessage(activity.getResources().getString(R.string.login_overdue));
                     // The expiry toast is shown before logout, and logout receives this activity.
@@ -216,7 +216,7 @@ public class ReceiveOrderPresenter {
     /**
      * Confirms with a fixed toast, then finishes the activity.
      */
-    public void selectDelivery(Map<String, Object> params) {
+    public void chooseShop(Map<String, Object> params) {
         api.deleteItem(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
@@ -285,7 +285,7 @@ public class ReceiveOrderPresenter {
      * fixed confirmation toast and then finish the activity. Other codes follow the shared expiry
      * and message handling.
      */
-    public void cancelPublish(Map<String, Object> params) {
+    public void cancelDada(Map<String, Object> params) {
         api.queryTree(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();

@@ -83,7 +83,7 @@ public class SearchPresenter {
     /**
      * 订单搜索
      */
-    public void loadOrder(Map<String, Object> map) {
+    public void searchOrders(Map<String, Object> map) {
         api.submitOrderDetail(map, new HttpCallback<NetRequestResult>() {
 
             @Override
@@ -126,7 +126,7 @@ public class SearchPresenter {
     /**
      * 接单
      */
-    public void acceptOrder(Map<String, Object> map) {
+    public void receiveOrder(Map<String, Object> map) {
         api.submitOrderCreate(map, new HttpCallback<NetRequestResult>() {
 
             @Override
@@ -162,7 +162,7 @@ public class SearchPresenter {
     /**
      * 添加小费
      */
-    public void addExtraFee(Map<String, Object> map) {
+    public void addTip(Map<String, Object> map) {
         api.submitOrderCancel(map, new HttpCallback<NetRequestResult>() {
 
             @Override
@@ -199,7 +199,7 @@ public class SearchPresenter {
     /**
      * Confirms an order. On success the list is reloaded, with no message shown.
      */
-    public void confirmOrder(Map<String, Object> map) {
+    public void updateSendStatus(Map<String, Object> map) {
         api.submitOrderPay(map, new HttpCallback<NetRequestResult>() {
 
             @Override
@@ -230,9 +230,9 @@ public class SearchPresenter {
     }
 
     /**
-     * Same flow as confirmOrder: a silent reload on success and a message only on failure.
+     * Same flow as updateSendStatus: a silent reload on success and a message only on failure.
      */
-    public void completeOrder(Map<String, Object> map) {
+    public void arriveAtShop(Map<String, Object> map) {
         api.submitOrderRefund(map, new HttpCallback<NetRequestResult>() {
 
             @Override
@@ -265,7 +265,7 @@ public class SearchPresenter {
     /**
      * 加载门店信息
      */
-    public void loadCostaShop(Map<String, Object> map, final String orderId) {
+    public void loadShops(Map<String, Object> map, final String orderId) {
         // orderId is captured here and passed to the shop picker together with the parsed shop
         // data.
         api.submitOrderReview(map, new HttpCallback<NetRequestResult>() {
@@ -306,7 +306,7 @@ public class SearchPresenter {
     /**
      * On success this shows a confirmation and reloads the list.
      */
-    public void selectOption(Map<String, Object> map) {
+    public void chooseShop(Map<String, Object> map) {
         api.submitOrderShip(map, new HttpCallback<NetRequestResult>() {
 
             @Override
@@ -337,7 +337,7 @@ public class SearchPresenter {
         });
     }
 
-    public void loadDeliveryInfo(Map<String, Object> map) {
+    public void queryDeliveryInfo(Map<String, Object> map) {
         api.submitOrderReceive(map, new HttpCallback<NetRequestResult>() {
 
             @Override
@@ -459,7 +459,7 @@ public class SearchPresenter {
         });
     }
 
-    public void loadMtDelivery(Map<String, Object> map) {
+    public void queryMeituanDelivery(Map<String, Object> map) {
         api.submitGoodsSearch(map, new HttpCallback<NetRequestResult>() {
 
             @Override

@@ -93,43 +93,12 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
 
         //定位
         if (App.getInstance().locationManager == null) {
-            App.getInstance().locationManager.setLocationListener(App.getInstance().getLocationListener());
+            App.getInstance().locationManager.registerListener(App.getInstance().getLocationListener());
         }
-        App.getInstance().locationManager.initLocation();
+        App.getInstance().locationManager.start();
 
         //沉浸式状态栏
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //5.0及以上修改状态栏
-            Window window = getWindow();
-            window.clearFlags(
-                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            window.getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.TRANSPARENT);
-        }
-        int result = StatusBarHelper.setStatusBarDarkMode(this);
-        switch (result) {
-            case 0:
-                leftIconEnabled = false;
-                break;
-            case 1:
-                leftIconEnabled = true;
-                break;
-            case 2:
-                leftIconEnabled = false;
-                break;
-            case 3:
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    leftIconEnabled = true;
-                    break;
-                }
-                leftIconEnabled = false;
-                break;
-            default:
-                break;
-        }
+        leftIconEnabled = StatusBarHelper.setImmersiveStatusBar(this);
 
         setContentView(R.layout.activity_main);
         presenter = new MainPresenter(this);
@@ -485,7 +454,7 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         if (App.getInstance().locationManager != null) {
-            App.getInstance().locationManager.stopLocation();
+            App.getInstance().locationManager.stop();
         }
         if (soundPlayer != null){
             soundPlayer.release();

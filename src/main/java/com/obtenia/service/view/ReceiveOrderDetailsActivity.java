@@ -52,7 +52,7 @@ import com.obtenia.service.base.BaseActivity;
 import com.obtenia.service.data.AppSettings;
 import com.obtenia.service.entity.CostaShopEntity;
 import com.obtenia.service.entity.OrderDetailsEntity;
-import com.obtenia.service.media.DensityUtil;
+import com.obtenia.service.media.ImageUtils;
 import com.obtenia.service.media.DialogHelper;
 import com.obtenia.service.media.TitleBarBuilder;
 import com.obtenia.service.media.ToastUtils;
@@ -206,7 +206,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                     }
                 })
                 .setCenterText("订单详情")
-                .setCenterLeftTextColor(titleTextColor)
+                .setStatusBarLightBackground(lightStatusBar)
                 .setRightIcon1(R.mipmap.copy)
                 .setRightIcon1ClickListener(new View.OnClickListener() {
                     @Override
@@ -294,7 +294,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
             mapView.setLayoutParams(layoutParams);
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mapView.getLayoutParams();
-            layoutParams.height = DensityUtil.dp2px(this, 310);
+            layoutParams.height = ImageUtils.dpToPx(this, 310);
             mapView.setLayoutParams(layoutParams);
         }
         // The sheet behaviour is attached to the same view (R.id.ns) as scrollView.
@@ -358,7 +358,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                             mapView.setLayoutParams(layoutParams);
                         } else {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mapView.getLayoutParams();
-                            layoutParams.height = DensityUtil.dp2px(ReceiveOrderDetailsActivity.this, 310);
+                            layoutParams.height = ImageUtils.dpToPx(ReceiveOrderDetailsActivity.this, 310);
                             mapView.setLayoutParams(layoutParams);
                         }
                         MapStatus.Builder builder = new MapStatus.Builder();
@@ -410,12 +410,12 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                 bottomSheetBehavior.setPeekHeight(height);
             } else {
                 mapView.setVisibility(View.VISIBLE);
-                bottomSheetBehavior.setPeekHeight(DensityUtil.dp2px(this, 420));
+                bottomSheetBehavior.setPeekHeight(ImageUtils.dpToPx(this, 420));
                 planRoute();
             }
         } else {
             mapView.setVisibility(View.VISIBLE);
-            bottomSheetBehavior.setPeekHeight(DensityUtil.dp2px(this, 420));
+            bottomSheetBehavior.setPeekHeight(ImageUtils.dpToPx(this, 420));
             planRoute();
         }
 

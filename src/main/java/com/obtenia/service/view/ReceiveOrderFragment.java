@@ -495,7 +495,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
                                         params.put("fiTid", rowsBean.getFiTid());
 
                                         showLoading();
-                                        orderPresenter.showChannelDeliveryInfo(params);
+                                        orderPresenter.showJmDeliveryInfo(params);
                                     } else if (pushChannel == 3) {
                                         Map<String, Object> params = new HashMap<>();
                                         params.put("access_token", AppSettings.INSTANCE.getLoginToken());
@@ -510,7 +510,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
                                         params.put("fiTid", rowsBean.getFiTid());
 
                                         showLoading();
-                                        orderPresenter.showJmDeliveryInfo(params);
+                                        orderPresenter.showFnDeliveryInfo(params);
                                     }
                                 }
 

@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (AppSettings.INSTANCE.getPermissions()
                 .contains("waimai:courier:myCourier")) {
             Map<String, Object> params = new HashMap<>();
-            params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+            params.put("access_token", AppSettings.INSTANCE.getLoginToken());
             presenter.loadCouriers(params);
         }
         initViews();
@@ -170,8 +170,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         retryButton = (Button) findViewById(R.id.btn_no_network_search_activity);
         retryButton.setOnClickListener(this);
 
-        // isLightStatusBar chooses the status bar background colour.
-        if (isLightStatusBar) {
+        // lightStatusBar chooses the status bar background colour.
+        if (lightStatusBar) {
             statusBar.setBackgroundResource(R.color.color_white_ffffff);
         } else {
             statusBar.setBackgroundResource(R.color.color_black_555555);
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         isRefreshing = true;
                         isLoadingMore = false;
                         Map<String, Object> params = new HashMap<>();
-                        params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                        params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                         params.put("page", currentPage);
                         params.put("rows", 20);
                         params.put("fiMobile", searchMobile);
@@ -261,7 +261,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     loadOrders(currentPage);
                 } else {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                    params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                     params.put("page", currentPage);
                     params.put("rows", 20);
                     params.put("fiMobile", searchMobile);
@@ -281,7 +281,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     loadOrders(currentPage);
                 } else {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                    params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                     params.put("page", currentPage);
                     params.put("rows", 20);
                     params.put("fiMobile", searchMobile);
@@ -303,7 +303,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             loadOrders(currentPage);
         } else {
             Map<String, Object> params = new HashMap<>();
-            params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+            params.put("access_token", AppSettings.INSTANCE.getLoginToken());
             params.put("page", currentPage);
             params.put("rows", 20);
             params.put("fiMobile", searchMobile);
@@ -362,7 +362,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     // history screen with isCompleted true and false. Any other
                                     // code opens nothing.
                                     if (fiSendStatus.equals("0")) {
-                                        if (AppSettings.INSTANCE.getRole().equals("FZR")) {
+                                        if (AppSettings.INSTANCE.getLoginRoleType().equals("FZR")) {
                                             Intent intent = new Intent(SearchActivity.this, WaitOrderDetailsActivity.class);
                                             intent.putExtra("orderId", fiTid);
                                             startActivity(intent);
@@ -395,7 +395,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         int fiId = orderRows.get(position).getFiId();
                                         Map<String, Object> params = new HashMap<>();
-                                        params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                                        params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                         params.put("tradesId", fiId);
                                         showLoading();
                                         presenter.receiveOrder(params);
@@ -427,7 +427,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             Map<String, Object> params = new HashMap<>();
-                                            params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                                            params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                             params.put("fiTid", orderRows.get(position).getFiTid());
                                             // Returning an order sets its send status back to "0",
                                             // the same code that opens the waiting screen on a
@@ -449,7 +449,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     showSureCompletedPopup(fiBrandId, position);
                                 } else if (text1.equals("已出餐")) {
                                     Map<String, Object> params = new HashMap<>();
-                                    params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                                    params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                     params.put("fiTid", orderRows.get(position).getFiTid());
                                     // Marking the meal as ready sets send status "9", which a
                                     // detail click treats the same as "1".
@@ -458,7 +458,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     presenter.updateSendStatus(params);
                                 } else if (text1.equals("已到店")) {
                                     Map<String, Object> params = new HashMap<>();
-                                    params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                                    params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                     params.put("tids", orderRows.get(position).getFiTid());
                                     // Arrival is reported with both amounts fixed at 0, and the
                                     // order is passed as tids.
@@ -470,7 +470,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     if (AppSettings.INSTANCE.getPermissions()
                                             .contains("waimai:shop:list")) {
                                         Map<String, Object> params = new HashMap<>();
-                                        params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                                        params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                         params.put("page", 1);
                                         // Page 1 with 10000 rows fetches the whole shop list for
                                         // the order's area and brand in one request. The order's
@@ -487,7 +487,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 } else if (text1.equals("配送信息")) {
                                     Map<String, Object> params = new HashMap<>();
-                                    params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                                    params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                     params.put("fiTid", orderRows.get(position).getFiTid());
                                     showLoading();
                                     presenter.queryDeliveryInfo(params);
@@ -504,23 +504,23 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     int pushOrdeChannel = rowsBean.getPushOrderChannel().getPushChannel();
                                     if (pushOrdeChannel == 2) {
                                         Map<String, Object> params = new HashMap<>();
-                                        params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                                        params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                         params.put("fiTid", rowsBean.getFiTid());
                                         showLoading();
-                                        presenter.querySecondChannelDelivery(params);
+                                        presenter.loadJmDelivery(params);
                                     } else if (pushOrdeChannel == 3) {
                                         Map<String, Object> params = new HashMap<>();
-                                        params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                                        params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                         params.put("deliveryId", rowsBean.getMeituanCallback().getMtDeliveryId());
                                         params.put("mtPeisongId", rowsBean.getMeituanCallback().getMtPeisongId());
                                         showLoading();
                                         presenter.queryMeituanDelivery(params);
                                     } else if (pushOrdeChannel == 4) {
                                         Map<String, Object> params = new HashMap<>();
-                                        params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                                        params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                         params.put("fiTid", rowsBean.getFiTid());
                                         showLoading();
-                                        presenter.queryFourthChannelDelivery(params);
+                                        presenter.loadFnDelivery(params);
                                     }
                                 }
                                 break;
@@ -552,7 +552,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 Map<String, Object> params = new HashMap<>();
-                params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                 params.put("fiTid", orderRows.get(position).getFiTid());
                 params.put("fiSendstatus", "2");
 
@@ -589,7 +589,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if (AppSettings.INSTANCE.getPermissions()
                             .contains("waimai:deliver:chooseShop")) {
                         Map<String, Object> params = new HashMap<>();
-                        params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                        params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                         params.put("fiTid", tid);
                         params.put("fiBuyStoreId", rows.get(options1).getId());
                         // The shop choice is always sent with fiMakeStatus 0.
@@ -629,7 +629,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     showToast("请输入小费金额");
                 } else {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+                    params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                     params.put("fiTid", tid);
                     params.put("tips", Float.parseFloat(moneyEdit.getText().toString().trim()));
                     params.put("info", remarkEdit.getText().toString().trim());
@@ -688,7 +688,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (AppSettings.INSTANCE.getPermissions()
                 .contains("waimai:deliver:search")) {
             Map<String, Object> params = new HashMap<>();
-            params.put("access_token", AppSettings.INSTANCE.getAccessToken());
+            params.put("access_token", AppSettings.INSTANCE.getLoginToken());
             params.put("page", pageNum);
             params.put("rows", 20);
             // Text filters are sent only when they are non-empty. Picker filters are sent only

@@ -46,7 +46,7 @@ import com.obtenia.service.base.BaseActivity;
 import com.obtenia.service.data.AppSettings;
 import com.obtenia.service.order.WaitOrderDetailsPresenter;
 import com.obtenia.service.entity.OrderDetailsEntity;
-import com.obtenia.service.media.DensityUtil;
+import com.obtenia.service.media.ImageUtils;
 import com.obtenia.service.media.DialogHelper;
 import com.obtenia.service.media.map.BikingRouteListener;
 import com.obtenia.service.media.TitleBarBuilder;
@@ -178,7 +178,7 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
                         finish();
                     }
                 })
-                .setRightVisible(rightVisible)
+                .setStatusBarLightBackground(lightStatusBar)
                 .setRightText("复制")
                 .setRightTextColor(R.color.color_blue_02a3d9)
                 .setRightTextClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
             mapView.setLayoutParams(layoutParams);
         }else{
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mapView.getLayoutParams();
-            layoutParams.height = DensityUtil.dp2px(this,310);
+            layoutParams.height = ImageUtils.dpToPx(this,310);
             mapView.setLayoutParams(layoutParams);
         }
 
@@ -304,7 +304,7 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
                             mapView.setLayoutParams(layoutParams);
                         }else{
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mapView.getLayoutParams();
-                            layoutParams.height = DensityUtil.dp2px(WaitOrderDetailsActivity.this,310);
+                            layoutParams.height = ImageUtils.dpToPx(WaitOrderDetailsActivity.this,310);
                             mapView.setLayoutParams(layoutParams);
                         }
 

@@ -189,7 +189,7 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
                 }
                 presenter.loadOrderInfo(params);
             }else {
-                showTip("您没有待接单权限");
+                showHint("您没有待接单权限");
                 emptyLayout.setVisibility(View.VISIBLE);
                 orderList.setVisibility(View.GONE);
                 noNetworkLayout.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
                                         intent.putExtra("orderId", orders.get(position).getFiTid());
                                         startActivity(intent);
                                     }else {
-                                        showTip("您没有查看订单详情的权限");
+                                        showHint("您没有查看订单详情的权限");
                                     }
                                 }
                                 break;
@@ -586,7 +586,7 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
         ToastUtils.show(getActivity(), msg);
     }
 
-    public void showTip(String tip) {
+    public void showHint(String tip) {
         ToastUtils.show(getActivity(), tip);
     }
 

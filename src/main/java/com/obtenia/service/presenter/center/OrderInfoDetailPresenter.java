@@ -33,7 +33,7 @@ public class OrderInfoDetailPresenter {
             @Override
             public void onSuccess(NetRequestResult result) {
                 // Loading is dismissed before any branch, so it ends on every result code.
-                view.dismissLoading();
+                view.hideLoading();
                 int resultCode = result.getCode();
                 if (resultCode == 1) {
                     Object entity = result.getData();
@@ -56,10 +56,10 @@ public class OrderInfoDetailPresenter {
 
             @Override
             public void onError(String errorMsg) {
-                view.dismissLoading();
+                view.hideLoading();
                 // On failure the empty view replaces the content, and the error text appears only
                 // when non-empty.
-                view.showEmptyView();
+                view.showNoNetwork();
                 if (!TextUtils.isEmpty(errorMsg))
                     view.showMessage(errorMsg);
             }

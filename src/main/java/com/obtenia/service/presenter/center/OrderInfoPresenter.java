@@ -34,7 +34,7 @@ public class OrderInfoPresenter {
             public void onSuccess(NetRequestResult result) {
                 // Loading is dismissed before any branch, so it ends on every result code,
                 // including the logout and message branches.
-                view.dismissLoading();
+                view.hideLoading();
                 int resultCode = result.getCode();
                 if (resultCode == 1) {
                     Object entity = result.getData();
@@ -60,8 +60,8 @@ public class OrderInfoPresenter {
             public void onError(String errorMsg) {
                 // On failure the empty view replaces the content, and the error text appears only
                 // when non-empty.
-                view.dismissLoading();
-                view.showEmptyView();
+                view.hideLoading();
+                view.showNoNetwork();
                 if (!TextUtils.isEmpty(errorMsg))
                     view.showMessage(errorMsg);
             }

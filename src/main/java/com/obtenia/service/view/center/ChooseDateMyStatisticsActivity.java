@@ -130,16 +130,16 @@ public class ChooseDateMyStatisticsActivity extends BaseActivity implements View
 
     private void initTitleBar() {
         new TitleBarBuilder(this, R.id.title_choose_date_my_statistics_activity)
-                .setLeftImage(R.mipmap.back_white)
+                .setLeftIcon(R.mipmap.back_white)
                 .setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 })
-                .setTitle("日期选择")
-                .setTitleColor(R.color.color_white_ffffff)
-                .setBackgroundColors(R.color.color_blue_02a3d9, R.color.color_blue_02a3d9);
+                .setCenterText("日期选择")
+                .setCenterTextColor(R.color.color_white_ffffff)
+                .setBackgroundResources(R.color.color_blue_02a3d9, R.color.color_blue_02a3d9);
     }
 
     /**
@@ -406,9 +406,9 @@ public class ChooseDateMyStatisticsActivity extends BaseActivity implements View
         // Built lazily once and then reused for every later request.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog.Builder(this)
-                    .setMessage("加载中...")
+                    .setTip("加载中...")
                     .setCancelable(false)
-                    .setCancelOutside(false)
+                    .setCanceledOnTouchOutside(false)
                     .create();
         }
         loadingDialog.show();

@@ -47,15 +47,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private void initTitleBar() {
         new TitleBarBuilder(this, R.id.titlebar_feedback_activity)
-                .setLeftImage(R.mipmap.back)
+                .setLeftIcon(R.mipmap.back)
                 .setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 })
-                .setTitle("意见反馈")
-                .setStatusBarHeight(statusBarHeight);
+                .setCenterText("意见反馈")
+                .setStatusBarLightBackground(lightStatusBar);
     }
 
     private void initViews() {
@@ -81,9 +81,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog.Builder(this)
-                    .setMessage("加载中...")
+                    .setTip("加载中...")
                     .setCancelable(false)
-                    .setCancelOutside(false)
+                    .setCanceledOnTouchOutside(false)
                     .create();
         }
         loadingDialog.show();

@@ -111,7 +111,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
                     }
                 })
                 .setCenterText("健康证明")
-                .setStatusBarLightBackground(statusBarInstance);
+                .setStatusBarLightBackground(lightStatusBar);
     }
 
     private void initViews() {
@@ -398,7 +398,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // The camera is opened through the permissions dispatcher rather than by calling
                 // openCamera directly.
-                HealthProveActivityPermissionsDispatcher.openCameraWithPermissionCheck(HealthProveActivity.this);
+                CameraPermissionHelper.requestCameraPermission(HealthProveActivity.this);
             }
         });
         //相册
@@ -449,7 +449,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The dispatcher needs the results to continue or cancel the pending camera request.
-        HealthProveActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        CameraPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     void showPermissionRationale(final PermissionRequest request) {
@@ -468,8 +468,8 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
     }
 
     // 再次请求相机权限
-    void requestCameraAgain() {
-        HealthProveActivityPermissionsDispatcher.openCameraWithPermissionCheck(this);
+    void requestCameraPermission() {
+        CameraPermissionHelper.requestCameraPermission(this);
     }
 
     void showPermissionSettingsDialog() {

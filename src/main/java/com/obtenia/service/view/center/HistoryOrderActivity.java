@@ -40,7 +40,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
                     }
                 })
                 .setCenterText("历史订单")
-                .setStatusBarLightBackground(statusBarInstance);
+                .setStatusBarLightBackground(lightStatusBar);
     }
 
     private void initViews() {

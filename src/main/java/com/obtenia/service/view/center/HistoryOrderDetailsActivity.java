@@ -88,7 +88,7 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                         finish();
                     }
                 })
-                .setCenterRightText(centerRightText)
+                .setStatusBarLightBackground(lightStatusBar)
                 .setRightText("复制")
                 .setRightTextColor(R.color.color_blue_02a3d9)
                 .setRightTextClickListener(new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
                         finish();
                     }
                 })
-                .setStatusBarLightBackground(statusBarInstance);
+                .setStatusBarLightBackground(lightStatusBar);
     }
 
     private void initViews() {

@@ -83,7 +83,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 })
                 // 标题
                 .setCenterText(this.getResources().getString(R.string.retrieve_pwd))
-                .setStatusBarLightBackground(statusBarLightBackground);
+                .setStatusBarLightBackground(lightStatusBar);
     }
 
     public void initTextWatchers(){
@@ -148,7 +148,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     .setTip("加载中...")
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
-                    .creat();
+                    .create();
         }
 
         loadingDialog.show();

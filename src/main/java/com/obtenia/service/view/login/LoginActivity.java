@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
                     .setTip("加载中...")
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
-                    .creat();
+                    .create();
         }
 
         loadingDialog.show();

@@ -46,7 +46,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     }
                 })
                 .setCenterText("修改手机号")
-                .setStatusBarLightBackground(statusBarLight);
+                .setStatusBarLightBackground(lightStatusBar);
     }
 
     private void initClass() {

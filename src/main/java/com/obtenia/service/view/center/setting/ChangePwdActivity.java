@@ -54,7 +54,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                     }
                 })
                 .setCenterText("修改密码")
-                .setStatusBarLightBackground(statusBarLight);
+                .setStatusBarLightBackground(lightStatusBar);
     }
 
     private void initClass() {

@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 })
                 .setCenterText("设置")
-                .setStatusBarLightBackground(statusBarLight);
+                .setStatusBarLightBackground(lightStatusBar);
     }
 
     private void initClass() {

@@ -42,7 +42,7 @@ public class TonesSettingActivity extends BaseActivity {
                     }
                 })
                 .setCenterText("提示音设置")
-                .setStatusBarLightBackground(statusBarLight);
+                .setStatusBarLightBackground(lightStatusBar);
     }
 
     private void initClass() {
