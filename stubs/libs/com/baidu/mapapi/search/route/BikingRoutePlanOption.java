@@ -1,0 +1,24 @@
+// Stand-in for the Baidu search SDK's BikingRoutePlanOption: the two ends of a biking route search.
+package com.baidu.mapapi.search.route;
+
+public class BikingRoutePlanOption {
+    PlanNode from;
+    PlanNode to;
+    /** Kept only: the route found is the same whatever the vehicle. */
+    int ridingType;
+
+    public BikingRoutePlanOption from(PlanNode from) {
+        this.from = from;
+        return this;
+    }
+
+    public BikingRoutePlanOption to(PlanNode to) {
+        this.to = to;
+        return this;
+    }
+
+    public BikingRoutePlanOption ridingType(int ridingType) {
+        this.ridingType = ridingType;
+        return this;
+    }
+}
