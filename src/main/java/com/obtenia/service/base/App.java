@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.location.BDLocation;
@@ -41,6 +42,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        CustomActivityOnCrash.install(this);
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
         SDKInitializer.initialize(this.getApplicationContext());
