@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * The start (README): boots the app as Android would, the App from the manifest, then the launcher
- * activity with its runtime permissions granted, follows the screens it opens and prints what the
+ * The start (README): starts the backend stand-in in-process and boots the app as Android would, the
+ * App from the manifest, then the launcher activity with its runtime permissions granted, follows the screens it opens and prints what the
  * screen it reaches shows. Not a test: run it with mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +30,7 @@ public class AppStart {
 
     @Test
     public void start() {
+        Backend.fresh();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -1,5 +1,7 @@
 package com.obtenia.service.media;
 
+import android.text.TextUtils;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -28,7 +30,7 @@ public class RetrofitHelper {
             OkHttpClient okClient = buildOkHttpClient();
             defaultRetrofit = new Retrofit.Builder()
                     .client(okClient)
-                    .baseUrl(DEFAULT_URL)
+                    .baseUrl(hostUrl(DEFAULT_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
@@ -43,11 +45,20 @@ public class RetrofitHelper {
         OkHttpClient okClient = buildOkHttpClient();
         customRetrofit = new Retrofit.Builder()
                 .client(okClient)
-                .baseUrl(url)
+                .baseUrl(hostUrl(url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         return customRetrofit;
+    }
+
+    /**
+     * 服务器地址：设置了系统属性backend.url（如 http://127.0.0.1:8080/）时，
+     * 代码中的各主机（含websocket）都指向它
+     */
+    public static String hostUrl(String url) {
+        String backend = System.getProperty("backend.url");
+        return TextUtils.isEmpty(backend) ? url : url.replaceFirst("^[a-z]+://[^/]+/", backend);
     }
 
     /**

@@ -27,6 +27,7 @@ import com.obtenia.service.data.AppSettings;
 import com.obtenia.service.entity.PresenterCenterTodayOrderEntity;
 import com.obtenia.service.entity.UpLoadHealthInfo;
 import com.obtenia.service.media.JsonUtils;
+import com.obtenia.service.media.RetrofitHelper;
 import com.obtenia.service.media.SoundPlayer;
 import com.obtenia.service.media.StatusBarHelper;
 import com.obtenia.service.media.TitleBarBuilder;
@@ -84,7 +85,7 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WebSocketSetting.setConnectUrl("ws://203.0.113.1:1666/webSocketServer?userId=" + AppSettings.INSTANCE.getUserId());
+        WebSocketSetting.setConnectUrl(RetrofitHelper.hostUrl("ws://203.0.113.1:1666/webSocketServer?userId=" + AppSettings.INSTANCE.getUserId()));
         WebSocketSetting.setResponseProcessDelivery(new AppResponseDispatcher());
         WebSocketSetting.setReconnectWithNetworkChanged(true);
         //添加本Activity到Application

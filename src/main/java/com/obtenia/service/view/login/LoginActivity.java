@@ -150,6 +150,10 @@ public class LoginActivity extends BaseActivity {
         AppSettings.INSTANCE.setLoginAccount(account);
         AppSettings.INSTANCE.setLoginPwd(password);
 
+        //保存loginToken
+        String loginToken = entity.getAccess_token();
+        AppSettings.INSTANCE.setLoginToken(loginToken);
+
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(new Date(System
                         .currentTimeMillis()));
@@ -163,10 +167,6 @@ public class LoginActivity extends BaseActivity {
         AppSettings.INSTANCE.setOrderTimeoutTones("true");
         AppSettings.INSTANCE.setBackgroundTones("true");
         AppSettings.INSTANCE.setMoreTones("true");
-
-        //保存loginToken
-        String loginToken = entity.getAccess_token();
-        AppSettings.INSTANCE.setLoginToken(loginToken);
 
         //保存名称
         String realname = entity.getUpmsUser().getRealname();
