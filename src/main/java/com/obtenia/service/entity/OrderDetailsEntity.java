@@ -10,7 +10,7 @@ public class OrderDetailsEntity implements Serializable {
     private List<ActivityListBean> activityList;
     private String brandPrefix;
     private DadaResultListBean dadaResultList;
-    private FengniaoCallbackBean fengniaoCallback;
+    private OrderInfoEntity.RowsBean.FengniaoCallbackBean fengniaoCallback;
     private String fiAddress;
     private String fiArea;
     private int fiBrandId;
@@ -36,11 +36,11 @@ public class OrderDetailsEntity implements Serializable {
     private String fiTid;
     private String fiTidView;
     private String fiUsername;
-    private JiaomaCallbackBean jiaomaCallback;
-    private MeituanCallbackBean meituanCallback;
+    private OrderInfoEntity.RowsBean.JiaomaCallbackBean jiaomaCallback;
+    private OrderInfoEntity.RowsBean.MeituanCallbackBean meituanCallback;
     private List<NewOrdersListBean> newOrdersList;
     private NewTradesInfoBean newTradesInfo;
-    private PushOrderChannelBean pushOrderChannel;
+    private OrderInfoEntity.RowsBean.PushOrderChannelBean pushOrderChannel;
     private SysElemeIdBean sysElemeId;
 
     public List<ActivityListBean> getActivityList() {
@@ -67,11 +67,11 @@ public class OrderDetailsEntity implements Serializable {
         this.dadaResultList = dadaResultList;
     }
 
-    public FengniaoCallbackBean getFengniaoCallback() {
+    public OrderInfoEntity.RowsBean.FengniaoCallbackBean getFengniaoCallback() {
         return fengniaoCallback;
     }
 
-    public void setFengniaoCallback(FengniaoCallbackBean fengniaoCallback) {
+    public void setFengniaoCallback(OrderInfoEntity.RowsBean.FengniaoCallbackBean fengniaoCallback) {
         this.fengniaoCallback = fengniaoCallback;
     }
 
@@ -275,19 +275,19 @@ public class OrderDetailsEntity implements Serializable {
         this.fiUsername = fiUsername;
     }
 
-    public JiaomaCallbackBean getJiaomaCallback() {
+    public OrderInfoEntity.RowsBean.JiaomaCallbackBean getJiaomaCallback() {
         return jiaomaCallback;
     }
 
-    public void setJiaomaCallback(JiaomaCallbackBean jiaomaCallback) {
+    public void setJiaomaCallback(OrderInfoEntity.RowsBean.JiaomaCallbackBean jiaomaCallback) {
         this.jiaomaCallback = jiaomaCallback;
     }
 
-    public MeituanCallbackBean getMeituanCallback() {
+    public OrderInfoEntity.RowsBean.MeituanCallbackBean getMeituanCallback() {
         return meituanCallback;
     }
 
-    public void setMeituanCallback(MeituanCallbackBean meituanCallback) {
+    public void setMeituanCallback(OrderInfoEntity.RowsBean.MeituanCallbackBean meituanCallback) {
         this.meituanCallback = meituanCallback;
     }
 
@@ -307,11 +307,11 @@ public class OrderDetailsEntity implements Serializable {
         this.newTradesInfo = newTradesInfo;
     }
 
-    public PushOrderChannelBean getPushOrderChannel() {
+    public OrderInfoEntity.RowsBean.PushOrderChannelBean getPushOrderChannel() {
         return pushOrderChannel;
     }
 
-    public void setPushOrderChannel(PushOrderChannelBean pushOrderChannel) {
+    public void setPushOrderChannel(OrderInfoEntity.RowsBean.PushOrderChannelBean pushOrderChannel) {
         this.pushOrderChannel = pushOrderChannel;
     }
 
@@ -542,81 +542,6 @@ public class OrderDetailsEntity implements Serializable {
 
         public void setInfoSoftwareServiceAmt(String infoSoftwareServiceAmt) {
             this.infoSoftwareServiceAmt = infoSoftwareServiceAmt;
-        }
-    }
-
-    public static class PushOrderChannelBean implements Serializable {
-        private int pushChannel;
-
-        public int getPushChannel() {
-            return pushChannel;
-        }
-
-        public void setPushChannel(int pushChannel) {
-            this.pushChannel = pushChannel;
-        }
-    }
-
-    public static class MeituanCallbackBean implements Serializable {
-        private String mtDeliveryId;
-        private String mtPeisongId;
-        private Integer mtStatus;
-
-        public String getMtDeliveryId() {
-            return mtDeliveryId;
-        }
-
-        public void setMtDeliveryId(String mtDeliveryId) {
-            this.mtDeliveryId = mtDeliveryId;
-        }
-
-        public String getMtPeisongId() {
-            return mtPeisongId;
-        }
-
-        public void setMtPeisongId(String mtPeisongId) {
-            this.mtPeisongId = mtPeisongId;
-        }
-
-        public Integer getMtStatus() {
-            return mtStatus;
-        }
-
-        public void setMtStatus(Integer mtStatus) {
-            this.mtStatus = mtStatus;
-        }
-    }
-
-    public static class JiaomaCallbackBean implements Serializable {
-        private Integer jmStatus;
-
-        public Integer getJmStatus() {
-            return jmStatus;
-        }
-
-        public void setJmStatus(Integer jmStatus) {
-            this.jmStatus = jmStatus;
-        }
-    }
-
-    public static class FengniaoCallbackBean implements Serializable {
-        private String fnOrderId;
-        private Integer fnOrderStatus;
-
-        public String getFnOrderId() {
-            return fnOrderId;
-        }
-
-        public void setFnOrderId(String fnOrderId) {
-            this.fnOrderId = fnOrderId;
-        }
-
-        public Integer getFnOrderStatus() {
-            return fnOrderStatus;
-        }
-
-        public void setFnOrderStatus(Integer fnOrderStatus) {
-            this.fnOrderStatus = fnOrderStatus;
         }
     }
 }

@@ -416,7 +416,16 @@ public class OrderInfoEntity implements Serializable {
         }
 
         public static class FengniaoCallbackBean implements Serializable {
+            private String fnOrderId;
             private Integer fnOrderStatus;
+
+            public String getFnOrderId() {
+                return fnOrderId;
+            }
+
+            public void setFnOrderId(String fnOrderId) {
+                this.fnOrderId = fnOrderId;
+            }
 
             public Integer getFnOrderStatus() {
                 return fnOrderStatus;
