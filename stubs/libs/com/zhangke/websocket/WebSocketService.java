@@ -60,22 +60,6 @@ public class WebSocketService extends Service {
         delivery.removeListener(listener);
     }
 
-    public void sendText(String text) {
-        ErrorResponse error = null;
-        if (text == null) {
-            error = new ErrorResponse(ErrorResponse.ERROR_DATA_FORMAT, new IllegalArgumentException("text is null"));
-        } else if (TextUtils.isEmpty(WebSocketSetting.getConnectUrl())) {
-            error = new ErrorResponse(ErrorResponse.ERROR_UN_INIT, new IllegalStateException("no connect url"));
-        } else if (webSocket == null || !connected) {
-            error = new ErrorResponse(ErrorResponse.ERROR_NO_CONNECT, new IllegalStateException("not connected"));
-        } else if (!webSocket.send(text)) {
-            error = new ErrorResponse(ErrorResponse.ERROR_SEND_REFUSED, new IllegalStateException("send refused"));
-        }
-        if (error != null) {
-            dispatcher().onSendMessageError(error, delivery);
-        }
-    }
-
     private void connect() {
         if (webSocket != null) {
             return;
@@ -92,8 +76,7 @@ public class WebSocketService extends Service {
     }
 
     private IResponseDispatcher dispatcher() {
-        IResponseDispatcher dispatcher = WebSocketSetting.getResponseProcessDelivery();
-        return dispatcher != null ? dispatcher : new DirectDispatcher();
+        return WebSocketSetting.getResponseProcessDelivery();
     }
 
     /**
@@ -170,35 +153,5 @@ public class WebSocketService extends Service {
     private void lost() {
         webSocket = null;
         connected = false;
-    }
-
-    /**
-     * Used when no IResponseDispatcher is set: every event goes straight to the pages.
-     */
-    private static class DirectDispatcher implements IResponseDispatcher {
-        @Override
-        public void onConnected(ResponseDelivery delivery) {
-            delivery.onConnected();
-        }
-
-        @Override
-        public void onConnectError(Throwable cause, ResponseDelivery delivery) {
-            delivery.onConnectError(cause);
-        }
-
-        @Override
-        public void onDisconnected(ResponseDelivery delivery) {
-            delivery.onDisconnected();
-        }
-
-        @Override
-        public void onMessageResponse(Response message, ResponseDelivery delivery) {
-            delivery.onMessageResponse(message);
-        }
-
-        @Override
-        public void onSendMessageError(ErrorResponse error, ResponseDelivery delivery) {
-            delivery.onSendMessageError(error);
-        }
     }
 }
