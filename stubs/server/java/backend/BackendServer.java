@@ -25,6 +25,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 public final class BackendServer {
@@ -40,6 +41,7 @@ public final class BackendServer {
     private final Map<String, Set<WebSocket>> sockets = new ConcurrentHashMap<>();
     private volatile Routes routes;
     private volatile String url;
+    private volatile boolean offline;
 
     private BackendServer() {
     }
@@ -78,6 +80,12 @@ public final class BackendServer {
     /** Drops every change and starts again from the seed. */
     public void reset() {
         routes = new Routes(new Store(url), this);
+        offline = false;
+    }
+
+    /** While offline, every connection is dropped at once, as when the network is down. */
+    public void offline(boolean offline) {
+        this.offline = offline;
     }
 
     /** The last SMS code sent to this mobile, or null. */
@@ -115,6 +123,9 @@ public final class BackendServer {
     }
 
     private MockResponse dispatch(RecordedRequest request) {
+        if (offline) {
+            return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+        }
         HttpUrl requestUrl = request.getRequestUrl();
         String path = requestUrl.encodedPath().substring(1);
         if (path.equals("webSocketServer")) {
