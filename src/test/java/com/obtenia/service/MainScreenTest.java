@@ -92,7 +92,7 @@ public class MainScreenTest {
             drawer.computeScroll();
         }
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
-        // His one order of today (T1015) was placed 28 minutes ago: just after midnight, on the day before.
+        // His one order of today (T1015) was placed 28 minutes ago, so just after midnight it is yesterday's.
         String today = LocalTime.now().toSecondOfDay() > 29 * 60 ? "1" : "0";
         Backend.await(() -> text(main, R.id.tv_order_main_activity).equals(today));
         assertEquals("张调度", text(main, R.id.tv_name_main_activity));
