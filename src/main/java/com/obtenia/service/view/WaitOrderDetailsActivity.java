@@ -574,6 +574,10 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
                 }else{
                     s7 = (60-(30-i1))+"";
                     i = i-1;
+                    //跨过零点时回到前一天的23点
+                    if (i < 0) {
+                        i = 23;
+                    }
                     s6 = i+"";
                 }
                 predictTimeText.setText(s+s6+":"+s7+s3);
