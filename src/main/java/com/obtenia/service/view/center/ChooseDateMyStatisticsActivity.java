@@ -309,15 +309,15 @@ public class ChooseDateMyStatisticsActivity extends BaseActivity implements View
                 // In both branches a request is sent only once the other bound is already set. The
                 // first bound picked is just stored and displayed.
                 if (pickType == 1) {
-                    beginDate = dateText;
 
                     if (!TextUtils.isEmpty(endDate)) {
-                        int i = compareDates(beginDate, endDate);
+                        int i = compareDates(dateText, endDate);
                         // Only 1 blocks the request. Equal dates give 0 and pass, and so does text
                         // that fails to parse.
                         if (i == 1) {
                             showToast("开始时间不能大于截止时间，请重新选择时间");
                         } else {
+                            beginDate = dateText;
                             startTimeView.setText("开始时间   " + dateText);
                             Map<String, Object> params = new HashMap<>();
                             params.put("access_token", AppSettings.INSTANCE.getLoginToken());
@@ -335,11 +335,11 @@ public class ChooseDateMyStatisticsActivity extends BaseActivity implements View
                     }
                 } else if(pickType == 2) {
                     if (!TextUtils.isEmpty(beginDate)) {
-                        endDate = dateText;
-                        int i = compareDates(beginDate, endDate);
+                        int i = compareDates(beginDate, dateText);
                         if (i == 1) {
                             showToast("开始时间不能大于截止时间，请重新选择时间");
                         } else {
+                            endDate = dateText;
                             endTimeView.setText("截止时间   " + dateText);
                             Map<String, Object> params = new HashMap<>();
                             params.put("access_token", AppSettings.INSTANCE.getLoginToken());

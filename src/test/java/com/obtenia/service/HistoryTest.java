@@ -1,0 +1,59 @@
+package com.obtenia.service;
+
+import static com.obtenia.service.Screens.count;
+import static com.obtenia.service.Screens.popupText;
+import static com.obtenia.service.Screens.row;
+import static com.obtenia.service.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.obtenia.service.view.center.HistoryOrderActivity;
+import com.obtenia.service.view.center.HistoryOrderDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J34: history, completed and voided tabs with their counts, details and delivery status. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    @Test
+    public void completedAndVoidedTabsCountAndOpenTheirDetails() {
+        HistoryOrderActivity history = Screens.signedIn("13800000001", R.id.ll_history_order_main_activity,
+                HistoryOrderActivity.class);
+        RecyclerView list = history.findViewById(R.id.xrv_completed_order_activity);
+        Backend.await(() -> text(history, R.id.tv_completed_history_order_activity).equals("已完成（3）"));
+        assertEquals("已作废（2）", text(history, R.id.tv_cancel_history_order_activity));
+        assertEquals(3, count(list));
+
+        // The newest completed order, T1033, went out through Fengniao: its details offer the delivery status.
+        row(list, 0).performClick();
+        Intent next = shadowOf(history).getNextStartedActivity();
+        assertEquals("T1033", next.getStringExtra("orderId"));
+        HistoryOrderDetailsActivity details = Robolectric.buildActivity(HistoryOrderDetailsActivity.class, next)
+                .setup().get();
+        TextView bottom = details.findViewById(R.id.tv_hint_history_order_details_activity);
+        Backend.await(() -> bottom.getText().toString().equals("配送信息"));
+        bottom.performClick();
+        Backend.await(() -> popupText(R.id.tv_order_status_delivery_info_popup).equals("已送达"));
+        assertEquals("T1033", popupText(R.id.tv_order_id_delivery_info_popup));
+
+        history.findViewById(R.id.rl_cancel_history_order_activity).performClick();
+        Screens.loading();
+        RecyclerView voidedList = history.findViewById(R.id.xrv_cancel_order_activity);
+        Backend.await(() -> count(voidedList) == 2);
+        row(voidedList, 0).performClick();
+        next = shadowOf(history).getNextStartedActivity();
+        assertFalse(next.getBooleanExtra("isCompleted", true));
+        details = Robolectric.buildActivity(HistoryOrderDetailsActivity.class, next).setup().get();
+        TextView voidedBottom = details.findViewById(R.id.tv_hint_history_order_details_activity);
+        Backend.await(() -> voidedBottom.getText().toString().equals("已作废"));
+    }
+}

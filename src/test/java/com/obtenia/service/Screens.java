@@ -1,0 +1,104 @@
+package com.obtenia.service;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obtenia.service.view.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the tests of the personal-centre screens do on them: open, type, read rows, pick, wait for loading. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** On a reseeded stand-in, signs the courier in and opens a screen from the main screen. */
+    static <T extends Activity> T signedIn(String user, int viewId, Class<T> type) {
+        Backend.fresh();
+        Backend.signIn(user, "123456");
+        return open(main(), viewId, type);
+    }
+
+    /** Taps the view and builds the screen it starts. */
+    static <T extends Activity> T open(Activity from, int viewId, Class<T> type) {
+        from.findViewById(viewId).performClick();
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The row's view, the list laid out on a tall screen. */
+    static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** True while the latest dialog, a screen's loading dialog while a request runs, is up. */
+    static boolean loading() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    static View popup() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static String popupText(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView view = popup == null ? null : popup.getContentView().findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** Picks an item of the options picker that is open, or that a tap on opener opens once its list has come. */
+    static void pick(int index, View opener) {
+        if (opener != null) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            Backend.await(() -> {
+                opener.performClick();
+                return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog;
+            });
+        }
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = picker.getListView();
+        items.performItemClick(items.getAdapter().getView(index, null, items), index, index);
+        submit(picker);
+    }
+
+    static void submit(AlertDialog picker) {
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
