@@ -1,6 +1,9 @@
 // Part of the backend stand-in: one loopback MockWebServer for the app's REST hosts, uploads and websocket.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -94,6 +97,16 @@ public final class BackendServer {
     public String location(int userId) {
         Store.Courier courier = routes.courier(userId);
         return courier.lat == null ? null : courier.lat + "," + courier.lng;
+    }
+
+    /** The order's fields as they stand now (a copy), or null when there is no such order. */
+    public JsonObject order(String fiTid) {
+        return routes.orderCopy(fiTid);
+    }
+
+    /** The photo reports sent so far (copies): userId, cuOrderId, cuDesc, cuImages. */
+    public JsonArray photoReports() {
+        return routes.photoReports();
     }
 
     /** Sends a text frame to the user's open websockets; false when none is open. */

@@ -91,6 +91,19 @@ final class Routes {
         return store.couriers.get(userId);
     }
 
+    synchronized JsonObject orderCopy(String fiTid) {
+        Order o = store.orderByTid(fiTid);
+        return o == null ? null : o.o.deepCopy();
+    }
+
+    synchronized JsonArray photoReports() {
+        JsonArray reports = new JsonArray();
+        for (JsonObject r : store.photoReports) {
+            reports.add(r.deepCopy());
+        }
+        return reports;
+    }
+
     private String save(Map.Entry<String, byte[]> file) {
         String name = file.getKey();
         int dot = name.lastIndexOf('.');

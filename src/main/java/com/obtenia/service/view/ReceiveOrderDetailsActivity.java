@@ -665,7 +665,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
 
                 if (m > 30) {
                     m -= 30;
-                    m1 = String.valueOf(m);
+                    m1 = (m < 10 ? "0" : "") + m;
                 } else if (m == 30) {
                     m1 = "00";
                 } else {
