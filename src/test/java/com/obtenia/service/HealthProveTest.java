@@ -40,6 +40,7 @@ public class HealthProveTest {
     @Before
     public void setUp() {
         Backend.fresh();
+        Screens.forgetFileProviderRoots();
     }
 
     @Test

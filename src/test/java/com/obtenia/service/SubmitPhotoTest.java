@@ -51,6 +51,7 @@ public class SubmitPhotoTest {
     /** Signs in and opens the photo screen for the order, as the details screen's camera icon does. */
     private void open(String fiTid) {
         server = Backend.fresh();
+        Screens.forgetFileProviderRoots();
         Backend.signIn("13800000002", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitPhotoAndInfoActivity.class)
                 .putExtra("fitid", fiTid);
