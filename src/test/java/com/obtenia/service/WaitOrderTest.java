@@ -30,9 +30,11 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.obtenia.service.adapter.WaitOrderAdapter;
 import com.obtenia.service.base.App;
 import com.obtenia.service.data.AppSettings;
+import com.obtenia.service.entity.OrderDetailsEntity;
 import com.obtenia.service.entity.OrderInfoEntity;
 import com.obtenia.service.view.MainActivity;
 import com.obtenia.service.view.OrderAllotActivity;
@@ -426,6 +428,16 @@ public class WaitOrderTest {
         assertEquals("11:40送达", deliveryTime(47, "12:10"));
         assertEquals("23:40送达", deliveryTime(47, "00:10"));
         assertEquals("12:10送达", deliveryTime(12, "12:10"));
+    }
+
+    @Test
+    public void detailsShowBrand47HalfAnHourEarlierAcrossMidnight() {
+        WaitOrderDetailsActivity details = details(waitingList("13800000001"), 0);
+        JsonObject order = server.order("T1001");
+        order.addProperty("fiBrandId", 47);
+        order.addProperty("fiStartDeliverytime", "2024-05-01 00:10:00");
+        details.showOrderDetails(new Gson().fromJson(order, OrderDetailsEntity.class));
+        assertEquals("2024-05-01 23:40:00", text(details, R.id.tv_predict_time_wait_order_details_activity));
     }
 
     @Test

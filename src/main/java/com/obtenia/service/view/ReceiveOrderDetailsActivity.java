@@ -670,7 +670,8 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                     m1 = "00";
                 } else {
                     m1 = String.valueOf(60 - (30 - m));
-                    h1 = String.valueOf(h - 1);
+                    //跨过零点时回到前一天的23点
+                    h1 = String.valueOf(h == 0 ? 23 : h - 1);
                 }
 
                 String time1 = year + h1 + ":" + m1 + minutes;
