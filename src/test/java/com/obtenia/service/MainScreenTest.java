@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.time.LocalTime;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,7 +93,8 @@ public class MainScreenTest {
         }
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         // His one order of today (T1015) was placed 28 minutes ago, so just after midnight it is yesterday's.
-        String today = LocalTime.now().toSecondOfDay() > 29 * 60 ? "1" : "0";
+        String today = server.order("T1015").get("fiInserttime").getAsString()
+                .startsWith(LocalDate.now().toString()) ? "1" : "0";
         Backend.await(() -> text(main, R.id.tv_order_main_activity).equals(today));
         assertEquals("张调度", text(main, R.id.tv_name_main_activity));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_my_shop_main_activity).getVisibility());
