@@ -52,8 +52,9 @@ public class MessageTest {
         Backend.await(() -> unread() == 1);
 
         screen.findViewById(R.id.tv_titlebar_right).performClick();
-        Backend.await(() -> unread() == 0);
-        assertEquals(grey, title(list, 1).getCurrentTextColor());
+        // The rows turn grey once the app has the server's answer.
+        Backend.await(() -> title(list, 1).getCurrentTextColor() == grey);
+        assertEquals(0, unread());
     }
 
     private static TextView title(RecyclerView list, int position) {
