@@ -573,11 +573,8 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
                     s7 = "00";
                 }else{
                     s7 = (60-(30-i1))+"";
-                    i = i-1;
                     //跨过零点时回到前一天的23点
-                    if (i < 0) {
-                        i = 23;
-                    }
+                    i = i == 0 ? 23 : i-1;
                     s6 = i+"";
                 }
                 predictTimeText.setText(s+s6+":"+s7+s3);
