@@ -17,11 +17,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obtenia.service.adapter.OrderInfoAdapter;
 import com.obtenia.service.adapter.ReceiveOrderAdapter;
 import com.obtenia.service.data.AppSettings;
 import com.obtenia.service.entity.OrderDetailsEntity;
 import com.obtenia.service.entity.OrderInfoEntity;
 import com.obtenia.service.view.ReceiveOrderDetailsActivity;
+import com.obtenia.service.view.center.HistoryOrderDetailsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -223,6 +225,16 @@ public class OrderRulesTest {
         return ((TextView) row.findViewById(R.id.tv_time_receive_order_item)).getText().toString();
     }
 
+    /** The search screen's row, in the waiting ("0") or received ("1") branch. */
+    private String searchRowTime(String status, String time) {
+        List<OrderInfoEntity.RowsBean> rows = Collections.singletonList(new Gson().fromJson(order("fiSendstatus",
+                "\"" + status + "\"", "fiStartDeliverytime", "\"" + time + "\""), OrderInfoEntity.RowsBean.class));
+        OrderInfoAdapter adapter = new OrderInfoAdapter(details, rows);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(details), 0);
+        adapter.onBindViewHolder(holder, 0);
+        return label(holder.itemView, R.id.tv_time_search_order_item);
+    }
+
     @Test
     public void brand47TimeIsHalfAnHourEarlier() {
         assertEquals("2024-01-01 14:05:00", deliveryTime("2024-01-01 14:35:00"));
@@ -231,6 +243,24 @@ public class OrderRulesTest {
         assertEquals("2024-01-01 23:40:00", deliveryTime("2024-01-01 00:10:00"));
         assertEquals("14:05送达", rowTime("2024-01-01 14:35:00"));
         assertEquals("13:40送达", rowTime("2024-01-01 14:10:00"));
+        assertEquals("23:40送达", rowTime("2024-01-01 00:10:00"));
+        assertEquals("13:40送达", searchRowTime("1", "2024-01-01 14:10:00"));
+        assertEquals("23:40送达", searchRowTime("1", "2024-01-01 00:10:00"));
+        assertEquals("23:40送达", searchRowTime("0", "2024-01-01 00:10:00"));
+
+        Intent intent = new Intent(details, HistoryOrderDetailsActivity.class).putExtra("orderId", "T1011");
+        HistoryOrderDetailsActivity history = Robolectric.buildActivity(HistoryOrderDetailsActivity.class, intent)
+                .setup().get();
+        Backend.await(() -> "T1011".equals(label(history.getWindow().getDecorView(),
+                R.id.tv_order_tid_history_order_details_activity)));
+        history.showOrderDetails(new Gson().fromJson(order("fiStartDeliverytime", "\"2024-01-01 14:10:00\""),
+                OrderDetailsEntity.class));
+        assertEquals("2024-01-01 13:40:00", label(history.getWindow().getDecorView(),
+                R.id.tv_predict_time_history_order_details_activity));
+        history.showOrderDetails(new Gson().fromJson(order("fiStartDeliverytime", "\"2024-01-01 00:10:00\""),
+                OrderDetailsEntity.class));
+        assertEquals("2024-01-01 23:40:00", label(history.getWindow().getDecorView(),
+                R.id.tv_predict_time_history_order_details_activity));
     }
 
     @Test

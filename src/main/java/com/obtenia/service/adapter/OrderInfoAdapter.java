@@ -149,7 +149,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                         int last = 30 - m;
                         int save = 60 - last;
                         useMinute = String.valueOf(save);
-                        int rehour = h - 1;
+                        int rehour = h == 0 ? 23 : h - 1; //跨过零点时回到前一天的23点
                         useHour = String.valueOf(rehour);
                     }
                     holder.timeView.setText(useHour + ":" + useMinute + "送达");
@@ -224,7 +224,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                         int last = 30 - m;
                         int save = 60 - last;
                         useMinute = String.valueOf(save);
-                        int rehour = h - 1;
+                        int rehour = h == 0 ? 23 : h - 1; //跨过零点时回到前一天的23点
                         useHour = String.valueOf(rehour);
                     }
                     holder.timeView.setText(useHour + ":" + useMinute + "送达");

@@ -186,7 +186,7 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
                     // This borrows an hour, so the minutes become 30 plus the old minutes. The
                     // result is always 30 to 59, which is why no zero padding is applied here.
                     minutePart = 60 - (30 - minutePart);
-                    hourPart = hourPart - 1;
+                    hourPart = hourPart == 0 ? 23 : hourPart - 1; //跨过零点时回到前一天的23点
                     hour = String.valueOf(hourPart);
                     minute = String.valueOf(minutePart);
                 }

@@ -329,7 +329,7 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                     // Minute is below 30 here, so the result is always between 30 and 59 and needs
                     // no zero padding. Example: minute 5 gives 60-(30-5)=55.
                     muinte=String.valueOf(60-(30-pretimeMin));
-                    shour=String.valueOf(pretimeHour-1);
+                    shour=String.valueOf(pretimeHour==0?23:pretimeHour-1);//跨过零点时回到前一天的23点
                 }
                 String s1=part1+shour+":"+muinte+part3;
                 tvPredictTime.setText(s1);
