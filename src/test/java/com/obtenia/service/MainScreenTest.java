@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,9 +19,9 @@ import android.widget.TextView;
 
 import com.obtenia.service.data.AppSettings;
 import com.obtenia.service.view.MainActivity;
+import com.obtenia.service.view.MessageActivity;
 import com.obtenia.service.view.center.HealthProveActivity;
 import com.zhangke.websocket.WebSocketService;
-import com.zhangke.websocket.WebSocketSetting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -129,9 +130,22 @@ public class MainScreenTest {
     }
 
     @Test
-    public void unreadMessagesMarkTheMessageIcon() {
-        MainActivity main = main("13800000002");
+    public void unreadMessagesMarkTheMessageIconUntilAllAreRead() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                Backend.signIn("13800000002", "123456")).setup();
+        MainActivity main = controller.get();
         Backend.await(() -> icon(main, R.id.iv_titlebar_right_2) == R.mipmap.unread_msg);
+
+        // He reads everything ("全部已读") and comes back to the main screen.
+        MessageActivity messages = Screens.open(main, R.id.iv_titlebar_right_2, MessageActivity.class);
+        RecyclerView list = messages.findViewById(R.id.xrv_message_activity);
+        Backend.await(() -> Screens.count(list) == 3);
+        messages.findViewById(R.id.tv_titlebar_right).performClick();
+        int grey = messages.getResources().getColor(R.color.color_gray_bbbbbb);
+        Backend.await(() -> ((TextView) Screens.row(list, 2).findViewById(R.id.tv_msg_title_adapter_item))
+                .getCurrentTextColor() == grey);
+        controller.pause().resume();
+        Backend.await(() -> icon(main, R.id.iv_titlebar_right_2) == R.mipmap.msg);
     }
 
     @Test
@@ -163,21 +177,23 @@ public class MainScreenTest {
         assertTrue(ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.contains("别名设置成功")));
     }
 
-    /** The websocket service as Android would give it: bound from MainActivity, started by it. */
+    /**
+     * The websocket service as Android would give it, once MainActivity's onCreate has set the socket
+     * up: bound to the screen's connection, started by its intent.
+     */
     private MainActivity mainWithSocket(String user, List<ShadowMediaPlayer> players) {
         for (int raw : new int[]{R.raw.cd, R.raw.cs, R.raw.new_order, R.raw.order_allot}) {
             ShadowMediaPlayer.addMediaInfo(clip(raw), new ShadowMediaPlayer.MediaInfo(250, 0));
         }
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        Intent next = Backend.signIn(user, "123456");
-        WebSocketSetting.setConnectUrl("");
-        socket = Robolectric.buildService(WebSocketService.class).create();
-        WebSocketService service = socket.get();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
-                service.onBind(new Intent()));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        service.onStartCommand(shadowOf(main).getNextStartedService(), 0, 1);
+        MainActivity main = main(user);
+        Intent started = shadowOf(main).getNextStartedService();
+        socket = Robolectric.buildService(WebSocketService.class, started).create();
+        IBinder binder = socket.get().onBind(started);
+        for (ServiceConnection connection : shadowOf(main.getApplication()).getBoundServiceConnections()) {
+            connection.onServiceConnected(started.getComponent(), binder);
+        }
+        socket.startCommand(0, 1);
         return main;
     }
 

@@ -47,6 +47,7 @@ public class SettingsTest {
     public void logoutOpensLoginFinishesTheStackAndClearsTheLogin() {
         Activity main = Screens.main();
         SettingActivity setting = Screens.open(main, R.id.ll_setting_main_activity, SettingActivity.class);
+        assertEquals("1.0", Screens.text(setting, R.id.tv_versions_setting_activity));
 
         setting.findViewById(R.id.tv_exit_setting_activity).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_dialog_msg_two_ok).performClick();

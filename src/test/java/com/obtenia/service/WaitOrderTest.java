@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.MapView;
@@ -68,12 +69,16 @@ public class WaitOrderTest {
 
     /** The rider stands at 31.2304,121.4737, as the location stand-in reports it. */
     private static void riderAtPeoplesSquare() {
+        riderAt(31.2304, 121.4737);
+    }
+
+    private static void riderAt(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.2304);
-        here.setLongitude(121.4737);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         here.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
@@ -190,6 +195,22 @@ public class WaitOrderTest {
         Backend.await(() -> rows(list) == 5);
         assertEquals("选择店铺", text(main, R.id.tv_choose_store_wait_order_fragment));
         assertFalse(storeChoice.isEnabled());
+    }
+
+    @Test
+    public void locationIsReportedAgainWhenTheAppIsReopened() {
+        riderAtPeoplesSquare();
+        Backend.signIn("13800000001", "123456");
+        MainActivity main = Screens.main();
+        Backend.await(() -> "31.2304,121.4737".equals(server.location(1)));
+        main.onBackPressed();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+
+        // Opened again in the same process, the app reports where the rider has moved since.
+        riderAt(31.2311, 121.4752);
+        Screens.main();
+        Backend.await(() -> "31.2311,121.4752".equals(server.location(1)));
     }
 
     @Test
@@ -438,6 +459,20 @@ public class WaitOrderTest {
         order.addProperty("fiStartDeliverytime", "2024-05-01 00:10:00");
         details.showOrderDetails(new Gson().fromJson(order, OrderDetailsEntity.class));
         assertEquals("2024-05-01 23:40:00", text(details, R.id.tv_predict_time_wait_order_details_activity));
+    }
+
+    @Test
+    public void detailsWithoutAStoreShowTheOrderAndOnlyTheRider() {
+        WaitOrderDetailsActivity details = details(waitingList("13800000001"), 0);
+        JsonObject order = server.order("T1002");
+        order.remove("sysElemeId");
+        MapView map = details.findViewById(R.id.map_wait_order_details_activity);
+        int before = map.getMap().getOverlays().size();
+        details.showOrderDetails(new Gson().fromJson(order, OrderDetailsEntity.class));
+        assertEquals("周女士", text(details, R.id.tv_client_name_wait_order_details_activity));
+        List<Overlay> overlays = map.getMap().getOverlays();
+        assertEquals(before + 1, overlays.size());
+        assertTrue(overlays.get(before) instanceof Marker);
     }
 
     @Test

@@ -89,7 +89,7 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
         app.addActivity(this);
 
         //定位
-        if (App.getInstance().locationManager == null) {
+        if (App.getInstance().locationManager != null) {
             App.getInstance().locationManager.registerListener(App.getInstance().getLocationListener());
         }
         App.getInstance().locationManager.start();
@@ -107,7 +107,6 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
         //设置极光推送的别名
         setJPushAlias();
 
-        loadOrderList();
         loadUserInfo();
     }
 
@@ -156,6 +155,7 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        loadOrderList();
     }
 
     public void loadOrderStats() {

@@ -781,7 +781,7 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
      * 显示路线
      */
     private void planRoutes(){
-        if (orderDetails != null){
+        if (orderDetails != null && orderDetails.getSysElemeId() != null){
             if (!TextUtils.isEmpty(orderDetails.getSysElemeId().getLatitude()) && !TextUtils.isEmpty(orderDetails.getSysElemeId().getLongitude())){
                 //如果商家的位置和骑手位置一样的话，不会进行绘制路线，只能显示骑手位置，需要直接显示骑手和用户
                 double latitude = App.getInstance().locationManager.getLatitude();
