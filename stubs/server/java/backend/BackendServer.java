@@ -45,6 +45,7 @@ public final class BackendServer {
     private volatile Routes routes;
     private volatile String url;
     private volatile boolean offline;
+    private volatile int status;
 
     private BackendServer() {
     }
@@ -84,11 +85,17 @@ public final class BackendServer {
     public void reset() {
         routes = new Routes(new Store(url), this);
         offline = false;
+        status = 0;
     }
 
     /** While offline, every connection is dropped at once, as when the network is down. */
     public void offline(boolean offline) {
         this.offline = offline;
+    }
+
+    /** While not 0, every request is answered with this HTTP status (e.g. 503) and no body. */
+    public void status(int status) {
+        this.status = status;
     }
 
     /** The last SMS code sent to this mobile, or null. */
@@ -138,6 +145,9 @@ public final class BackendServer {
     private MockResponse dispatch(RecordedRequest request) {
         if (offline) {
             return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+        }
+        if (status != 0) {
+            return new MockResponse().setResponseCode(status);
         }
         HttpUrl requestUrl = request.getRequestUrl();
         String path = requestUrl.encodedPath().substring(1);

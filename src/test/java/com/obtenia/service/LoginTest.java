@@ -1,6 +1,7 @@
 package com.obtenia.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,14 @@ public class LoginTest {
     public void wrongPasswordIsRefusedWithTheServersMessage() {
         assertNull(Backend.signIn("13800000001", "654321"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anHttpErrorIsShownAndTheLoadingEnds() {
+        server.status(503);
+        assertNull(Backend.signIn("13800000001", "123456"));
+        assertEquals("发生未知错误:HTTP 503 Server Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(Screens.loading());
     }
 
     @Test

@@ -207,6 +207,12 @@ public class MainScreenTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         main.findViewById(R.id.tv_tones_hint_main_activity).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.tv_tones_hint_main_activity).getVisibility());
+
+        // The next push frees the player of the tone that has played out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Backend.await(() -> server.push("2", "{\"type\":\"2\"}"));
+        Backend.await(() -> players.size() == 2);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
 
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.Collections;
 
 /** J5 log out, J39 feedback, J40 change password, J41 change phone, J42 tones: the drawer's feedback and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +133,11 @@ public class SettingsTest {
         assertEquals("关闭", order.getText().toString());
         assertEquals(3, new SoundPlayer(app, "1").playSound());
         assertEquals(3, new SoundPlayer(app, "0").playSound());
+        // In the background, with background tones off, a known type is told without a sound.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        assertEquals(1, new SoundPlayer(app, "1").playSound());
 
         order.performClick();
         assertEquals("true", AppSettings.getOrderTones());

@@ -203,6 +203,8 @@ public class WaitOrderTest {
         Backend.signIn("13800000001", "123456");
         MainActivity main = Screens.main();
         Backend.await(() -> "31.2304,121.4737".equals(server.location(1)));
+        // A scan that the location SDK answers with no location at all is passed over.
+        App.getInstance().getLocationListener().onReceiveLocation(null);
         main.onBackPressed();
         main.onBackPressed();
         assertTrue(main.isFinishing());

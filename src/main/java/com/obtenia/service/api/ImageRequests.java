@@ -21,7 +21,7 @@ public class ImageRequests {
     public void uploadImages(List<MultipartBody.Part> files,String type,RetrofitHelper.HttpCallback<NetRequestResult> callback){
         // This must stay the same host as UploadRequests.uploadFile. As a Retrofit base URL it
         // keeps its trailing '/'.
-        RetrofitHelper.getRetrofit("http://uploads.example/")
+        RetrofitHelper.getRetrofit("https://uploads.example/")
                 .create(ApiService.class)
                 .uploadMultipleFiles(files,type)
                 .subscribeOn(rx.schedulers.Schedulers.io())

@@ -62,6 +62,10 @@ public class App extends Application {
             if (null != location && location.getLocType() != BDLocation.TypeServerError) {
                 statusText = location.getCity();
             }
+            if (null == location) {
+                locationManager.setStatusText(statusText);
+                return;
+            }
             if (location.getLocType() == BDLocation.TypeServerError) {
                 statusText = "定位失败";
             } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
@@ -108,11 +112,12 @@ public class App extends Application {
         } else {
             quitPending = true;
             ToastUtils.showToast(activity, getString(R.string.toast_info_press_again_to_quit));
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     quitPending = false;
+                    timer.cancel();
                 }
             }, 2000);
             isQuit = false;

@@ -1,7 +1,6 @@
 package com.obtenia.service.data;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -61,7 +60,7 @@ public enum AppSettings {
     }
 
     public List<String> getPermissions() {
-        return CacheManager.getInstance().getList("permission");
+        return CacheManager.getInstance().getList("permission", String.class);
     }
 
     public static String getOrderTones() {
@@ -132,7 +131,7 @@ public enum AppSettings {
             distance = 0.0D;
         } else {
             double sinProduct = Math.sin(startLat) * Math.sin(endLat);
-            distance = Math.acos(Math.cos(startLat) * Math.cos(endLat) * Math.cos(endLng - startLng) + sinProduct) * 6371.0D;
+            distance = Math.acos(Math.min(1.0D, Math.cos(startLat) * Math.cos(endLat) * Math.cos(endLng - startLng) + sinProduct)) * 6371.0D;
         }
 
         return distance;
@@ -140,11 +139,12 @@ public enum AppSettings {
 
     public static boolean isAppInBackground(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
-        if (runningTasks != null && !runningTasks.isEmpty()) {
-            ComponentName topActivity = runningTasks.get(0).topActivity;
-            if (topActivity != null && !topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName())) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
             }
         }
 

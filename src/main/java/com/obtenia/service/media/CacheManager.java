@@ -68,13 +68,12 @@ public class CacheManager {
     /**
      * 获取集合
      */
-    public <T> List<T> getList(String key) {
+    public <T> List<T> getList(String key, Class<T> type) {
         List<T> list = new ArrayList<>();
         String json = preferences.getString(key, null);
         if (json != null) {
             Gson gson = new Gson();
-            list = gson.fromJson(json, new TypeToken<List<T>>() {
-            }.getType());
+            list = gson.fromJson(json, TypeToken.getParameterized(List.class, type).getType());
         }
 
         return list;

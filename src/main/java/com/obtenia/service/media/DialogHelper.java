@@ -209,10 +209,10 @@ public class DialogHelper {
             llOneBtnRoot.setVisibility(View.VISIBLE);
             llTwoBtnRoot.setVisibility(View.GONE);
 
-            // 若positiveText为空则显示negativeText
+            // 若positiveText为空则显示negativeText，点击时回调取消监听
             oneBtnOk.setText(!TextUtils.isEmpty(positiveText) ? positiveText : negativeText);
 
-            final DialogInterface.OnClickListener positiveFinal = positiveClickListener;
+            final DialogInterface.OnClickListener positiveFinal = !TextUtils.isEmpty(positiveText) ? positiveClickListener : negativeClickListener;
             oneBtnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

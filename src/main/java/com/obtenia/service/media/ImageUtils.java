@@ -58,9 +58,9 @@ public class ImageUtils {
 			} else {
 				file.delete();
 			}
-			FileOutputStream out = new FileOutputStream(file);
-			b.compress(Bitmap.CompressFormat.JPEG, quality, out);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				b.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			}
 		} catch (Exception e) {
 		}
 		return file.getPath();

@@ -42,6 +42,7 @@ public class SoundPlayer {
      * 按类型播放提示音，返回对应的类型值；类型未处理时返回3
      */
     public int playSound() {
+        release();
         // In the background a clip plays only when background tones are on; with them off, a known
         // type returns its own code silently. A setting counts as on only when its getter returns
         // exactly "true", and a null from a getter or a null type would throw here.
@@ -254,9 +255,9 @@ public class SoundPlayer {
     }
 
     public void release() {
-        // Stops and frees the player only while it is playing, then clears the field so a repeat
-        // call does nothing.
-        if (player != null && player.isPlaying()) {
+        // Stops and frees the player, playing or done, then clears the field so a repeat call does
+        // nothing.
+        if (player != null) {
             player.stop();
             player.release();
             player = null;

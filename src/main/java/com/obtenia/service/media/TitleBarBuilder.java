@@ -1,7 +1,7 @@
 package com.obtenia.service.media;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,9 +90,9 @@ public class TitleBarBuilder {
      * 设置左图标
      */
     public TitleBarBuilder setLeftIcon(int leftIconRes) {
-        BitmapDrawable drawable = (BitmapDrawable) activity.getResources().getDrawable(leftIconRes);
-        leftIcon.setVisibility(drawable.getBitmap() == null ? View.GONE : View.VISIBLE);
-        leftIcon.setImageBitmap(drawable.getBitmap());
+        Drawable drawable = activity.getResources().getDrawable(leftIconRes);
+        leftIcon.setVisibility(drawable == null ? View.GONE : View.VISIBLE);
+        leftIcon.setImageDrawable(drawable);
         return this;
     }
 
@@ -225,9 +225,9 @@ public class TitleBarBuilder {
      * 设置右功能1图标
      */
     public TitleBarBuilder setRightIcon1(int resId) {
-        BitmapDrawable drawable = (BitmapDrawable) activity.getResources().getDrawable(resId);
-        rightIcon1.setVisibility(drawable.getBitmap() == null ? View.GONE : View.VISIBLE);
-        rightIcon1.setImageBitmap(drawable.getBitmap());
+        Drawable drawable = activity.getResources().getDrawable(resId);
+        rightIcon1.setVisibility(drawable == null ? View.GONE : View.VISIBLE);
+        rightIcon1.setImageDrawable(drawable);
         return this;
     }
 
@@ -245,9 +245,9 @@ public class TitleBarBuilder {
      * 设置右功能2图标
      */
     public TitleBarBuilder setRightIcon2(int resId) {
-        BitmapDrawable drawable = (BitmapDrawable) activity.getResources().getDrawable(resId);
-        rightIcon2.setVisibility(drawable.getBitmap() == null ? View.GONE : View.VISIBLE);
-        rightIcon2.setImageBitmap(drawable.getBitmap());
+        Drawable drawable = activity.getResources().getDrawable(resId);
+        rightIcon2.setVisibility(drawable == null ? View.GONE : View.VISIBLE);
+        rightIcon2.setImageDrawable(drawable);
         return this;
     }
 

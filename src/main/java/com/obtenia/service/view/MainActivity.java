@@ -126,6 +126,9 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
     public void onMessageResponse(Response message) {
         String str = JsonUtils.getJsonValue(message.getResponseText(), "type");
         //播放声音
+        if (soundPlayer != null) {
+            soundPlayer.release();
+        }
         soundPlayer = new SoundPlayer(MainActivity.this, str);
         showOrderHint(soundPlayer.playSound());
     }

@@ -38,6 +38,8 @@ public abstract class HttpErrorSubscriber<T> extends Subscriber<T> {
                 int code = ((HttpException) e).code();
                 if (code == 500 || code == 404) {
                     callback.onError("服务器出错");
+                } else {
+                    callback.onError("发生未知错误:" + e.getMessage());
                 }
             } else if (e instanceof ConnectException || e instanceof UnknownHostException) {
                 //连接错误

@@ -21,7 +21,7 @@ public class UploadRequests {
     public void uploadFile(MultipartBody.Part files,String type,RetrofitHelper.HttpCallback<ResponseBody> callback){
         // Same base URL as ImageRequests.uploadImages. As a Retrofit base URL it keeps its
         // trailing '/'.
-        RetrofitHelper.getRetrofit("http://uploads.example/")
+        RetrofitHelper.getRetrofit("https://uploads.example/")
                 .create(ApiService.class)
                 .uploadFile(files,type)
                 .subscribeOn(rx.schedulers.Schedulers.io())
