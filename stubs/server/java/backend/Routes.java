@@ -834,7 +834,7 @@ final class Routes {
         row.addProperty("updateTime", callbackField(o, 1, "updateTime"));
         row.addProperty("dmName", "");
         row.addProperty("dmMobile", "");
-        return list(row);
+        return list(row, channelStatus(o, 1));
     }
 
     private JsonElement jiaomaStatus(Courier me, Map<String, String> p) {
@@ -847,7 +847,7 @@ final class Routes {
         row.addProperty("statusTime", callbackField(o, 2, "updateTime"));
         row.addProperty("deliveryName", "");
         row.addProperty("deliveryTel", "");
-        return list(row);
+        return list(row, status);
     }
 
     private JsonElement meituanStatus(Courier me, Map<String, String> p) {
@@ -861,7 +861,7 @@ final class Routes {
                 row.addProperty("operate_time", callbackField(o, 3, "updateTime"));
                 row.addProperty("courier_name", "");
                 row.addProperty("courier_phone", "");
-                return list(row);
+                return list(row, channelStatus(o, 3));
             }
         }
         throw refused("美团运单不存在");
@@ -988,9 +988,12 @@ final class Routes {
         return data;
     }
 
-    private static JsonArray list(JsonObject row) {
+    /** The platform's status row, or none while it has reported no status for the send (as Fengniao's query answers). */
+    private static JsonArray list(JsonObject row, Integer status) {
         JsonArray a = new JsonArray();
-        a.add(row);
+        if (status != null) {
+            a.add(row);
+        }
         return a;
     }
 
