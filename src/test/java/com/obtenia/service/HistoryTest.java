@@ -56,4 +56,24 @@ public class HistoryTest {
         TextView voidedBottom = details.findViewById(R.id.tv_hint_history_order_details_activity);
         Backend.await(() -> voidedBottom.getText().toString().equals("已作废"));
     }
+
+    @Test
+    public void deliveryStatusNotYetReportedOpensBlank() {
+        HistoryOrderActivity history = Screens.signedIn("13800000001", R.id.ll_history_order_main_activity,
+                HistoryOrderActivity.class);
+        RecyclerView list = history.findViewById(R.id.xrv_completed_order_activity);
+        Backend.await(() -> count(list) == 3);
+        // T1031 went to Dada, T1032 to Jiaoma; neither has reported on them yet, so no rows come back.
+        for (int position = 1; position <= 2; position++) {
+            row(list, position).performClick();
+            HistoryOrderDetailsActivity details = Robolectric.buildActivity(HistoryOrderDetailsActivity.class,
+                    shadowOf(history).getNextStartedActivity()).setup().get();
+            TextView bottom = details.findViewById(R.id.tv_hint_history_order_details_activity);
+            Backend.await(() -> bottom.getText().toString().equals("配送信息"));
+            bottom.performClick();
+            Backend.await(Screens::popupShows);
+            assertEquals("", popupText(R.id.tv_order_id_delivery_info_popup));
+            Screens.popup().findViewById(R.id.iv_close_delivery_info_popup).performClick();
+        }
+    }
 }

@@ -76,7 +76,7 @@ public class ReceiveOrderDetailsTest {
     /** A text of the popup showing now; null while none with it shows. */
     private String popupText(int id) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TextView text = popup == null ? null : popup.getContentView().findViewById(id);
+        TextView text = popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(id);
         return text == null ? null : text.getText().toString();
     }
 
@@ -272,6 +272,18 @@ public class ReceiveOrderDetailsTest {
         tap(R.id.tv_delivery_info, "配送信息");
         Backend.await(() -> "T1015".equals(popupText(R.id.tv_order_id_delivery_info_popup)));
         assertEquals("已接单", popupText(R.id.tv_order_status_delivery_info_popup));
+    }
+
+    @Test
+    public void deliveryStatusNotYetReportedOpensBlank() {
+        // T1021 went to Dada, T1022 to Meituan; neither has reported on them yet, so no rows come back.
+        open("13800000001", "T1021");
+        tap(R.id.tv_right_receive_order_details_activity, "配送信息");
+        Backend.await(() -> "".equals(popupText(R.id.tv_order_id_delivery_info_popup)));
+        popup().findViewById(R.id.iv_close_delivery_info_popup).performClick();
+        show("T1022");
+        tap(R.id.tv_delivery_info, "配送信息");
+        Backend.await(() -> "".equals(popupText(R.id.tv_order_id_delivery_info_popup)));
     }
 
     @Test

@@ -33,7 +33,8 @@ import backend.BackendServer;
 /**
  * J18 the received list, and J20-J25, J28 from its rows (through DeliveryPresenter). Rows come
  * sorted by delivery time: rider 13800000002 has T1021 (on the way), T1014 (Dada), T1011, T1012
- * (brand 27); the dispatcher sees T1021, T1022, T1014, T1015 (Meituan), T1013, T1011, T1012.
+ * (brand 27); the dispatcher sees T1021, T1022 (sent to Dada and Meituan, no status reported yet), T1014,
+ * T1015 (Meituan), T1013, T1011, T1012.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedListTest {
@@ -102,10 +103,10 @@ public class ReceivedListTest {
         dialog.findViewById(R.id.btn_alert_dialog_msg_two_ok).performClick();
     }
 
-    /** The content of the popup window shown last; null while none has shown. */
+    /** The content of the popup window shown last; null while none shows. */
     private View popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup == null ? null : popup.getContentView();
+        return popup == null || !popup.isShowing() ? null : popup.getContentView();
     }
 
     /** The delivery status popup's order number and status, once it shows. */
@@ -217,5 +218,16 @@ public class ReceivedListTest {
         Backend.await(() -> row(4).findViewById(R.id.tv_bottom_delivery_info).getVisibility() == View.VISIBLE);
         tap(4, R.id.tv_bottom_delivery_info, "配送信息");
         Backend.await(() -> "T1013 系统已接单".equals(deliveryInfo()));
+    }
+
+    @Test
+    public void deliveryInfoNotYetReportedOpensBlank() {
+        // T1021 went to Dada, T1022 to Meituan; neither has reported on them yet, so no rows come back.
+        openList("13800000001");
+        tap(0, R.id.tv_right_receive_order_item, "配送信息");
+        Backend.await(() -> " ".equals(deliveryInfo()));
+        popup().findViewById(R.id.iv_close_delivery_info_popup).performClick();
+        tap(1, R.id.tv_bottom_delivery_info, "配送信息");
+        Backend.await(() -> " ".equals(deliveryInfo()));
     }
 }

@@ -119,6 +119,20 @@ public class SearchTest {
     }
 
     @Test
+    public void deliveryStatusNotYetReportedOpensBlank() {
+        // T1021 went to Dada, T1022 to Meituan; neither has reported on them yet, so no rows come back.
+        search("13900000031");
+        row().findViewById(R.id.tv_right_search_order_item).performClick();
+        Backend.await(Screens::popupShows);
+        assertEquals("", popupText(R.id.tv_order_id_delivery_info_popup));
+        popup().findViewById(R.id.iv_close_delivery_info_popup).performClick();
+        search("13900000032");
+        row().findViewById(R.id.tv_bottom_delivery_info).performClick();
+        Backend.await(Screens::popupShows);
+        assertEquals("", popupText(R.id.tv_order_id_delivery_info_popup));
+    }
+
+    @Test
     public void filterPanelSearchesByStatusCourierAndTime() {
         screen.findViewById(R.id.tv_more_search_activity).performClick();
         screen.findViewById(R.id.tv_choose_order_status_search_activity).performClick();

@@ -416,8 +416,10 @@ public class DeliveryPresenter {
                     //再解析。
                     List<DeliveryInfoEntity> deliveryInfoEntities = JsonUtils.parseList(json,
                             DeliveryInfoEntity.class);
-                    // Only the first record of the returned list is shown in the popup.
-                    DeliveryInfoEntity deliveryInfo = deliveryInfoEntities.get(0);
+                    // Only the first record of the returned list is shown in the popup; an empty
+                    // list shows it blank.
+                    DeliveryInfoEntity deliveryInfo = deliveryInfoEntities.size() != 0
+                            ? deliveryInfoEntities.get(0) : new DeliveryInfoEntity();
                     new DeliveryInfoPopup(view.getActivity(), deliveryInfo).show();
                 } else if (code == 10000) {
                     view.showMessage(view.getResources().getString(R.string.login_overdue));
@@ -514,8 +516,10 @@ public class DeliveryPresenter {
                         //再解析。
                         List<JmDeliveryInfoEntity> deliveryInfoEntities =
                                 JsonUtils.parseList(json, JmDeliveryInfoEntity.class);
-                        // Only the first record is shown, and only when data is non-null.
-                        JmDeliveryInfoEntity jmDeliveryInfoEntity = deliveryInfoEntities.get(0);
+                        // Only the first record is shown, and only when data is non-null; an empty
+                        // list shows a blank popup.
+                        JmDeliveryInfoEntity jmDeliveryInfoEntity = deliveryInfoEntities.size() != 0
+                                ? deliveryInfoEntities.get(0) : new JmDeliveryInfoEntity();
                         new JmDeliveryInfoPopup(view.getActivity(), jmDeliveryInfoEntity).show();
                     }
                 } else if (code == 10000) {
@@ -557,8 +561,10 @@ public class DeliveryPresenter {
                         //再解析。
                         List<MTDeliveryInfoEntity> deliveryInfoEntities =
                                 JsonUtils.parseList(json, MTDeliveryInfoEntity.class);
-                        // Only the first record is shown, and only when data is non-null.
-                        MTDeliveryInfoEntity mtDeliveryInfoEntity = deliveryInfoEntities.get(0);
+                        // Only the first record is shown, and only when data is non-null; an empty
+                        // list shows a blank popup.
+                        MTDeliveryInfoEntity mtDeliveryInfoEntity = deliveryInfoEntities.size() != 0
+                                ? deliveryInfoEntities.get(0) : new MTDeliveryInfoEntity();
                         new MtDeliveryInfoPopup(view.getActivity(), mtDeliveryInfoEntity).show();
                     }
                 } else if (code == 10000) {

@@ -257,8 +257,8 @@ public class ReceiveOrderPresenter {
                     Gson gson = new GsonBuilder().create();
                     List<DeliveryInfoEntity> deliveryList = JsonUtils.parseList(gson.toJson(object), DeliveryInfoEntity.class);
                     // Only the first entry of the returned list is shown. Any further entries are
-                    // ignored.
-                    DeliveryInfoEntity deliveryInfo = deliveryList.get(0);
+                    // ignored, and an empty list shows a blank popup.
+                    DeliveryInfoEntity deliveryInfo = deliveryList.size() != 0 ? deliveryList.get(0) : new DeliveryInfoEntity();
                     DeliveryInfoPopup deliveryInfoPopup = new DeliveryInfoPopup(activity, deliveryInfo);
                     deliveryInfoPopup.show();
                 } else if (code == 10000) {
@@ -451,7 +451,7 @@ public class ReceiveOrderPresenter {
     }
 
     /**
-     * Unlike showDeliveryInfo, this loader guards against both null data and an empty list.
+     * Unlike showDeliveryInfo, this loader also guards against null data.
      */
     public void showFnDeliveryInfo(Map<String, Object> params) {
         api.disableItem(params, new HttpCallback<NetRequestResult>() {
@@ -537,8 +537,9 @@ public class ReceiveOrderPresenter {
                         Object object = result.getData();
                         Gson gson = new GsonBuilder().create();
                         List<JmDeliveryInfoEntity> deliveryList = JsonUtils.parseList(gson.toJson(object), JmDeliveryInfoEntity.class);
-                        // Only the first entry of the returned list is shown.
-                        JmDeliveryInfoEntity deliveryInfo = deliveryList.get(0);
+                        // Only the first entry of the returned list is shown; an empty list shows a
+                        // blank popup.
+                        JmDeliveryInfoEntity deliveryInfo = deliveryList.size() != 0 ? deliveryList.get(0) : new JmDeliveryInfoEntity();
                         JmDeliveryInfoPopup deliveryInfoPopup = new JmDeliveryInfoPopup(activity, deliveryInfo);
                         deliveryInfoPopup.show();
                     }
@@ -599,8 +600,9 @@ public class ReceiveOrderPresenter {
                         Object object = result.getData();
                         Gson gson = new GsonBuilder().serializeNulls().create();
                         List<MTDeliveryInfoEntity> deliveryList = JsonUtils.parseList(gson.toJson(object), MTDeliveryInfoEntity.class);
-                        // Only the first entry of the returned list is shown.
-                        MTDeliveryInfoEntity deliveryInfo = deliveryList.get(0);
+                        // Only the first entry of the returned list is shown; an empty list shows a
+                        // blank popup.
+                        MTDeliveryInfoEntity deliveryInfo = deliveryList.size() != 0 ? deliveryList.get(0) : new MTDeliveryInfoEntity();
                         MtDeliveryInfoPopup deliveryInfoPopup = new MtDeliveryInfoPopup(activity, deliveryInfo);
                         deliveryInfoPopup.show();
                     }

@@ -349,8 +349,10 @@ public class SearchPresenter {
                     Gson gson = new GsonBuilder().create();
                     String json = gson.toJson(data);
                     List<DeliveryInfoEntity> deliveryInfoList = JsonUtils.parseList(json, DeliveryInfoEntity.class);
-                    // Only the first entry of the returned list is shown.
-                    DeliveryInfoEntity deliveryInfo = deliveryInfoList.get(0);
+                    // Only the first entry of the returned list is shown; an empty list shows a
+                    // blank popup.
+                    DeliveryInfoEntity deliveryInfo = deliveryInfoList.size() != 0
+                            ? deliveryInfoList.get(0) : new DeliveryInfoEntity();
                     new DeliveryInfoPopup(activity, deliveryInfo).show();
                 } else if (code == 10000) {
                     activity.showToast(activity.getResources().getString(R.string.login_overdue));
@@ -429,13 +431,14 @@ public class SearchPresenter {
                 int code = result.getCode();
                 if (code == 1) {
                     // Null data shows nothing. Otherwise only the first entry of the list is
-                    // shown.
+                    // shown, and an empty list shows a blank popup.
                     if (result.getData() != null) {
                         Object data = result.getData();
                         Gson gson = new GsonBuilder().create();
                         String json = gson.toJson(data);
                         List<JmDeliveryInfoEntity> deliveryInfoList = JsonUtils.parseList(json, JmDeliveryInfoEntity.class);
-                        JmDeliveryInfoPopup infoPopup = new JmDeliveryInfoPopup(activity, deliveryInfoList.get(0));
+                        JmDeliveryInfoPopup infoPopup = new JmDeliveryInfoPopup(activity,
+                                deliveryInfoList.size() != 0 ? deliveryInfoList.get(0) : new JmDeliveryInfoEntity());
                         infoPopup.show();
                     }
                 } else if (code == 10000) {
@@ -468,13 +471,14 @@ public class SearchPresenter {
                 int code = result.getCode();
                 if (code == 1) {
                     // Same rule as the Jm delivery call: nothing on null data, otherwise only the
-                    // first entry.
+                    // first entry, or a blank popup for an empty list.
                     if (result.getData() != null) {
                         Object data = result.getData();
                         Gson gson = new GsonBuilder().serializeNulls().create();
                         String json = gson.toJson(data);
                         List<MTDeliveryInfoEntity> deliveryInfoList = JsonUtils.parseList(json, MTDeliveryInfoEntity.class);
-                        MtDeliveryInfoPopup infoPopup = new MtDeliveryInfoPopup(activity, deliveryInfoList.get(0));
+                        MtDeliveryInfoPopup infoPopup = new MtDeliveryInfoPopup(activity,
+                                deliveryInfoList.size() != 0 ? deliveryInfoList.get(0) : new MTDeliveryInfoEntity());
                         infoPopup.show();
                     }
                 } else if (code == 10000) {

@@ -84,9 +84,9 @@ public class HistoryOrderDetailsPresenter {
                     Object entity = result.getData();
                     String json = new GsonBuilder().create().toJson(entity);
                     // The data is parsed as a list, and only its first element feeds
-                    // DeliveryInfoPopup.
+                    // DeliveryInfoPopup; an empty list shows it blank.
                     List<DeliveryInfoEntity> list = JsonUtils.parseList(json, DeliveryInfoEntity.class);
-                    DeliveryInfoEntity infoEntity = list.get(0);
+                    DeliveryInfoEntity infoEntity = list.size() != 0 ? list.get(0) : new DeliveryInfoEntity();
                     DeliveryInfoPopup popup = new DeliveryInfoPopup(view, infoEntity);
                     popup.show();
                 } else if (resultCode == 10000) {
@@ -120,8 +120,9 @@ public class HistoryOrderDetailsPresenter {
                         Object entity = result.getData();
                         String json = new GsonBuilder().serializeNulls().create().toJson(entity);
                         List<MTDeliveryInfoEntity> list = JsonUtils.parseList(json, MTDeliveryInfoEntity.class);
-                        // Only the first MTDeliveryInfoEntity is shown in the popup.
-                        MTDeliveryInfoEntity infoEntity = list.get(0);
+                        // Only the first MTDeliveryInfoEntity is shown in the popup; an empty list
+                        // shows it blank.
+                        MTDeliveryInfoEntity infoEntity = list.size() != 0 ? list.get(0) : new MTDeliveryInfoEntity();
                         MtDeliveryInfoPopup popup = new MtDeliveryInfoPopup(view, infoEntity);
                         popup.show();
                     }
@@ -155,8 +156,9 @@ public class HistoryOrderDetailsPresenter {
                         Object entity = result.getData();
                         String json = new GsonBuilder().create().toJson(entity);
                         List<JmDeliveryInfoEntity> list = JsonUtils.parseList(json, JmDeliveryInfoEntity.class);
-                        // Only the first JmDeliveryInfoEntity is shown in the popup.
-                        JmDeliveryInfoEntity infoEntity = list.get(0);
+                        // Only the first JmDeliveryInfoEntity is shown in the popup; an empty list
+                        // shows it blank.
+                        JmDeliveryInfoEntity infoEntity = list.size() != 0 ? list.get(0) : new JmDeliveryInfoEntity();
                         JmDeliveryInfoPopup popup = new JmDeliveryInfoPopup(view, infoEntity);
                         popup.show();
                     }
