@@ -54,9 +54,9 @@ public class HealthProvePresenter {
                         ToastUtils.show(view, "\u56fe\u7247\u83b7\u53d6\u9519\u8bef");
                     }
                 } catch (IOException e) {
-                    // A read failure is only logged. Loading is already hidden and no message
-                    // reaches the user.
+                    // A read failure is logged and shows the same toast as an empty body.
                     e.printStackTrace();
+                    ToastUtils.show(view, "\u56fe\u7247\u83b7\u53d6\u9519\u8bef");
                 }
             }
 
