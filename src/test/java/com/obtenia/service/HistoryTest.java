@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.obtenia.service.adapter.CompletedOrderAdapter;
 import com.obtenia.service.view.center.HistoryOrderActivity;
 import com.obtenia.service.view.center.HistoryOrderDetailsActivity;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J34: history, completed and voided tabs with their counts, details and delivery status. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +58,20 @@ public class HistoryTest {
         details = Robolectric.buildActivity(HistoryOrderDetailsActivity.class, next).setup().get();
         TextView voidedBottom = details.findViewById(R.id.tv_hint_history_order_details_activity);
         Backend.await(() -> voidedBottom.getText().toString().equals("已作废"));
+    }
+
+    /** The completed tab's row bound from each order in turn, as a recycled row is. */
+    private static View completedRow(String... orders) {
+        return Screens.bindEach(new CompletedOrderAdapter(RuntimeEnvironment.getApplication(), Screens.rows(orders), true));
+    }
+
+    @Test
+    public void recycledRowKeepsNoBookingTagOrPhoneOfTheOrderBefore() {
+        View ended = completedRow("{\"fiMobile\":\"13900000041_\"}");
+        assertEquals("()", ((TextView) ended.findViewById(R.id.tv_phone_virtual_compelted_order_item)).getText().toString());
+        View row = completedRow("{\"book\":\"1\",\"fiMobile\":\"13900000041,1234\"}", "{\"book\":\"0\"}");
+        assertEquals(View.GONE, row.findViewById(R.id.tv_yy_tag_compelted_order_item).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_phone_virtual_compelted_order_item).getVisibility());
+        assertFalse(row.findViewById(R.id.iv_client_phone_compelted_order_item).hasOnClickListeners());
     }
 }

@@ -1,9 +1,11 @@
 package com.obtenia.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.obtenia.service.data.AppSettings;
 import com.obtenia.service.entity.OrderDetailsEntity;
 import com.obtenia.service.entity.OrderInfoEntity;
 import com.obtenia.service.view.ReceiveOrderDetailsActivity;
+import com.obtenia.service.view.WaitOrderDetailsActivity;
 import com.obtenia.service.view.center.HistoryOrderDetailsActivity;
 
 import org.junit.Before;
@@ -197,7 +200,7 @@ public class OrderRulesTest {
     @Test
     public void phoneExtensionIsShownAndTheNumberBeforeItDialled() {
         String[][] cases = {{"13900000012,1234", "(1234)", "13900000012"}, {"13900000012_88", "(88)", "13900000012"},
-                {"13900000012", null, "13900000012"}, {"1390000,12", null, "1390000,12"}};
+                {"13900000012", null, "13900000012"}, {"1390000,12", null, "1390000,12"}, {"13900000012,", "()", "13900000012"}};
         for (String[] c : cases) {
             View row = bindRow(order("fiMobile", "\"" + c[0] + "\""), RIDER);
             TextView extension = row.findViewById(R.id.tv_phone_virtual_receive_order_item);
@@ -212,6 +215,52 @@ public class OrderRulesTest {
             Intent call = shadowOf(details).getNextStartedActivity();
             assertEquals(Intent.ACTION_CALL, call.getAction());
             assertEquals("tel:" + c[2], call.getDataString());
+        }
+
+        // A separator with nothing after it leaves the brackets empty on each details screen too.
+        OrderDetailsEntity ended = new Gson().fromJson(order("fiMobile", "\"13900000012_\""), OrderDetailsEntity.class);
+        details.showOrderDetails(ended);
+        assertEquals("()", label(details.getWindow().getDecorView(), R.id.tv_phone_virtual_receivet_order_details_activity));
+        WaitOrderDetailsActivity waiting = opened(WaitOrderDetailsActivity.class, R.id.tv_order_tid_wait_order_details_activity);
+        waiting.showOrderDetails(ended);
+        assertEquals("()", label(waiting.getWindow().getDecorView(), R.id.tv_phone_virtual_wait_order_details_activity));
+        HistoryOrderDetailsActivity history = opened(HistoryOrderDetailsActivity.class, R.id.tv_order_tid_history_order_details_activity);
+        history.showOrderDetails(ended);
+        assertEquals("()", label(history.getWindow().getDecorView(), R.id.tv_phone_virtual_history_order_details_activity));
+    }
+
+    /** The details screen of T1011, once its order number shows. */
+    private <T extends Activity> T opened(Class<T> type, int tidId) {
+        T screen = Robolectric.buildActivity(type, new Intent(details, type).putExtra("orderId", "T1011")).setup().get();
+        Backend.await(() -> "T1011".equals(label(screen.getWindow().getDecorView(), tidId)));
+        return screen;
+    }
+
+    @Test
+    public void recycledRowsKeepNothingOfTheOrderBefore() {
+        AppSettings.INSTANCE.setPermissions(DISPATCHER);
+        JsonObject before = order("book", "\"1\"", "fiMobile", "\"13900000012,1234\"", "pushOrderChannel",
+                "{\"pushChannel\":3}", "meituanCallback", "{\"mtStatus\":20,\"mtDeliveryId\":\"1\",\"mtPeisongId\":\"MT1\"}");
+        // A booking flag other than 1, no phone, and a Fengniao status that no branch lists.
+        JsonObject after = order("book", "\"0\"", "fiMobile", "\"\"", "pushOrderChannel", "{\"pushChannel\":4}",
+                "fengniaoCallback", "{\"fnOrderStatus\":7}");
+        View row = Screens.bindEach(new ReceiveOrderAdapter(details, Screens.rows(before.toString(), after.toString())));
+        assertGone(row, R.id.tv_yy_tag_receive_order_item, R.id.tv_phone_virtual_receive_order_item,
+                R.id.ll_bottom_two_btn, R.id.tv_bottom_delivery_info);
+        assertFalse(row.findViewById(R.id.iv_client_phone_receive_order_item).hasOnClickListeners());
+
+        // The search row, from a number that ends in its separator to an order (on its way) without one.
+        before.addProperty("fiMobile", "13900000012_");
+        after.addProperty("fiSendstatus", "9");
+        after.remove("fiMobile");
+        View search = Screens.bindEach(new OrderInfoAdapter(details, Screens.rows(before.toString(), after.toString())));
+        assertGone(search, R.id.tv_yy_tag_search_order_item, R.id.ll_receive_order_search_order_item,
+                R.id.tv_bottom_delivery_info);
+    }
+
+    private static void assertGone(View row, int... ids) {
+        for (int id : ids) {
+            assertEquals(row.getResources().getResourceEntryName(id), View.GONE, row.findViewById(id).getVisibility());
         }
     }
 
@@ -248,11 +297,8 @@ public class OrderRulesTest {
         assertEquals("23:40送达", searchRowTime("1", "2024-01-01 00:10:00"));
         assertEquals("23:40送达", searchRowTime("0", "2024-01-01 00:10:00"));
 
-        Intent intent = new Intent(details, HistoryOrderDetailsActivity.class).putExtra("orderId", "T1011");
-        HistoryOrderDetailsActivity history = Robolectric.buildActivity(HistoryOrderDetailsActivity.class, intent)
-                .setup().get();
-        Backend.await(() -> "T1011".equals(label(history.getWindow().getDecorView(),
-                R.id.tv_order_tid_history_order_details_activity)));
+        HistoryOrderDetailsActivity history = opened(HistoryOrderDetailsActivity.class,
+                R.id.tv_order_tid_history_order_details_activity);
         history.showOrderDetails(new Gson().fromJson(order("fiStartDeliverytime", "\"2024-01-01 14:10:00\""),
                 OrderDetailsEntity.class));
         assertEquals("2024-01-01 13:40:00", label(history.getWindow().getDecorView(),

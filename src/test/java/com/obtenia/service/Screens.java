@@ -11,10 +11,13 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.obtenia.service.entity.OrderInfoEntity;
 import com.obtenia.service.view.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -22,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** What the tests of the personal-centre screens do on them: open, type, read rows, pick, wait for loading. */
@@ -76,6 +81,24 @@ final class Screens {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** List rows from orders as the server sends them (JSON). */
+    static List<OrderInfoEntity.RowsBean> rows(String... orders) {
+        List<OrderInfoEntity.RowsBean> rows = new ArrayList<>();
+        for (String order : orders) {
+            rows.add(new Gson().fromJson(order, OrderInfoEntity.RowsBean.class));
+        }
+        return rows;
+    }
+
+    /** One holder bound to each of the adapter's rows in turn, as a recycled row is; its view. */
+    static <H extends RecyclerView.ViewHolder> View bindEach(RecyclerView.Adapter<H> adapter) {
+        H holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            adapter.onBindViewHolder(holder, i);
+        }
+        return holder.itemView;
     }
 
     static int count(RecyclerView list) {

@@ -22,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,7 +35,6 @@ import com.obtenia.service.adapter.WaitOrderAdapter;
 import com.obtenia.service.base.App;
 import com.obtenia.service.data.AppSettings;
 import com.obtenia.service.entity.OrderDetailsEntity;
-import com.obtenia.service.entity.OrderInfoEntity;
 import com.obtenia.service.view.MainActivity;
 import com.obtenia.service.view.OrderAllotActivity;
 import com.obtenia.service.view.WaitOrderDetailsActivity;
@@ -423,15 +421,9 @@ public class WaitOrderTest {
         return Robolectric.buildActivity(OrderAllotActivity.class, new Intent().putExtra("orderId", orderId)).setup().get();
     }
 
-    /** One row of the waiting list, bound from the given order. */
-    private static View bound(String orderJson) {
-        List<OrderInfoEntity.RowsBean> orders = new ArrayList<>();
-        orders.add(new Gson().fromJson(orderJson, OrderInfoEntity.RowsBean.class));
-        Context context = RuntimeEnvironment.getApplication();
-        WaitOrderAdapter adapter = new WaitOrderAdapter(context, orders);
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
-        adapter.onBindViewHolder(holder, 0);
-        return holder.itemView;
+    /** One row of the waiting list, bound from the given order (then from each next one, as when recycled). */
+    private static View bound(String... orders) {
+        return Screens.bindEach(new WaitOrderAdapter(RuntimeEnvironment.getApplication(), Screens.rows(orders)));
     }
 
     private static String deliveryTime(int brand, String time) {
@@ -449,6 +441,17 @@ public class WaitOrderTest {
         assertEquals("11:40送达", deliveryTime(47, "12:10"));
         assertEquals("23:40送达", deliveryTime(47, "00:10"));
         assertEquals("12:10送达", deliveryTime(12, "12:10"));
+    }
+
+    @Test
+    public void recycledRowKeepsNoBookingTagOrPhoneOfTheOrderBefore() {
+        AppSettings.INSTANCE.setLoginRoleType("QS");
+        AppSettings.INSTANCE.setPermissions(new ArrayList<>());
+        assertEquals("()", text(bound("{\"fiMobile\":\"13900000012,\"}"), R.id.tv_phone_virtual_wait_order_item));
+        View row = bound("{\"book\":\"1\",\"fiMobile\":\"13900000012,1234\"}", "{\"book\":\"0\"}");
+        assertEquals(View.GONE, row.findViewById(R.id.tv_yy_tag_wait_order_item).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_phone_virtual_wait_order_item).getVisibility());
+        assertFalse(row.findViewById(R.id.iv_client_phone_wait_order_item).hasOnClickListeners());
     }
 
     @Test

@@ -82,6 +82,8 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
                 // same value.
                 if(bean.getBook().equals("1") ||  bean.getBook().equals("1.0")){
                     holder.yyTag.setVisibility(View.VISIBLE);
+                }else{
+                    holder.yyTag.setVisibility(View.GONE);
                 }
             }
 
@@ -198,7 +200,7 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
             // after is shown in brackets, e.g. "12345678901,23" dials "12345678901" and shows
             // "(23)".
             if(mobile.length()>11&&mobile.contains(",")){//隐号
-                final String[] parts = mobile.split(",");
+                final String[] parts = mobile.split(",", -1);
                 //虚拟号码的显示处理
                 holder.virtualPhone.setVisibility(View.VISIBLE);
                 holder.virtualPhone.setText("("+parts[1]+")");
@@ -226,7 +228,7 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
                 // Same masked-number handling with "_" as separator, tried only when the "," form
                 // did not match.
                 if(mobile.length()>11&&mobile.contains("_")){//隐号
-                    final String[] parts = mobile.split("_");
+                    final String[] parts = mobile.split("_", -1);
                     //虚拟号码的显示处理
                     holder.virtualPhone.setVisibility(View.VISIBLE);
                     holder.virtualPhone.setText("("+parts[1]+")");
@@ -270,6 +272,9 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
                     });
                 }
             }
+        }else{
+            holder.virtualPhone.setVisibility(View.GONE);
+            holder.phoneIcon.setOnClickListener(null);
         }
 
         // Stored as a boxed Integer; onClick unboxes it with an int cast.

@@ -110,6 +110,8 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                 // decimal text for the same flag.
                 if (currentOrder.getBook().equals("1") || currentOrder.getBook().equals("1.0")) {
                     holder.yyTagView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.yyTagView.setVisibility(View.GONE);
                 }
             }
 
@@ -177,6 +179,8 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
             } else {
                 if (currentOrder.getBook().equals("1") || currentOrder.getBook().equals("1.0")) {
                     holder.yyTagView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.yyTagView.setVisibility(View.GONE);
                 }
             }
 
@@ -238,11 +242,13 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
 
             holder.historyLayout.setVisibility(View.GONE);
             holder.waitOrderLayout.setVisibility(View.GONE);
+            holder.receiveOrderLayout.setVisibility(View.GONE);
+            holder.bottomDeliveryInfo.setVisibility(View.GONE);
 
             // With no push channel, or with channel 1, the normal left/right buttons are shown.
             // Channels 2, 3 and 4 read the status from their own callback object. If that callback
-            // is null, or its status is not one listed below, the button row is left as the
-            // recycled holder had it.
+            // is null, or its status is not one listed below, neither the button row nor the
+            // delivery-info button is shown.
             if(currentOrder.getPushOrderChannel() == null){
                 updateButtons(holder);
             }else {
@@ -398,6 +404,8 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
             } else {
                 if (currentOrder.getBook().equals("1") || currentOrder.getBook().equals("1.0")) {
                     holder.yyTagView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.yyTagView.setVisibility(View.GONE);
                 }
             }
 
@@ -628,14 +636,14 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
 
 
         //客户电话点击
-        final String mobile = currentOrder.getFiMobile().trim();
+        final String mobile = TextUtils.isEmpty(currentOrder.getFiMobile()) ? "" : currentOrder.getFiMobile().trim();
 
         // A value longer than 11 characters holding "," or "_" is treated as
         // "number<sep>extension". The first part is dialled and the second is shown in brackets.
-        // The comma form is checked first. Text after the separator must be present, or
-        // phoneParts[1] throws ArrayIndexOutOfBoundsException.
+        // The comma form is checked first. With nothing after the separator the brackets are
+        // empty.
         if (mobile.length() > 11 && mobile.contains(",")) {
-            final String[] phoneParts = mobile.split(",");
+            final String[] phoneParts = mobile.split(",", -1);
             holder.virtualPhoneView.setVisibility(View.VISIBLE);
             holder.virtualPhoneView.setText("(" + phoneParts[1] + ")");
             holder.clientPhoneIcon.setOnClickListener(new View.OnClickListener() {
@@ -657,7 +665,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                 }
             });
         } else if(mobile.length() > 11 && mobile.contains("_")) {
-            final String[] phoneParts = mobile.split("_");
+            final String[] phoneParts = mobile.split("_", -1);
             holder.virtualPhoneView.setVisibility(View.VISIBLE);
             holder.virtualPhoneView.setText("(" + phoneParts[1] + ")");
             holder.clientPhoneIcon.setOnClickListener(new View.OnClickListener() {

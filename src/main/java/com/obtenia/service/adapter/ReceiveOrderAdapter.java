@@ -131,6 +131,8 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
             // The booking flag may arrive as "1" or "1.0", and both count as booked.
             if (currentOrder.getBook().equals("1") || currentOrder.getBook().equals("1.0")) {
                 holder.yyTag.setVisibility(View.VISIBLE);
+            } else {
+                holder.yyTag.setVisibility(View.GONE);
             }
         }
 
@@ -335,7 +337,7 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
             // shown in parentheses. The comma is checked first, and anything after a second
             // separator is ignored.
             if (phoneNumberPart.length() > 11 && phoneNumberPart.contains(",")) {
-                String[] phoneNumbers = phoneNumberPart.split(",");
+                String[] phoneNumbers = phoneNumberPart.split(",", -1);
                 final String[] parts = phoneNumbers;
                 holder.virtualPhoneText.setVisibility(View.VISIBLE);
                 holder.virtualPhoneText.setText("(" + phoneNumbers[1] + ")");
@@ -356,7 +358,7 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
                     }
                 });
             } else if (phoneNumberPart.length() > 11 && phoneNumberPart.contains("_")) {
-                String[] phoneNumbers = phoneNumberPart.split("_");
+                String[] phoneNumbers = phoneNumberPart.split("_", -1);
                 final String[] parts = phoneNumbers;
                 holder.virtualPhoneText.setVisibility(View.VISIBLE);
                 holder.virtualPhoneText.setText("(" + phoneNumbers[1] + ")");
@@ -391,11 +393,18 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
                     }
                 });
             }
+        } else {
+            holder.virtualPhoneText.setVisibility(View.GONE);
+            holder.clientPhoneIcon.setOnClickListener(null);
         }
 
         /**
          * 最后更新底部的按钮
          */
+        // A state that no branch below lists (no callback, an unlisted status, another channel)
+        // shows neither the buttons nor the info text.
+        holder.bottomButtons.setVisibility(View.GONE);
+        holder.bottomInfoText.setVisibility(View.GONE);
         if (currentOrder.getPushOrderChannel() == null) {
             updateButtons(holder);
         } else {

@@ -152,6 +152,8 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
             holder.yyTag.setVisibility(View.GONE);
         } else if(order.getBook().equals("1") || order.getBook().equals("1.0")){
             holder.yyTag.setVisibility(View.VISIBLE);
+        } else {
+            holder.yyTag.setVisibility(View.GONE);
         }
 
         //单号标识：来源
@@ -386,10 +388,10 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
             String trim = order.getFiMobile().trim();
 
             // A number longer than 11 chars containing "," or "_" is read as main,extension. Only
-            // the main part is dialed, and the extension is shown in brackets. The split must
-            // yield a second element.
+            // the main part is dialed, and the extension is shown in brackets (empty when nothing
+            // follows the separator).
             if (trim.length() > 11 && trim.contains(",")) {
-                final String[] dianhua = trim.split(",");
+                final String[] dianhua = trim.split(",", -1);
                 final String phoneStr = dianhua[0];
 
                 holder.phoneVirtual.setVisibility(View.VISIBLE);
@@ -412,7 +414,7 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
                     }
                 });
             } else if (trim.length() > 11 && trim.contains("_")) {
-                final String[] dianhua = trim.split("_");
+                final String[] dianhua = trim.split("_", -1);
                 final String phoneStr = dianhua[0];
 
                 holder.phoneVirtual.setVisibility(View.VISIBLE);
@@ -451,6 +453,9 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
                     }
                 });
             }
+        } else {
+            holder.phoneVirtual.setVisibility(View.GONE);
+            holder.clientPhone.setOnClickListener(null);
         }
 
 

@@ -572,7 +572,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         // Shorter values, or values without either separator, are dialled whole and the bracket
         // text is hidden.
         if (phone.length() > 11 && phone.contains(",")) {
-            final String[] phones = phone.split(",");
+            final String[] phones = phone.split(",", -1);
             virtualPhoneText.setText("(" + phones[1] + ")");
             clientPhoneImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -591,7 +591,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                 }
             });
         } else if (phone.length() > 11 && phone.contains("_")) {
-            final String[] phones = phone.split("_");
+            final String[] phones = phone.split("_", -1);
             virtualPhoneText.setText("(" + phones[1] + ")");
             clientPhoneImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -475,10 +475,9 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
         final String phone = entity.getFiMobile().trim();
         if(phone.length()>11&&phone.contains(",")){
             //虚拟号码：号码,分机号
-            final String[] split = phone.split(",");
+            final String[] split = phone.split(",", -1);
             // The extension is shown in brackets, but only the part before the separator is
-            // dialled. A value with a separator and nothing after it has no split[1] and throws
-            // ArrayIndexOutOfBoundsException.
+            // dialled. A value with a separator and nothing after it shows empty brackets.
             virtualPhoneText.setText("("+split[1]+")");
             clientPhoneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -496,7 +495,7 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
                 }
             });
         }else if(phone.length()>11&&phone.contains("_")){
-            final String[] split = phone.split("_");
+            final String[] split = phone.split("_", -1);
             virtualPhoneText.setText("("+split[1]+")");
             clientPhoneButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -233,7 +233,7 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
         // A value longer than 11 characters containing a comma holds two numbers. The first is
         // dialled and the second is only shown in parentheses.
         if (mobile.length()>11&&mobile.contains(",")){//两个号码，以逗号分隔
-            final String [] mobileParts=mobile.split(",");
+            final String [] mobileParts=mobile.split(",",-1);
             tvPhoneVirtual.setText("("+mobileParts[1]+")");
             ivClientPhone.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -254,7 +254,7 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
         }else if (mobile.length()>11&&mobile.contains("_")){//两个号码，以下划线分隔
             // split takes a regex, but "_" and "," have no special meaning in one, so both split
             // on the literal character.
-            final String [] mobileParts=mobile.split("_");
+            final String [] mobileParts=mobile.split("_",-1);
             tvPhoneVirtual.setText("("+mobileParts[1]+")");
             ivClientPhone.setOnClickListener(new View.OnClickListener() {
                 @Override
