@@ -80,9 +80,9 @@ public class PhotoAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 holder.deleteView.setVisibility(View.VISIBLE);
 
             } else {
-                // Only a slot before index 5 loads the placeholder image. Any other empty slot
-                // just hides its delete icon.
-                if (photos.size() < 6 && position < 5) {
+                // The add slot loads the placeholder image, at any index up to 5. Any other empty
+                // slot just hides its delete icon.
+                if (photos.size() < 6) {
                     holder.photoView.setTag(null);
                     Glide.with(context)
                             .load(R.mipmap.submit_photo)
