@@ -576,8 +576,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
             }
 
             // Distances are filled only for sendstatus "0" and "1", not for "9" or the finished
-            // states. In those other states the distance text stays as the recycled holder last
-            // had it.
+            // states. In those other states the distance texts are cleared.
             if (fiSendstatus.equals("0") || fiSendstatus.equals("1")) { // 仅显示"待接单"和"已接单"
 
                 //商户距离 当前位置距离商户
@@ -621,6 +620,9 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
 
                     holder.clientDistanceView.setText(String.format("%.2f", distance) + "km");
                 }
+            } else {
+                holder.storeDistanceView.setText("");
+                holder.clientDistanceView.setText("");
             }
         }else{
             holder.storeAddressView.setText("暂无地址");
