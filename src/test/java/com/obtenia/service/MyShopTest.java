@@ -8,7 +8,9 @@ import com.obtenia.service.view.center.MyShopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J35: my shop, the store's waiting and received orders. */
@@ -31,5 +33,18 @@ public class MyShopTest {
         Screens.loading();
         RecyclerView received = shop.findViewById(R.id.xrv_receive_order_fragment);
         Backend.await(() -> count(received) == 4);
+    }
+
+    @Test
+    public void bothTabsComeBackWhenTheScreenIsRecreated() {
+        Backend.fresh();
+        Backend.signIn("13800000001", "123456");
+        ActivityController<MyShopActivity> shop = Robolectric.buildActivity(MyShopActivity.class).setup();
+        shop.recreate();
+        shop.get().findViewById(R.id.rl_receive_order_my_shop_activity).performClick();
+        Screens.loading();
+        shop.recreate();
+        RecyclerView waiting = shop.get().findViewById(R.id.xrv_wait_order_fragment);
+        Backend.await(() -> count(waiting) == 2);
     }
 }

@@ -73,7 +73,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
     private LinearLayout brandStoreLayout;
     private List<ChooseBrandEntity> brands = new ArrayList<>();
     private ChooseStoreEntity store = new ChooseStoreEntity();
-    private final int mode;
+    private int mode;
     private TextView commitView;
     private EditText moneyInput;
     private EditText remarkInput;
@@ -81,8 +81,16 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
     private View rootView;
     private List<ChooseBrandEntity> brandList;
 
+    public ReceiveOrderFragment() {
+    }
+
+    /**
+     * The mode is kept in the arguments, so the fragment the system re-creates has it too.
+     */
     public ReceiveOrderFragment(int mode) {
-        this.mode = mode;
+        Bundle arguments = new Bundle();
+        arguments.putInt("mode", mode);
+        setArguments(arguments);
     }
 
     @Override
@@ -95,6 +103,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
+        mode = getArguments().getInt("mode");
 
         // The presenter must exist before loadData runs. Brands are only loaded in mode 0, the
         // only mode that shows the brand filter.

@@ -47,7 +47,7 @@ import java.util.Map;
 
 public class WaitOrderFragment extends BaseFragment implements View.OnClickListener {
     // 0：带品牌/店铺筛选的列表，1：不带筛选的列表
-    private final int tabType;
+    private int tabType;
     private View rootView;
     private LinearLayout brandLayout, storeLayout, storeBrandLayout;
     private TextView brandText, storeText;
@@ -76,8 +76,16 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
     private PopupWindow popupWindow, storePopup;
     private TextView popupNameHint, popupCancel, popupSure;
 
+    public WaitOrderFragment() {
+    }
+
+    /**
+     * The tab type is kept in the arguments, so the fragment the system re-creates has it too.
+     */
     public WaitOrderFragment(int tabType) {
-        this.tabType = tabType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("tabType", tabType);
+        setArguments(arguments);
     }
 
     @Override
@@ -89,6 +97,7 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
+        tabType = getArguments().getInt("tabType");
         // The presenter must exist before initViews and the first loads, because both reach it.
         presenter = new ChooseOrderPresenter(this);
         initViews();
