@@ -207,6 +207,9 @@ public class ReceiveOrderDetailsTest {
         open("13800000001", "T1014");
         tap(R.id.tv_left_receive_order_details_activity, "添加小费");
         View tip = popup();
+        ((EditText) tip.findViewById(R.id.et_money_add_tip_popup)).setText(".");
+        tip.findViewById(R.id.tv_commit_add_tip_popup).performClick();
+        assertEquals("请输入小费金额", ShadowToast.getTextOfLatestToast());
         ((EditText) tip.findViewById(R.id.et_money_add_tip_popup)).setText("2.5");
         ((EditText) tip.findViewById(R.id.et_remark_add_tip_popup)).setText("雨天");
         tip.findViewById(R.id.tv_commit_add_tip_popup).performClick();

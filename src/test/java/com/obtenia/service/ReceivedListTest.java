@@ -189,6 +189,9 @@ public class ReceivedListTest {
         View tip = popup();
         tip.findViewById(R.id.tv_commit_add_tip_popup).performClick();
         assertEquals("请输入小费金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) tip.findViewById(R.id.et_money_add_tip_popup)).setText(".");
+        tip.findViewById(R.id.tv_commit_add_tip_popup).performClick();
+        assertEquals("请输入小费金额", ShadowToast.getTextOfLatestToast());
         ((EditText) tip.findViewById(R.id.et_money_add_tip_popup)).setText("3");
         tip.findViewById(R.id.tv_commit_add_tip_popup).performClick();
         Backend.await(() -> !fragment.addTipPopup.isShowing());

@@ -105,6 +105,9 @@ public class SearchTest {
         search("13900000024");
         row().findViewById(R.id.tv_left_search_order_item).performClick();
         View tip = popup();
+        ((EditText) tip.findViewById(R.id.et_money_add_tip_popup)).setText(".");
+        tip.findViewById(R.id.tv_commit_add_tip_popup).performClick();
+        assertEquals("请输入小费金额", ShadowToast.getTextOfLatestToast());
         ((EditText) tip.findViewById(R.id.et_money_add_tip_popup)).setText("3");
         tip.findViewById(R.id.tv_commit_add_tip_popup).performClick();
         Backend.await(() -> "添加小费成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -2135,8 +2135,8 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
     }
 
     /**
-     * Only emptiness is checked. The amount must parse as a float, or parseFloat throws. Either
-     * tip permission is accepted, the same as in updateLeftButton.
+     * An empty amount, or one that does not parse as a float such as ".", is refused. Either tip
+     * permission is accepted, the same as in updateLeftButton.
      */
     public void showAddTipDialog(final String tid) {
         View view = LayoutInflater.from(this).inflate(R.layout.add_tip_popup, null);
@@ -2155,7 +2155,12 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                         Map<String, Object> params = new HashMap<>();
                         params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                         params.put("fiTid", tid);
-                        params.put("tips", Float.parseFloat(tipMoneyEdit.getText().toString().trim()));
+                        try {
+                            params.put("tips", Float.parseFloat(tipMoneyEdit.getText().toString().trim()));
+                        } catch (NumberFormatException e) {
+                            showToastMessage("请输入小费金额");
+                            return;
+                        }
                         params.put("fiDistrict", orderDetails.getFiDistrict());
                         params.put("info", remarkEdit.getText().toString().trim());
                         showLoading();

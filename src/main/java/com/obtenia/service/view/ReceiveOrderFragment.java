@@ -626,15 +626,20 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
 
-                // Only an empty or blank amount is rejected before parsing. The amount is sent as
-                // a float, and the remark may be empty.
+                // An empty or blank amount, or one that does not parse such as ".", is rejected.
+                // The amount is sent as a float, and the remark may be empty.
                 if (TextUtils.isEmpty(moneyInput.getText().toString().trim())) {
                     showMessage("请输入小费金额");
                 } else {
                     Map<String, Object> params = new HashMap<>();
                     params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                     params.put("fiTid", tid);
-                    params.put("tips", Float.parseFloat(moneyInput.getText().toString().trim()));
+                    try {
+                        params.put("tips", Float.parseFloat(moneyInput.getText().toString().trim()));
+                    } catch (NumberFormatException e) {
+                        showMessage("请输入小费金额");
+                        return;
+                    }
                     params.put("info", remarkInput.getText().toString().trim());
                     showLoading();
                     orderPresenter.addTip(params);

@@ -624,14 +624,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A blank amount is refused. The amount and the remark are sent trimmed.
+                // A blank amount, or one that is not a number such as ".", is refused. The amount
+                // and the remark are sent trimmed.
                 if (TextUtils.isEmpty(moneyEdit.getText().toString().trim())) {
                     showToast("请输入小费金额");
                 } else {
                     Map<String, Object> params = new HashMap<>();
                     params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                     params.put("fiTid", tid);
-                    params.put("tips", Float.parseFloat(moneyEdit.getText().toString().trim()));
+                    try {
+                        params.put("tips", Float.parseFloat(moneyEdit.getText().toString().trim()));
+                    } catch (NumberFormatException e) {
+                        showToast("请输入小费金额");
+                        return;
+                    }
                     params.put("info", remarkEdit.getText().toString().trim());
 
                     showLoading();
