@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -45,6 +46,7 @@ public class SubmitPhotoTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private BackendServer server;
+    private ActivityController<SubmitPhotoAndInfoActivity> controller;
     private SubmitPhotoAndInfoActivity screen;
     private RecyclerView photos;
 
@@ -55,7 +57,8 @@ public class SubmitPhotoTest {
         Backend.signIn("13800000002", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitPhotoAndInfoActivity.class)
                 .putExtra("fitid", fiTid);
-        screen = Robolectric.buildActivity(SubmitPhotoAndInfoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SubmitPhotoAndInfoActivity.class, intent).setup();
+        screen = controller.get();
         photos = screen.findViewById(R.id.xrv_summit_photo_and_info_activity);
     }
 
@@ -107,6 +110,19 @@ public class SubmitPhotoTest {
         assertEquals("T1011", report.get("cuOrderId").getAsString());
         assertEquals("餐洒了", report.get("cuDesc").getAsString());
         assertTrue(report.get("cuImages").getAsString().matches("http://127\\.0\\.0\\.1:\\d+/f/\\d+\\.jpg"));
+    }
+
+    @Test
+    public void cameraPhotoArrivesAfterTheScreenIsRecreatedMeanwhile() throws IOException {
+        open("T1011");
+        tapSlot(0, R.id.iv_photo);
+        choose(R.id.tv_camera_pop);
+        writeImage(new File(Environment.getExternalStorageDirectory(), "photo1.jpg"));
+        controller.recreate();
+        screen = controller.get();
+        photos = screen.findViewById(R.id.xrv_summit_photo_and_info_activity);
+        shadowOf(screen).callOnActivityResult(0, Activity.RESULT_OK, null);
+        assertEquals(2, photos.getAdapter().getItemCount());
     }
 
     @Test

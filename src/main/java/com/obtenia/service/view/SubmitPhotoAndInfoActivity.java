@@ -61,7 +61,8 @@ public class SubmitPhotoAndInfoActivity extends BaseActivity implements View.OnC
     private Uri photoUri;
     /**
      * Numbers camera output files. onActivityResult rebuilds the path from this value, so it must
-     * not change between launching the camera and getting its result.
+     * not change between launching the camera and getting its result; it is kept, with photoUri,
+     * in the saved state when the activity is re-created meanwhile.
      */
     int photoCount = 0;
     private LoadingDialog loadingDialog;
@@ -78,6 +79,10 @@ public class SubmitPhotoAndInfoActivity extends BaseActivity implements View.OnC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.submit_photo_and_info_activity);
+        if (savedInstanceState != null) {
+            photoCount = savedInstanceState.getInt("photoCount");
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         // Lifts StrictMode thread checks for the main thread, so disk or network work done here is
         // not flagged.
         if (Build.VERSION.SDK_INT > 9) {
@@ -220,6 +225,13 @@ public class SubmitPhotoAndInfoActivity extends BaseActivity implements View.OnC
             }
         });
         popupWindow.showAtLocation(popView, Gravity.CENTER, 0, 0);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("photoCount", photoCount);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
