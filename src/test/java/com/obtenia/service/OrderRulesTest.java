@@ -215,6 +215,25 @@ public class OrderRulesTest {
         }
     }
 
+    @Test
+    public void detailsWithoutAMobileNumberShowTheOrder() {
+        show(order("fiMobile", "null"), RIDER);
+        assertEquals("钱先生", label(details.getWindow().getDecorView(), R.id.tv_client_name_receive_order_details_activity));
+        HistoryOrderDetailsActivity history = history();
+        history.showOrderDetails(new Gson().fromJson(order("fiMobile", "null"), OrderDetailsEntity.class));
+        assertEquals("钱先生", label(history.getWindow().getDecorView(), R.id.tv_client_name_history_order_details_activity));
+    }
+
+    /** T1011's history details, once loaded. */
+    private HistoryOrderDetailsActivity history() {
+        Intent intent = new Intent(details, HistoryOrderDetailsActivity.class).putExtra("orderId", "T1011");
+        HistoryOrderDetailsActivity history = Robolectric.buildActivity(HistoryOrderDetailsActivity.class, intent)
+                .setup().get();
+        Backend.await(() -> "T1011".equals(label(history.getWindow().getDecorView(),
+                R.id.tv_order_tid_history_order_details_activity)));
+        return history;
+    }
+
     private String deliveryTime(String time) {
         show(order("fiStartDeliverytime", "\"" + time + "\""), RIDER);
         return ((TextView) details.findViewById(R.id.tv_predict_time_receive_order_details_activity)).getText().toString();
@@ -248,11 +267,7 @@ public class OrderRulesTest {
         assertEquals("23:40送达", searchRowTime("1", "2024-01-01 00:10:00"));
         assertEquals("23:40送达", searchRowTime("0", "2024-01-01 00:10:00"));
 
-        Intent intent = new Intent(details, HistoryOrderDetailsActivity.class).putExtra("orderId", "T1011");
-        HistoryOrderDetailsActivity history = Robolectric.buildActivity(HistoryOrderDetailsActivity.class, intent)
-                .setup().get();
-        Backend.await(() -> "T1011".equals(label(history.getWindow().getDecorView(),
-                R.id.tv_order_tid_history_order_details_activity)));
+        HistoryOrderDetailsActivity history = history();
         history.showOrderDetails(new Gson().fromJson(order("fiStartDeliverytime", "\"2024-01-01 14:10:00\""),
                 OrderDetailsEntity.class));
         assertEquals("2024-01-01 13:40:00", label(history.getWindow().getDecorView(),

@@ -476,6 +476,15 @@ public class WaitOrderTest {
     }
 
     @Test
+    public void detailsWithoutAMobileNumberShowTheOrder() {
+        WaitOrderDetailsActivity details = details(waitingList("13800000001"), 0);
+        JsonObject order = server.order("T1002");
+        order.remove("fiMobile");
+        details.showOrderDetails(new Gson().fromJson(order, OrderDetailsEntity.class));
+        assertEquals("周女士", text(details, R.id.tv_client_name_wait_order_details_activity));
+    }
+
+    @Test
     public void distancesAreGreatCircleKilometresFromTheRiderAndTheStore() {
         AppSettings.INSTANCE.setLoginRoleType("QS");
         AppSettings.INSTANCE.setPermissions(new ArrayList<>());

@@ -565,7 +565,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         /**
          * 电话
          */
-        final String phone = entity.getFiMobile().trim();
+        final String phone = entity.getFiMobile() == null ? "" : entity.getFiMobile().trim();
         // A value longer than 11 characters that contains a separator is read as number and
         // extension. The part before the separator is dialled and the part after is shown in
         // brackets, so "A,B" dials A and shows (B). The comma is tested before the underscore.

@@ -472,7 +472,7 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
         });
         // A mobile value longer than 11 characters that holds a separator is read as
         // "number,extension" or "number_extension". The comma is checked before the underscore.
-        final String phone = entity.getFiMobile().trim();
+        final String phone = entity.getFiMobile() == null ? "" : entity.getFiMobile().trim();
         if(phone.length()>11&&phone.contains(",")){
             //虚拟号码：号码,分机号
             final String[] split = phone.split(",");

@@ -228,8 +228,8 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                 return false;
             }
         });
-        // getFiMobile must not be null, since trim is called on it directly.
-        final String mobile=entity.getFiMobile().trim();
+        // An order without a mobile number gets an empty one.
+        final String mobile=entity.getFiMobile()==null?"":entity.getFiMobile().trim();
         // A value longer than 11 characters containing a comma holds two numbers. The first is
         // dialled and the second is only shown in parentheses.
         if (mobile.length()>11&&mobile.contains(",")){//两个号码，以逗号分隔
