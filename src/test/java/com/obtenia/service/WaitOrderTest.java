@@ -415,8 +415,23 @@ public class WaitOrderTest {
         AppSettings.INSTANCE.setPermissions(new ArrayList<>());
         allot = allot(1001);
         assertEquals("您没有获取分单列表权限", ShadowToast.getTextOfLatestToast());
+        allot.findViewById(R.id.tv_search_order_allot_activity).performClick();
+        assertFalse(Screens.loading());
         allot.findViewById(R.id.ll_order_allot_activity).performClick();
         assertEquals("您没有选择区域权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refreshWithoutTheReadPermissionLeavesNoLoadingUp() {
+        Backend.signIn("13800000001", "123456");
+        List<String> permissions = AppSettings.INSTANCE.getPermissions();
+        permissions.remove("waimai:deliver:read");
+        AppSettings.INSTANCE.setPermissions(permissions);
+        MainActivity main = Screens.main();
+        Backend.await(() -> !Screens.loading());
+        main.findViewById(R.id.iv_refresh_wait_order_fragment).performClick();
+        assertFalse(Screens.loading());
+        assertEquals("您没有待接单权限", ShadowToast.getTextOfLatestToast());
     }
 
     private static OrderAllotActivity allot(int orderId) {

@@ -120,7 +120,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
 
     /**
      * An empty region or name is left out of the request, so it does not filter. Without the read
-     * permission, no request is sent and only a tip is shown.
+     * permission, no request is sent: only a tip is shown, and the loading ends.
      */
     public void loadOrders(int page, String region, String name){
         if (AppSettings.INSTANCE.getPermissions().contains("waimai:courier:read")){
@@ -137,6 +137,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
             }
             presenter.loadOrderDetail(params);
         }else {
+            hideLoading();
             showTip("您没有获取分单列表权限");
         }
     }

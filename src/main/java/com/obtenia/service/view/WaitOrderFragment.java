@@ -178,8 +178,8 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
 
     public void loadOrders(int page, int brandId,String storeId) {
         if (tabType == 0) {
-            // Without the read permission no request is made, and the empty layout is shown
-            // instead of the list.
+            // Without the read permission no request is made, the loading ends, and the empty
+            // layout is shown instead of the list.
             if (AppSettings.INSTANCE.getPermissions().contains("waimai:deliver:read")){
                 Map<String, Object> params = new HashMap<>();
                 params.put("access_token", AppSettings.INSTANCE.getLoginToken());
@@ -198,6 +198,7 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
                 }
                 presenter.loadOrderInfo(params);
             }else {
+                stopRefreshing();
                 showHint("您没有待接单权限");
                 emptyLayout.setVisibility(View.VISIBLE);
                 orderList.setVisibility(View.GONE);
