@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.TextView;
 
 import com.obtenia.service.view.MainActivity;
 import com.obtenia.service.view.center.HealthProveActivity;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -124,6 +127,26 @@ public class HealthProveTest {
 
         HealthProveActivity again = Robolectric.buildActivity(HealthProveActivity.class).setup().get();
         Backend.await(() -> "11010119880808001x".equals(text(again, R.id.et_id_card_health_prove_activity)));
+    }
+
+    @Test
+    public void deniedCameraIsNotAskedAgainAndItsRationaleCanBeDeclined() {
+        Backend.signIn("13800000003", "123456");
+        HealthProveActivity screen = Robolectric.buildActivity(HealthProveActivity.class).setup().get();
+        Backend.await(() -> !Screens.loading());
+        screen.findViewById(R.id.iv_photo_front_health_prove_activity).performClick();
+        popup().findViewById(R.id.tv_camera_pop).performClick();
+        // A plain denial: Android shows the rationale before the next request.
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        screen.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(Screens.loading());
+
+        popup().findViewById(R.id.tv_camera_pop).performClick();
+        Dialog rationale = ShadowDialog.getLatestDialog();
+        assertEquals("为了给用户提供更好的服务，请允许app使用拍照功能", ((TextView) rationale.findViewById(R.id.tv_alert_dialog_msg_msg)).getText().toString());
+        rationale.findViewById(R.id.btn_alert_dialog_msg_two_cancel).performClick();
+        assertFalse(Screens.loading());
     }
 
     @Test

@@ -49,13 +49,12 @@ final class CameraPermissionHelper {
                     activity.requestCameraPermission();
                     return;
                 }
+                // A plain denial ends the request; the next camera tap shows the rationale first.
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openCamera();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraPermissions)) {
                         activity.showPermissionSettingsDialog();
-                    } else {
-                        activity.requestCameraPermission();
                     }
                 }
                 break;
@@ -65,7 +64,7 @@ final class CameraPermissionHelper {
     private static final class PermissionCallback implements permissions.dispatcher.PermissionRequest {
         /**
          * Held weakly so that a pending rationale callback does not keep a finished activity
-         * alive. Both callbacks do nothing once the activity is gone.
+         * alive. proceed does nothing once the activity is gone.
          */
         private final WeakReference<HealthProveActivity> activityRef;
 
@@ -86,10 +85,6 @@ final class CameraPermissionHelper {
         // gives up the request
         @Override
         public void cancel() {
-            HealthProveActivity activity = this.activityRef.get();
-            if (activity != null) {
-                activity.requestCameraPermission();
-            }
         }
     }
 }
