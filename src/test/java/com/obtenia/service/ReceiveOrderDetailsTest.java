@@ -12,7 +12,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -160,6 +165,30 @@ public class ReceiveOrderDetailsTest {
         Intent allot = shadowOf(details).getNextStartedActivity();
         assertEquals(OrderAllotActivity.class.getName(), allot.getComponent().getClassName());
         assertEquals(1011, allot.getIntExtra("orderId", 0));
+    }
+
+    @Test
+    public void flungAsideTheFloatingButtonComesBackOnATap() {
+        open("13800000001", "T1011");
+        View fab = view(R.id.iv_btn_receive_order_details_activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        int right = fab.getRight();
+        details.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0),
+                MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 300, 400, 0), 2000, 0);
+        endAnimation(fab);
+        assertTrue(fab.getRight() > right);
+        fab.performClick();
+        endAnimation(fab);
+        assertEquals(right, fab.getRight());
+    }
+
+    /** Runs the view's animation to its end and lays the screen out again. */
+    private static void endAnimation(View view) {
+        Animation animation = view.getAnimation();
+        long now = AnimationUtils.currentAnimationTimeMillis();
+        animation.getTransformation(now, new Transformation());
+        animation.getTransformation(now + 1000, new Transformation());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

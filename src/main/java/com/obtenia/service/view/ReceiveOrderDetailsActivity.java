@@ -170,6 +170,10 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
      * slides the button back.
      */
     private boolean actionButtonSlidOut = false;
+    /**
+     * How far the button was slid out; sliding it in moves it back by as much.
+     */
+    private int actionButtonOffset;
     private ImageView zxingCodeImage;
     private RelativeLayout zxingCodeLayout;
     private TextView copyPhoneText;
@@ -2437,6 +2441,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
         final int offset = leftPadding + (screenWidth - btnRight);
+        actionButtonOffset = offset;
         AnimationSet animationSet = new AnimationSet(true); //是否使用同一差值器
         TranslateAnimation animation = new TranslateAnimation(0, offset, 0, 0);
         animation.setDuration(200); //设置执行时间
@@ -2472,12 +2477,8 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
      * 滑入操作按钮
      */
     public void slideActionButtonIn() {
-        // The offset is recomputed from the button's current position each time.
-        int leftPadding = actionButtonImage.getWidth() / 2;
-        int btnRight = actionButtonImage.getRight();
-        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int screenWidth = displayMetrics.widthPixels;
-        final int offset = leftPadding + (screenWidth - btnRight);
+        // The button moves back by the offset it was slid out by.
+        final int offset = actionButtonOffset;
         AnimationSet animationSet = new AnimationSet(true); //是否使用同一差值器
         TranslateAnimation animation = new TranslateAnimation(0, -offset, 0, 0);
         animation.setDuration(200); //设置执行时间
