@@ -16,9 +16,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.obtenia.service.entity.FnDeliveryInfoEntity;
 import com.obtenia.service.view.MainActivity;
 import com.obtenia.service.view.ReceiveOrderDetailsActivity;
 import com.obtenia.service.view.ReceiveOrderFragment;
+import com.obtenia.service.widget.FnDeliveryInfoPopup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.GregorianCalendar;
 
 import backend.BackendServer;
 
@@ -197,6 +201,14 @@ public class ReceivedListTest {
         Backend.await(() -> !fragment.addTipPopup.isShowing());
         assertEquals("添加小费成功", ShadowToast.getTextOfLatestToast());
         assertEquals("9.00", field("T1014", "dadaResultList.drlOrderFee"));
+    }
+
+    @Test
+    public void fengniaoArrivalTimeIsShownOnTheTwentyFourHourClock() {
+        FnDeliveryInfoEntity info = new FnDeliveryInfoEntity();
+        info.setEstimate_arrive_time(new GregorianCalendar(2024, 4, 1, 15, 30).getTimeInMillis());
+        new FnDeliveryInfoPopup(RuntimeEnvironment.getApplication(), "T1013", info).show();
+        assertEquals("2024-05-01 15:30:00", ((TextView) popup().findViewById(R.id.tv_time_delivery_info_popup)).getText().toString());
     }
 
     @Test

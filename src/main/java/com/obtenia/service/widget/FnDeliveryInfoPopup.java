@@ -55,7 +55,7 @@ public class FnDeliveryInfoPopup {
         // time blank.
         if (entity.getEstimate_arrive_time() != null) {
             long estimateTime = (Long) entity.getEstimate_arrive_time();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             reachTime = sdf.format(new Date(estimateTime));
         }
         timeView.setText(reachTime);
