@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -24,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 
 /** J33: read messages, page, mark one read, mark all read. */
@@ -55,6 +60,26 @@ public class MessageTest {
         // The rows turn grey once the app has the server's answer.
         Backend.await(() -> title(list, 1).getCurrentTextColor() == grey);
         assertEquals(0, unread());
+    }
+
+    @Test
+    public void aPullShowsTheRowsAsTheServerHoldsThem() {
+        BackendServer server = Backend.fresh();
+        MessageActivity screen = Screens.signedIn("13800000002", R.id.iv_titlebar_right_2, MessageActivity.class);
+        XRecyclerView list = screen.findViewById(R.id.xrv_message_activity);
+        Backend.await(() -> Screens.count(list) == 3);
+        // The row is marked read on the screen, but the network is down: the server keeps it unread.
+        server.offline(true);
+        int toasts = ShadowToast.shownToastCount();
+        row(list, 0).performClick();
+        Backend.await(() -> ShadowToast.shownToastCount() > toasts);
+        server.offline(false);
+
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 500, 0));
+        int black = screen.getResources().getColor(R.color.color_black_000000);
+        Backend.await(() -> !Screens.loading() && title(list, 0).getCurrentTextColor() == black);
     }
 
     private static TextView title(RecyclerView list, int position) {

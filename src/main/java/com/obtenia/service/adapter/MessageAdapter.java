@@ -22,7 +22,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     private final List<MessageInfoEntity.RowsBean> rows;
     /**
      * List indexes marked read locally; any index here is drawn as read even when its status is
-     * still 0. They stay tied to index, not message, if rows change.
+     * still 0. They are tied to index, not message, so they are cleared when the rows are replaced.
      */
     private  final List<Integer> readPositions  = new ArrayList<>();
 
@@ -90,14 +90,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     }
 
     /**
-     * An empty list is ignored and keeps existing marks; a non-empty one replaces them all with
-     * copies of its entries.
+     * Replaces all the marks with copies of the entries; an empty list clears them.
      */
     public void setReadPositions(List<Integer> readPositions){
-        if (readPositions.size()!=0){
-            this.readPositions.clear();
-            this.readPositions.addAll(readPositions);
-        }
+        this.readPositions.clear();
+        this.readPositions.addAll(readPositions);
 
     }
 

@@ -141,9 +141,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     public void showMessages(MessageInfoEntity messageInfo){
         List<MessageInfoEntity.RowsBean> list = messageInfo.getRows();
-        // A refresh replaces the list, and a load-more appends to it.
+        // A refresh replaces the list, and its read marks, and a load-more appends to it.
         if (refreshing){
             items.clear();
+            if (adapter != null){
+                adapter.setReadPositions(new ArrayList<Integer>());
+            }
         }
         // Only an empty page during load-more marks the end. An empty refresh result shows the
         // empty image instead.
