@@ -106,7 +106,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
         page = 1;
         refreshing = true;
         loadingMore = false;
-        loadOrders(page, "", "");
+        loadOrders(page, region, keyword);
     }
 
     public void loadRegions(){
