@@ -259,7 +259,7 @@ public class OrderRulesTest {
         assertEquals("2024-01-01 14:05:00", deliveryTime("2024-01-01 14:35:00"));
         assertEquals("2024-01-01 14:00:00", deliveryTime("2024-01-01 14:30:00"));
         assertEquals("2024-01-01 13:40:00", deliveryTime("2024-01-01 14:10:00"));
-        assertEquals("2024-01-01 23:40:00", deliveryTime("2024-01-01 00:10:00"));
+        assertEquals("2023-12-31 23:40:00", deliveryTime("2024-01-01 00:10:00"));
         assertEquals("14:05送达", rowTime("2024-01-01 14:35:00"));
         assertEquals("13:40送达", rowTime("2024-01-01 14:10:00"));
         assertEquals("23:40送达", rowTime("2024-01-01 00:10:00"));
@@ -274,7 +274,7 @@ public class OrderRulesTest {
                 R.id.tv_predict_time_history_order_details_activity));
         history.showOrderDetails(new Gson().fromJson(order("fiStartDeliverytime", "\"2024-01-01 00:10:00\""),
                 OrderDetailsEntity.class));
-        assertEquals("2024-01-01 23:40:00", label(history.getWindow().getDecorView(),
+        assertEquals("2023-12-31 23:40:00", label(history.getWindow().getDecorView(),
                 R.id.tv_predict_time_history_order_details_activity));
     }
 

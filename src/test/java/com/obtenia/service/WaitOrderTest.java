@@ -473,7 +473,7 @@ public class WaitOrderTest {
         order.addProperty("fiBrandId", 47);
         order.addProperty("fiStartDeliverytime", "2024-05-01 00:10:00");
         details.showOrderDetails(new Gson().fromJson(order, OrderDetailsEntity.class));
-        assertEquals("2024-05-01 23:40:00", text(details, R.id.tv_predict_time_wait_order_details_activity));
+        assertEquals("2024-04-30 23:40:00", text(details, R.id.tv_predict_time_wait_order_details_activity));
     }
 
     @Test

@@ -63,6 +63,7 @@ import com.obtenia.service.widget.MyListView;
 import com.obtenia.service.widget.OrderAmountPopup;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -655,7 +656,8 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
             String minutes = time.substring(16, time.length());
             // Brand 47 shows the time half an hour earlier than received. For example, 14:45
             // becomes 14:15, 14:30 becomes 14:00, and 14:10 becomes 13:40, where the hour drops by
-            // one and the minutes wrap by 60. The date and seconds are copied unchanged.
+            // one and the minutes wrap by 60; 00:10 becomes 23:40 of the day before. The seconds are
+            // copied unchanged.
             if (entity.getFiBrandId() == 47) {
                 String[] hoursArray = hours.split(":");
 
@@ -676,6 +678,12 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                     m1 = String.valueOf(60 - (30 - m));
                     //跨过零点时回到前一天的23点
                     h1 = String.valueOf(h == 0 ? 23 : h - 1);
+                    if (h == 0) {
+                        GregorianCalendar day = new GregorianCalendar(Integer.parseInt(year.substring(0, 4)),
+                                Integer.parseInt(year.substring(5, 7)) - 1, Integer.parseInt(year.substring(8, 10)));
+                        day.add(GregorianCalendar.DATE, -1);
+                        year = String.format("%tF", day) + year.substring(10);
+                    }
                 }
 
                 String time1 = year + h1 + ":" + m1 + minutes;

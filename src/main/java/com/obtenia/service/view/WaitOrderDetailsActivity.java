@@ -55,6 +55,7 @@ import com.obtenia.service.widget.MyListView;
 import com.obtenia.service.widget.LoadingDialog;
 import com.obtenia.service.widget.OrderAmountPopup;
 
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -574,6 +575,12 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
                 }else{
                     s7 = (60-(30-i1))+"";
                     //跨过零点时回到前一天的23点
+                    if (i == 0) {
+                        GregorianCalendar day = new GregorianCalendar(Integer.parseInt(s.substring(0, 4)),
+                                Integer.parseInt(s.substring(5, 7)) - 1, Integer.parseInt(s.substring(8, 10)));
+                        day.add(GregorianCalendar.DATE, -1);
+                        s = String.format("%tF", day) + s.substring(10);
+                    }
                     i = i == 0 ? 23 : i-1;
                     s6 = i+"";
                 }

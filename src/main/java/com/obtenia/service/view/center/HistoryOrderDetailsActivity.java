@@ -33,6 +33,7 @@ import com.obtenia.service.presenter.center.HistoryOrderDetailsPresenter;
 import com.obtenia.service.widget.LoadingDialog;
 import com.obtenia.service.widget.OrderAmountPopup;
 
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -307,10 +308,10 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
             String part2=pretime.substring(11,16);//获取到小时分钟
             String part3=pretime.substring(16,pretime.length());//获取到其余信息
             // For the brand with id 47 the shown time is moved 30 minutes earlier. Only the HH:mm
-            // part is changed and the date and the rest of the text are kept. Examples: 14:45
-            // becomes 14:15, 14:30 becomes 14:00, and 14:10 becomes 13:40 with the hour lowered by
-            // one. The hour is written back through Integer.parseInt, so a leading zero is
-            // dropped: 09:45 becomes 9:15.
+            // part is changed, and the date when the time goes back past midnight; the rest of the
+            // text is kept. Examples: 14:45 becomes 14:15, 14:30 becomes 14:00, 14:10 becomes 13:40
+            // with the hour lowered by one, and 00:10 becomes 23:40 of the day before. The hour is
+            // written back through Integer.parseInt, so a leading zero is dropped: 09:45 becomes 9:15.
             if (entity.getFiBrandId()==47){//该品牌的时间提前30分钟显示
                 String str[]=part2.split(":");
                 String strHour=str[0];//拿到小时
@@ -330,6 +331,12 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                     // no zero padding. Example: minute 5 gives 60-(30-5)=55.
                     muinte=String.valueOf(60-(30-pretimeMin));
                     shour=String.valueOf(pretimeHour==0?23:pretimeHour-1);//跨过零点时回到前一天的23点
+                    if (pretimeHour==0){
+                        GregorianCalendar day=new GregorianCalendar(Integer.parseInt(part1.substring(0,4)),
+                                Integer.parseInt(part1.substring(5,7))-1,Integer.parseInt(part1.substring(8,10)));
+                        day.add(GregorianCalendar.DATE,-1);
+                        part1=String.format("%tF",day)+part1.substring(10);
+                    }
                 }
                 String s1=part1+shour+":"+muinte+part3;
                 tvPredictTime.setText(s1);
