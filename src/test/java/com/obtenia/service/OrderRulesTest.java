@@ -264,6 +264,16 @@ public class OrderRulesTest {
         }
     }
 
+    @Test
+    public void detailsWithoutAMobileNumberShowTheOrder() {
+        show(order("fiMobile", "null"), RIDER);
+        assertEquals("钱先生", label(details.getWindow().getDecorView(), R.id.tv_client_name_receive_order_details_activity));
+        HistoryOrderDetailsActivity history = opened(HistoryOrderDetailsActivity.class,
+                R.id.tv_order_tid_history_order_details_activity);
+        history.showOrderDetails(new Gson().fromJson(order("fiMobile", "null"), OrderDetailsEntity.class));
+        assertEquals("钱先生", label(history.getWindow().getDecorView(), R.id.tv_client_name_history_order_details_activity));
+    }
+
     private String deliveryTime(String time) {
         show(order("fiStartDeliverytime", "\"" + time + "\""), RIDER);
         return ((TextView) details.findViewById(R.id.tv_predict_time_receive_order_details_activity)).getText().toString();
@@ -289,7 +299,7 @@ public class OrderRulesTest {
         assertEquals("2024-01-01 14:05:00", deliveryTime("2024-01-01 14:35:00"));
         assertEquals("2024-01-01 14:00:00", deliveryTime("2024-01-01 14:30:00"));
         assertEquals("2024-01-01 13:40:00", deliveryTime("2024-01-01 14:10:00"));
-        assertEquals("2024-01-01 23:40:00", deliveryTime("2024-01-01 00:10:00"));
+        assertEquals("2023-12-31 23:40:00", deliveryTime("2024-01-01 00:10:00"));
         assertEquals("14:05送达", rowTime("2024-01-01 14:35:00"));
         assertEquals("13:40送达", rowTime("2024-01-01 14:10:00"));
         assertEquals("23:40送达", rowTime("2024-01-01 00:10:00"));
@@ -305,7 +315,7 @@ public class OrderRulesTest {
                 R.id.tv_predict_time_history_order_details_activity));
         history.showOrderDetails(new Gson().fromJson(order("fiStartDeliverytime", "\"2024-01-01 00:10:00\""),
                 OrderDetailsEntity.class));
-        assertEquals("2024-01-01 23:40:00", label(history.getWindow().getDecorView(),
+        assertEquals("2023-12-31 23:40:00", label(history.getWindow().getDecorView(),
                 R.id.tv_predict_time_history_order_details_activity));
     }
 

@@ -12,7 +12,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -163,6 +168,30 @@ public class ReceiveOrderDetailsTest {
     }
 
     @Test
+    public void flungAsideTheFloatingButtonComesBackOnATap() {
+        open("13800000001", "T1011");
+        View fab = view(R.id.iv_btn_receive_order_details_activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        int right = fab.getRight();
+        details.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0),
+                MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 300, 400, 0), 2000, 0);
+        endAnimation(fab);
+        assertTrue(fab.getRight() > right);
+        fab.performClick();
+        endAnimation(fab);
+        assertEquals(right, fab.getRight());
+    }
+
+    /** Runs the view's animation to its end and lays the screen out again. */
+    private static void endAnimation(View view) {
+        Animation animation = view.getAnimation();
+        long now = AnimationUtils.currentAnimationTimeMillis();
+        animation.getTransformation(now, new Transformation());
+        animation.getTransformation(now + 1000, new Transformation());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void returnFromTheDetails() {
         open("13800000002", "T1011");
         assertEquals(View.GONE, view(R.id.iv_btn_receive_order_details_activity).getVisibility());
@@ -207,6 +236,9 @@ public class ReceiveOrderDetailsTest {
         open("13800000001", "T1014");
         tap(R.id.tv_left_receive_order_details_activity, "添加小费");
         View tip = popup();
+        ((EditText) tip.findViewById(R.id.et_money_add_tip_popup)).setText(".");
+        tip.findViewById(R.id.tv_commit_add_tip_popup).performClick();
+        assertEquals("请输入小费金额", ShadowToast.getTextOfLatestToast());
         ((EditText) tip.findViewById(R.id.et_money_add_tip_popup)).setText("2.5");
         ((EditText) tip.findViewById(R.id.et_remark_add_tip_popup)).setText("雨天");
         tip.findViewById(R.id.tv_commit_add_tip_popup).performClick();

@@ -415,8 +415,23 @@ public class WaitOrderTest {
         AppSettings.INSTANCE.setPermissions(new ArrayList<>());
         allot = allot(1001);
         assertEquals("您没有获取分单列表权限", ShadowToast.getTextOfLatestToast());
+        allot.findViewById(R.id.tv_search_order_allot_activity).performClick();
+        assertFalse(Screens.loading());
         allot.findViewById(R.id.ll_order_allot_activity).performClick();
         assertEquals("您没有选择区域权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refreshWithoutTheReadPermissionLeavesNoLoadingUp() {
+        Backend.signIn("13800000001", "123456");
+        List<String> permissions = AppSettings.INSTANCE.getPermissions();
+        permissions.remove("waimai:deliver:read");
+        AppSettings.INSTANCE.setPermissions(permissions);
+        MainActivity main = Screens.main();
+        Backend.await(() -> !Screens.loading());
+        main.findViewById(R.id.iv_refresh_wait_order_fragment).performClick();
+        assertFalse(Screens.loading());
+        assertEquals("您没有待接单权限", ShadowToast.getTextOfLatestToast());
     }
 
     private static OrderAllotActivity allot(int orderId) {
@@ -463,7 +478,7 @@ public class WaitOrderTest {
         order.addProperty("fiBrandId", 47);
         order.addProperty("fiStartDeliverytime", "2024-05-01 00:10:00");
         details.showOrderDetails(new Gson().fromJson(order, OrderDetailsEntity.class));
-        assertEquals("2024-05-01 23:40:00", text(details, R.id.tv_predict_time_wait_order_details_activity));
+        assertEquals("2024-04-30 23:40:00", text(details, R.id.tv_predict_time_wait_order_details_activity));
     }
 
     @Test
@@ -478,6 +493,15 @@ public class WaitOrderTest {
         List<Overlay> overlays = map.getMap().getOverlays();
         assertEquals(before + 1, overlays.size());
         assertTrue(overlays.get(before) instanceof Marker);
+    }
+
+    @Test
+    public void detailsWithoutAMobileNumberShowTheOrder() {
+        WaitOrderDetailsActivity details = details(waitingList("13800000001"), 0);
+        JsonObject order = server.order("T1002");
+        order.remove("fiMobile");
+        details.showOrderDetails(new Gson().fromJson(order, OrderDetailsEntity.class));
+        assertEquals("周女士", text(details, R.id.tv_client_name_wait_order_details_activity));
     }
 
     @Test

@@ -63,6 +63,7 @@ import com.obtenia.service.widget.MyListView;
 import com.obtenia.service.widget.OrderAmountPopup;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -170,6 +171,10 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
      * slides the button back.
      */
     private boolean actionButtonSlidOut = false;
+    /**
+     * How far the button was slid out; sliding it in moves it back by as much.
+     */
+    private int actionButtonOffset;
     private ImageView zxingCodeImage;
     private RelativeLayout zxingCodeLayout;
     private TextView copyPhoneText;
@@ -565,7 +570,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         /**
          * 电话
          */
-        final String phone = entity.getFiMobile().trim();
+        final String phone = entity.getFiMobile() == null ? "" : entity.getFiMobile().trim();
         // A value longer than 11 characters that contains a separator is read as number and
         // extension. The part before the separator is dialled and the part after is shown in
         // brackets, so "A,B" dials A and shows (B). The comma is tested before the underscore.
@@ -651,7 +656,8 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
             String minutes = time.substring(16, time.length());
             // Brand 47 shows the time half an hour earlier than received. For example, 14:45
             // becomes 14:15, 14:30 becomes 14:00, and 14:10 becomes 13:40, where the hour drops by
-            // one and the minutes wrap by 60. The date and seconds are copied unchanged.
+            // one and the minutes wrap by 60; 00:10 becomes 23:40 of the day before. The seconds are
+            // copied unchanged.
             if (entity.getFiBrandId() == 47) {
                 String[] hoursArray = hours.split(":");
 
@@ -672,6 +678,12 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                     m1 = String.valueOf(60 - (30 - m));
                     //跨过零点时回到前一天的23点
                     h1 = String.valueOf(h == 0 ? 23 : h - 1);
+                    if (h == 0) {
+                        GregorianCalendar day = new GregorianCalendar(Integer.parseInt(year.substring(0, 4)),
+                                Integer.parseInt(year.substring(5, 7)) - 1, Integer.parseInt(year.substring(8, 10)));
+                        day.add(GregorianCalendar.DATE, -1);
+                        year = String.format("%tF", day) + year.substring(10);
+                    }
                 }
 
                 String time1 = year + h1 + ":" + m1 + minutes;
@@ -2135,8 +2147,8 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
     }
 
     /**
-     * Only emptiness is checked. The amount must parse as a float, or parseFloat throws. Either
-     * tip permission is accepted, the same as in updateLeftButton.
+     * An empty amount, or one that does not parse as a float such as ".", is refused. Either tip
+     * permission is accepted, the same as in updateLeftButton.
      */
     public void showAddTipDialog(final String tid) {
         View view = LayoutInflater.from(this).inflate(R.layout.add_tip_popup, null);
@@ -2155,7 +2167,12 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                         Map<String, Object> params = new HashMap<>();
                         params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                         params.put("fiTid", tid);
-                        params.put("tips", Float.parseFloat(tipMoneyEdit.getText().toString().trim()));
+                        try {
+                            params.put("tips", Float.parseFloat(tipMoneyEdit.getText().toString().trim()));
+                        } catch (NumberFormatException e) {
+                            showToastMessage("请输入小费金额");
+                            return;
+                        }
                         params.put("fiDistrict", orderDetails.getFiDistrict());
                         params.put("info", remarkEdit.getText().toString().trim());
                         showLoading();
@@ -2432,6 +2449,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
         final int offset = leftPadding + (screenWidth - btnRight);
+        actionButtonOffset = offset;
         AnimationSet animationSet = new AnimationSet(true); //是否使用同一差值器
         TranslateAnimation animation = new TranslateAnimation(0, offset, 0, 0);
         animation.setDuration(200); //设置执行时间
@@ -2467,12 +2485,8 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
      * 滑入操作按钮
      */
     public void slideActionButtonIn() {
-        // The offset is recomputed from the button's current position each time.
-        int leftPadding = actionButtonImage.getWidth() / 2;
-        int btnRight = actionButtonImage.getRight();
-        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int screenWidth = displayMetrics.widthPixels;
-        final int offset = leftPadding + (screenWidth - btnRight);
+        // The button moves back by the offset it was slid out by.
+        final int offset = actionButtonOffset;
         AnimationSet animationSet = new AnimationSet(true); //是否使用同一差值器
         TranslateAnimation animation = new TranslateAnimation(0, -offset, 0, 0);
         animation.setDuration(200); //设置执行时间
