@@ -15,7 +15,7 @@ import retrofit2.Retrofit;
  */
 public class AccountApi {
 
-    public void listAccounts(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getCourierCount(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getCourierCount(options)
@@ -36,7 +36,7 @@ public class AccountApi {
 
     }
 
-    public void queryUpmsAccounts(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getUnreadMessageCount(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         // Unlike the other two methods, this one builds its Retrofit from an explicit base URL
         // rather than getDefaultRetrofit.
         Retrofit retrofit = RetrofitHelper.getRetrofit("https://upms.backend.example/");
@@ -61,7 +61,7 @@ public class AccountApi {
      * options is passed on unchanged. No keys are checked or added here, so a null or empty map
      * reaches the service as is.
      */
-    public void saveAccount(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void checkIsUpload(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.checkIsUpload(options)

@@ -12,7 +12,7 @@ import java.util.Map;
  * through callback, and a null callback throws when the first value arrives.
  */
 public class AccountRequests {
-    public void submitLogin(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getBrandsByCityAndUser(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getBrandsByCityAndUser(params)
@@ -32,9 +32,9 @@ public class AccountRequests {
     }
 
     /**
-     * getAgencyStoreList is called only from here among these classes.
+     * OrgApi.getAgencyStoreList sends the same request.
      */
-    public void submitRegister(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getAgencyStoreList(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getAgencyStoreList(params)
@@ -53,10 +53,10 @@ public class AccountRequests {
     }
 
     /**
-     * Uses getDeliverList, shared with HistoryRequests.submitHistoryQuery and
-     * CartRequests.submitCartQuery, so a change there affects all three.
+     * HistoryRequests, CartRequests and OrgApi call getDeliverList too, so a change there affects
+     * all four.
      */
-    public void submitPasswordReset(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getDeliverList(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getDeliverList(params)
@@ -74,7 +74,7 @@ public class AccountRequests {
                 });
     }
 
-    public void submitProfileUpdate(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getUserStoreOrders(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getUserStoreOrders(params)
@@ -93,10 +93,9 @@ public class AccountRequests {
     }
 
     /**
-     * Uses robDeliver, shared with ShopRequests.submitOrderCreate and
-     * ContentRequests.submitContentQuery.
+     * ShopRequests and ContentRequests call robDeliver too.
      */
-    public void submitAccountQuery(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void robDeliver(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .robDeliver(params)

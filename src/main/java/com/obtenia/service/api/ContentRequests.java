@@ -9,10 +9,10 @@ import java.util.Map;
 
 public class ContentRequests {
     /**
-     * key is passed to getDeliverDetail ahead of params. ReportRequests.submitReportByKey makes
+     * key is passed to getDeliverDetail ahead of params. ReportRequests.getDeliverDetail makes
      * the same call.
      */
-    public void submitContentByKey(String key,Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getDeliverDetail(String key,Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getDeliverDetail(key,params)
@@ -32,10 +32,9 @@ public class ContentRequests {
     }
 
     /**
-     * Uses robDeliver, shared with ShopRequests.submitOrderCreate and
-     * AccountRequests.submitAccountQuery.
+     * ShopRequests and AccountRequests call robDeliver too.
      */
-    public void submitContentQuery(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void robDeliver(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .robDeliver(params)

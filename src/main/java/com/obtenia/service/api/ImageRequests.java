@@ -18,7 +18,7 @@ public class ImageRequests {
      * All of files and type go out in a single uploadMultipleFiles call. UploadRequests.uploadFile
      * sends just one MultipartBody.Part to the same host.
      */
-    public void uploadImages(List<MultipartBody.Part> files,String type,RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void uploadMultipleFiles(List<MultipartBody.Part> files,String type,RetrofitHelper.HttpCallback<NetRequestResult> callback){
         // This must stay the same host as UploadRequests.uploadFile. As a Retrofit base URL it
         // keeps its trailing '/'.
         RetrofitHelper.getRetrofit("https://uploads.example/")
@@ -42,7 +42,7 @@ public class ImageRequests {
     /**
      * This goes through the default base URL, not the upload host above.
      */
-    public void submitImageInfo(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void uploadCourierImage(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .uploadCourierImage(params)

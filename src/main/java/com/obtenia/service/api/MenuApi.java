@@ -14,11 +14,7 @@ import retrofit2.Retrofit;
  * state is kept between requests.
  */
 public class MenuApi {
-    /**
-     * The ApiService method invoked below decides which request is sent. The name of this method
-     * does not.
-     */
-    public void listMenus(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getCourierRegionList(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getCourierRegionList(options)
@@ -39,7 +35,7 @@ public class MenuApi {
 
     }
 
-    public void saveMenu(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getCourierList(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getCourierList(options)
@@ -61,7 +57,7 @@ public class MenuApi {
     /**
      * options is forwarded without checks, so empty or null maps reach the service unchanged.
      */
-    public void deleteMenu(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void giveSender(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.giveSender(options)

@@ -17,10 +17,9 @@ import retrofit2.Retrofit;
  */
 public class OrgApi {
     /**
-     * This ApiService method is not called from the other API classes here, so changes to it
-     * affect only this caller.
+     * AccountRequests.getBrandsByCityAndUser sends the same request.
      */
-    public void queryBrands(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getBrandsByCityAndUser(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getBrandsByCityAndUser(options)
@@ -46,7 +45,7 @@ public class OrgApi {
     /**
      * options is forwarded without checks, so a null or empty map reaches the service as given.
      */
-    public void queryStores(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getAgencyStoreList(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getAgencyStoreList(options)
@@ -65,10 +64,7 @@ public class OrgApi {
 
     }
 
-    /**
-     * The ApiService method invoked, not this method's name, decides which request goes out.
-     */
-    public void queryOrder(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getDeliverList(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getDeliverList(options)
@@ -90,7 +86,7 @@ public class OrgApi {
     /**
      * options passes through unchanged. Any keys the service needs must be supplied by the caller.
      */
-    public void queryOrderDetail(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getUserStoreOrders(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getUserStoreOrders(options)
@@ -110,10 +106,10 @@ public class OrgApi {
     }
 
     /**
-     * This is the same ApiService method as ResourceApi.exportItems. Both send identical requests
+     * This is the same ApiService method as ResourceApi.addDadaTip. Both send identical requests
      * for identical options.
      */
-    public void addTip(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void addDadaTip(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.addDadaTip(options)
@@ -133,9 +129,9 @@ public class OrgApi {
     }
 
     /**
-     * This is the same ApiService method as ResourceApi.queryList.
+     * This is the same ApiService method as ResourceApi.updateDeliverByCourier.
      */
-    public void confirmOrder(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void updateDeliverByCourier(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.updateDeliverByCourier(options)
@@ -155,9 +151,9 @@ public class OrgApi {
     }
 
     /**
-     * This is the same ApiService method as ResourceApi.saveItem.
+     * This is the same ApiService method as ResourceApi.realBuy.
      */
-    public void finishOrder(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void realBuy(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.realBuy(options)
@@ -177,9 +173,9 @@ public class OrgApi {
     }
 
     /**
-     * This is the same ApiService method as ResourceApi.updateItem.
+     * This is the same ApiService method as ResourceApi.getShopList.
      */
-    public void queryShop(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getShopList(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getShopList(options)
@@ -199,9 +195,9 @@ public class OrgApi {
     }
 
     /**
-     * This is the same ApiService method as ResourceApi.deleteItem.
+     * This is the same ApiService method as ResourceApi.chooseShop.
      */
-    public void chooseDelivery(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void chooseShop(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.chooseShop(options)
@@ -221,9 +217,9 @@ public class OrgApi {
     }
 
     /**
-     * This is the same ApiService method as ResourceApi.queryDetail.
+     * This is the same ApiService method as ResourceApi.getDadaRealTimeStatus.
      */
-    public void queryDeliveryInfo(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getDadaRealTimeStatus(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getDadaRealTimeStatus(options)
@@ -243,9 +239,9 @@ public class OrgApi {
     }
 
     /**
-     * This is the same ApiService method as ResourceApi.disableItem.
+     * This is the same ApiService method as ResourceApi.queryFengniaoStatus.
      */
-    public void queryFnDeliveryInfo(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryFengniaoStatus(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.queryFengniaoStatus(options)
@@ -265,9 +261,9 @@ public class OrgApi {
     }
 
     /**
-     * This is the same ApiService method as ResourceApi.revokeItem.
+     * This is the same ApiService method as ResourceApi.queryJiaomaStatus.
      */
-    public void queryJmDeliveryInfo(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryJiaomaStatus(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.queryJiaomaStatus(options)
@@ -287,10 +283,10 @@ public class OrgApi {
     }
 
     /**
-     * This is the same ApiService method as ResourceApi.countItems, so both produce the same
-     * request.
+     * This is the same ApiService method as ResourceApi.queryMeituanStatus, so both produce the
+     * same request.
      */
-    public void queryMtDeliveryInfo(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryMeituanStatus(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.queryMeituanStatus(options)

@@ -20,7 +20,7 @@ public class ResourceApi {
      * idPath is passed first and options second, in the order getDeliverDetail takes them. Neither
      * is checked for null or empty here.
      */
-    public void queryByPath(String idPath, Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getDeliverDetail(String idPath, Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getDeliverDetail(idPath, options)
@@ -44,10 +44,10 @@ public class ResourceApi {
     }
 
     /**
-     * This is the same ApiService method that OrgApi.confirmOrder calls, so both send the same
-     * request for the same options.
+     * This is the same ApiService method that OrgApi.updateDeliverByCourier calls, so both send the
+     * same request for the same options.
      */
-    public void queryList(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void updateDeliverByCourier(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.updateDeliverByCourier(options)
@@ -67,10 +67,10 @@ public class ResourceApi {
     }
 
     /**
-     * This is the same ApiService method that OrgApi.finishOrder calls. A change to that service
+     * This is the same ApiService method that OrgApi.realBuy calls. A change to that service
      * declaration affects both.
      */
-    public void saveItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void realBuy(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.realBuy(options)
@@ -90,9 +90,9 @@ public class ResourceApi {
     }
 
     /**
-     * OrgApi.queryShop calls this same ApiService method.
+     * OrgApi.getShopList calls this same ApiService method.
      */
-    public void updateItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getShopList(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getShopList(options)
@@ -112,9 +112,9 @@ public class ResourceApi {
     }
 
     /**
-     * OrgApi.chooseDelivery calls this same ApiService method.
+     * OrgApi.chooseShop calls this same ApiService method.
      */
-    public void deleteItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void chooseShop(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.chooseShop(options)
@@ -134,9 +134,9 @@ public class ResourceApi {
     }
 
     /**
-     * OrgApi.queryDeliveryInfo calls this same ApiService method.
+     * OrgApi.getDadaRealTimeStatus calls this same ApiService method.
      */
-    public void queryDetail(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getDadaRealTimeStatus(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.getDadaRealTimeStatus(options)
@@ -159,7 +159,7 @@ public class ResourceApi {
      * The request sent is fixed by the ApiService method invoked. options is forwarded untouched,
      * with no defaults filled in.
      */
-    public void queryTree(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void cancelDadaOrder(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.cancelDadaOrder(options)
@@ -179,10 +179,9 @@ public class ResourceApi {
     }
 
     /**
-     * The ApiService method invoked, not this method's name, determines the request. options is
-     * forwarded as is.
+     * options is forwarded as is.
      */
-    public void queryPage(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void sendDadaOrder(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.sendDadaOrder(options)
@@ -202,10 +201,10 @@ public class ResourceApi {
     }
 
     /**
-     * OrgApi.addTip calls this same ApiService method, so the two send identical requests for
+     * OrgApi.addDadaTip calls this same ApiService method, so the two send identical requests for
      * identical options.
      */
-    public void exportItems(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void addDadaTip(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.addDadaTip(options)
@@ -227,7 +226,7 @@ public class ResourceApi {
     /**
      * options is forwarded unchanged. Whatever keys the service needs must already be in the map.
      */
-    public void importItems(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void pushFengniaoOrder(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.pushFengniaoOrder(options)
@@ -250,7 +249,7 @@ public class ResourceApi {
      * The request sent is the one declared by the ApiService method invoked. No keys are added to
      * options here.
      */
-    public void approveItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void pushJiaomaOrder(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.pushJiaomaOrder(options)
@@ -272,7 +271,7 @@ public class ResourceApi {
     /**
      * options is passed through without checks. A null map is not caught in this method.
      */
-    public void rejectItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void createMeituanDelivery(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.createMeituanDelivery(options)
@@ -295,7 +294,7 @@ public class ResourceApi {
      * The ApiService method invoked defines the request. This method only wires its result to the
      * callback.
      */
-    public void enableItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void cancelFengniaoOrder(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.cancelFengniaoOrder(options)
@@ -315,9 +314,9 @@ public class ResourceApi {
     }
 
     /**
-     * OrgApi.queryFnDeliveryInfo calls this same ApiService method.
+     * OrgApi.queryFengniaoStatus calls this same ApiService method.
      */
-    public void disableItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryFengniaoStatus(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.queryFengniaoStatus(options)
@@ -339,7 +338,7 @@ public class ResourceApi {
     /**
      * options is forwarded untouched, and the result reaches the caller only through onSuccess.
      */
-    public void assignItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void cancelJiaomaOrder(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.cancelJiaomaOrder(options)
@@ -359,9 +358,9 @@ public class ResourceApi {
     }
 
     /**
-     * OrgApi.queryJmDeliveryInfo calls this same ApiService method.
+     * OrgApi.queryJiaomaStatus calls this same ApiService method.
      */
-    public void revokeItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryJiaomaStatus(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.queryJiaomaStatus(options)
@@ -383,7 +382,7 @@ public class ResourceApi {
     /**
      * The ApiService method invoked decides the request. options goes through unchanged.
      */
-    public void syncItem(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void cancelMeituanDelivery(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.cancelMeituanDelivery(options)
@@ -403,9 +402,9 @@ public class ResourceApi {
     }
 
     /**
-     * OrgApi.queryMtDeliveryInfo calls this same ApiService method, so both send the same request.
+     * OrgApi.queryMeituanStatus calls this same ApiService method, so both send the same request.
      */
-    public void countItems(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void queryMeituanStatus(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
         service.queryMeituanStatus(options)

@@ -17,7 +17,7 @@ public class RoleApi {
     /**
      * options goes to the service as given, and a null or empty map is not rejected here.
      */
-    public void listRoles(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getMessageList(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getRetrofit("https://upms.backend.example/");
         ApiService service = retrofit.create(ApiService.class);
         service.getMessageList(options)
@@ -39,7 +39,7 @@ public class RoleApi {
                 });
     }
 
-    public void saveRole(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void markMessagesRead(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getRetrofit("https://upms.backend.example/");
         ApiService service = retrofit.create(ApiService.class);
         service.markMessagesRead(options)
@@ -57,7 +57,7 @@ public class RoleApi {
                 });
     }
 
-    public void deleteRole(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void markAllMessagesRead(Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getRetrofit("https://upms.backend.example/");
         ApiService service = retrofit.create(ApiService.class);
         service.markAllMessagesRead(options)

@@ -13,10 +13,10 @@ import java.util.Map;
  */
 public class ShopRequests {
     /**
-     * Uses getMyCourier, as do UserRequests.submitUserUpdate and
-     * ProfileRequests.submitProfileEdit, so a change to that endpoint changes all three.
+     * UserRequests and ProfileRequests call getMyCourier too, so a change to that endpoint changes
+     * all three.
      */
-    public void submitOrderList(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getMyCourier(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         // A new ApiService proxy is created on every call and none is kept in a field.
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
@@ -41,7 +41,7 @@ public class ShopRequests {
                 });
     }
 
-    public void submitOrderDetail(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void searchDeliverOrder(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .searchDeliverOrder(params)
@@ -60,10 +60,9 @@ public class ShopRequests {
     }
 
     /**
-     * Uses robDeliver, as do ContentRequests.submitContentQuery and
-     * AccountRequests.submitAccountQuery, so all three move together.
+     * ContentRequests and AccountRequests call robDeliver too, so all three move together.
      */
-    public void submitOrderCreate(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void robDeliver(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .robDeliver(params)
@@ -81,7 +80,7 @@ public class ShopRequests {
                 });
     }
 
-    public void submitOrderCancel(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void addDadaTip(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .addDadaTip(params)
@@ -99,7 +98,7 @@ public class ShopRequests {
                 });
     }
 
-    public void submitOrderPay(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void updateDeliverByCourier(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .updateDeliverByCourier(params)
@@ -117,7 +116,7 @@ public class ShopRequests {
                 });
     }
 
-    public void submitOrderRefund(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void realBuy(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .realBuy(params)
@@ -135,7 +134,7 @@ public class ShopRequests {
                 });
     }
 
-    public void submitOrderReview(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getShopList(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getShopList(params)
@@ -153,7 +152,7 @@ public class ShopRequests {
                 });
     }
 
-    public void submitOrderShip(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void chooseShop(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .chooseShop(params)
@@ -172,9 +171,9 @@ public class ShopRequests {
     }
 
     /**
-     * Uses getDadaRealTimeStatus, the same endpoint as ReportRequests.submitReport.
+     * ReportRequests, OrgApi and ResourceApi call getDadaRealTimeStatus too.
      */
-    public void submitOrderReceive(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getDadaRealTimeStatus(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getDadaRealTimeStatus(params)
@@ -193,9 +192,9 @@ public class ShopRequests {
     }
 
     /**
-     * Uses queryFengniaoStatus, the same endpoint as ReportRequests.submitReportExport.
+     * ReportRequests, OrgApi and ResourceApi call queryFengniaoStatus too.
      */
-    public void submitGoodsList(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void queryFengniaoStatus(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .queryFengniaoStatus(params)
@@ -214,9 +213,9 @@ public class ShopRequests {
     }
 
     /**
-     * Uses queryJiaomaStatus, the same endpoint as ReportRequests.submitReportList.
+     * ReportRequests, OrgApi and ResourceApi call queryJiaomaStatus too.
      */
-    public void submitGoodsDetail(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void queryJiaomaStatus(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .queryJiaomaStatus(params)
@@ -235,9 +234,9 @@ public class ShopRequests {
     }
 
     /**
-     * Uses queryMeituanStatus, the same endpoint as ReportRequests.submitReportDetail.
+     * ReportRequests, OrgApi and ResourceApi call queryMeituanStatus too.
      */
-    public void submitGoodsSearch(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void queryMeituanStatus(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .queryMeituanStatus(params)

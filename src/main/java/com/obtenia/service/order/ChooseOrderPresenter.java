@@ -38,7 +38,7 @@ public class ChooseOrderPresenter {
 	 * 加载可选品牌列表
 	 */
 	public void loadBrands(Map<String, Object> map) {
-		api.submitLogin(map, new HttpCallback<NetRequestResult>() {
+		api.getBrandsByCityAndUser(map, new HttpCallback<NetRequestResult>() {
 
 			@Override
 			public void onSuccess(NetRequestResult result) {
@@ -77,7 +77,7 @@ public class ChooseOrderPresenter {
 	 * 加载可选门店列表
 	 */
 	public void loadStores(Map<String, Object> map) {
-		api.submitRegister(map, new HttpCallback<NetRequestResult>() {
+		api.getAgencyStoreList(map, new HttpCallback<NetRequestResult>() {
 
 			@Override
 			public void onSuccess(NetRequestResult result) {
@@ -118,7 +118,7 @@ public class ChooseOrderPresenter {
 	public void loadOrderInfo(Map<String, Object> map) {
 		// Handles replies exactly like refreshOrderInfo: on success the parsed result replaces the
 		// shown orders.
-		api.submitPasswordReset(map, new HttpCallback<NetRequestResult>() {
+		api.getDeliverList(map, new HttpCallback<NetRequestResult>() {
 
 			@Override
 			public void onSuccess(NetRequestResult result) {
@@ -159,7 +159,7 @@ public class ChooseOrderPresenter {
 	 * 刷新带接订单
 	 */
 	public void refreshOrderInfo(Map<String, Object> map) {
-		api.submitProfileUpdate(map, new HttpCallback<NetRequestResult>() {
+		api.getUserStoreOrders(map, new HttpCallback<NetRequestResult>() {
 
 			@Override
 			public void onSuccess(NetRequestResult result) {
@@ -200,7 +200,7 @@ public class ChooseOrderPresenter {
 	 * 接单
 	 */
 	public void acceptOrder(Map<String, Object> map) {
-		api.submitAccountQuery(map, new HttpCallback<NetRequestResult>() {
+		api.robDeliver(map, new HttpCallback<NetRequestResult>() {
 
 			@Override
 			public void onSuccess(NetRequestResult result) {

@@ -49,7 +49,7 @@ public class DeliveryPresenter {
      * Loads the brands for the brand chooser. The request map is passed to the API as given.
      */
     public void loadBrands(Map<String, Object> map) {
-        repository.queryBrands(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        repository.getBrandsByCityAndUser(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
 
@@ -93,7 +93,7 @@ public class DeliveryPresenter {
      * Loads the store data for the store chooser.
      */
     public void loadStores(Map<String, Object> map) {
-        repository.queryStores(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        repository.getAgencyStoreList(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
 
@@ -131,7 +131,7 @@ public class DeliveryPresenter {
      * Loads the order list. A null payload shows the empty state.
      */
     public void loadOrder(Map<String, Object> map) {
-        repository.queryOrder(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        repository.getDeliverList(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
 
@@ -178,7 +178,7 @@ public class DeliveryPresenter {
      * Loads one order's detail into the same view as the list, through showOrders.
      */
     public void loadOrderDetail(Map<String, Object> map) {
-        repository.queryOrderDetail(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        repository.getUserStoreOrders(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
 
@@ -219,7 +219,7 @@ public class DeliveryPresenter {
      * Adds a tip to an order, then closes the tip popup on success.
      */
     public void addTip(Map<String, Object> map) {
-        repository.addTip(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        repository.addDadaTip(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
 
@@ -257,7 +257,7 @@ public class DeliveryPresenter {
      * Confirms an order, then refreshes the view on success.
      */
     public void confirmOrder(Map<String, Object> map) {
-        repository.confirmOrder(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        repository.updateDeliverByCourier(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
 
@@ -292,7 +292,7 @@ public class DeliveryPresenter {
      * Finishes an order, then refreshes the view on success.
      */
     public void finishOrder(Map<String, Object> map) {
-        repository.finishOrder(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        repository.realBuy(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
 
@@ -327,7 +327,7 @@ public class DeliveryPresenter {
      * result.
      */
     public void loadShop(Map<String, Object> map, String sbBillCode) {
-        repository.queryShop(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        repository.getShopList(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
 
@@ -367,7 +367,7 @@ public class DeliveryPresenter {
      * Sends the chosen delivery option, then confirms it to the user and refreshes.
      */
     public void chooseDelivery(Map<String, Object> map) {
-        repository.chooseDelivery(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        repository.chooseShop(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
 
@@ -403,7 +403,7 @@ public class DeliveryPresenter {
      * Fetches delivery details and shows them in a popup.
      */
     public void showDeliveryInfo(Map<String, Object> map) {
-        repository.queryDeliveryInfo(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        repository.getDadaRealTimeStatus(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
 
@@ -446,7 +446,7 @@ public class DeliveryPresenter {
      * Fetches the Fn delivery details for the order in "fiTid" and shows them in a popup.
      */
     public void showFnDeliveryInfo(Map<String, Object> map) {
-        repository.queryFnDeliveryInfo(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        repository.queryFengniaoStatus(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
 
@@ -502,7 +502,7 @@ public class DeliveryPresenter {
      * Fetches the Jm delivery details and shows them in a popup.
      */
     public void showJmDeliveryInfo(Map<String, Object> map) {
-        repository.queryJmDeliveryInfo(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        repository.queryJiaomaStatus(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
 
@@ -547,7 +547,7 @@ public class DeliveryPresenter {
      * Fetches the Mt delivery details and shows them in a popup.
      */
     public void showMtDeliveryInfo(Map<String, Object> map) {
-        repository.queryMtDeliveryInfo(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        repository.queryMeituanStatus(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
 

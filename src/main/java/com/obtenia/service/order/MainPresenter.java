@@ -30,7 +30,7 @@ public class MainPresenter {
     }
 
     public void loadTodayOrder(Map<String, Object> parmsMap) {
-        healthService.listAccounts(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        healthService.getCourierCount(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
                 int code = entity.getCode();
@@ -68,7 +68,7 @@ public class MainPresenter {
     }
 
     public void loadBalance(Map<String, Object> parmsMap) {
-        healthService.queryUpmsAccounts(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        healthService.getUnreadMessageCount(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
                 int code = entity.getCode();
@@ -97,10 +97,10 @@ public class MainPresenter {
     }
 
     /**
-     * Posts through saveAccount and uses the same untyped-data round trip, into UpLoadHealthInfo.
+     * Posts through checkIsUpload and uses the same untyped-data round trip, into UpLoadHealthInfo.
      */
     public void loadHealthInfo(Map<String, Object> parmsMap) {
-        healthService.saveAccount(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        healthService.checkIsUpload(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
                 int code = entity.getCode();

@@ -32,7 +32,7 @@ public class MessagePresenter {
     }
 
     public void loadMessages(Map<String, Object> parmsMap) {
-        messageService.listRoles(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        messageService.getMessageList(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
                 activity.hideLoading();
@@ -72,10 +72,10 @@ public class MessagePresenter {
     }
 
     /**
-     * Sends through saveRole; the result body is never read.
+     * Sends through markMessagesRead; the result body is never read.
      */
     public void readMessage(Map<String, Object> parmsMap) {
-        messageService.saveRole(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        messageService.markMessagesRead(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
                 activity.hideLoading();
@@ -103,10 +103,10 @@ public class MessagePresenter {
     }
 
     /**
-     * Sends through deleteRole; success reaches the activity only through selectAll(true).
+     * Sends through markAllMessagesRead; success reaches the activity only through selectAll(true).
      */
     public void loadUnreadFlag(Map<String, Object> parmsMap) {
-        messageService.deleteRole(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        messageService.markAllMessagesRead(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
                 activity.hideLoading();

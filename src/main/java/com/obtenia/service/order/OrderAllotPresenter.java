@@ -36,7 +36,7 @@ public class OrderAllotPresenter {
     }
 
     public void loadAllotOptions(Map<String, Object> parmsMap) {
-        orderAllotService.listMenus(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        orderAllotService.getCourierRegionList(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
                 int code = entity.getCode();
@@ -84,7 +84,7 @@ public class OrderAllotPresenter {
     }
 
     public void loadOrderDetail(Map<String, Object> parmsMap) {
-        orderAllotService.saveMenu(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        orderAllotService.getCourierList(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
                 activity.hideLoading();
@@ -121,10 +121,10 @@ public class OrderAllotPresenter {
     }
 
     /**
-     * Submits the allotment through deleteMenu; loading is hidden on every outcome.
+     * Submits the allotment through giveSender; loading is hidden on every outcome.
      */
     public void submitAllot(Map<String, Object> parmsMap) {
-        orderAllotService.deleteMenu(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        orderAllotService.giveSender(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
                 activity.hideLoading();

@@ -40,11 +40,11 @@ public class ReceiveOrderPresenter {
     }
 
     /**
-     * path and params go to queryByPath unchanged. On success the parsed details are handed to
+     * path and params go to getDeliverDetail unchanged. On success the parsed details are handed to
      * showOrderDetails.
      */
     public void loadOrderDetails(String path, Map<String, Object> params) {
-        api.queryByPath(path, params, new HttpCallback<NetRequestResult>() {
+        api.getDeliverDetail(path, params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 // The loading indicator is hidden first on every path, so no branch below has to
                 // clear it again.
@@ -89,7 +89,7 @@ public class ReceiveOrderPresenter {
      * actions differ: they finish the activity.
      */
     public void addTip(Map<String, Object> params) {
-        api.exportItems(params, new HttpCallback<NetRequestResult>() {
+        api.addDadaTip(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -123,7 +123,7 @@ public class ReceiveOrderPresenter {
      * On success the activity finishes without a confirmation toast.
      */
     public void receiveOrder(Map<String, Object> params) {
-        api.queryList(params, new HttpCallback<NetRequestResult>() {
+        api.updateDeliverByCourier(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -152,7 +152,7 @@ public class ReceiveOrderPresenter {
      * On success the activity finishes without a confirmation toast, the same as receiveOrder.
      */
     public void submitOrder(Map<String, Object> params) {
-        api.saveItem(params, new HttpCallback<NetRequestResult>() {
+        api.realBuy(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -181,7 +181,7 @@ public class ReceiveOrderPresenter {
      * Loads a shop list for the picker. shopType is only carried through to showShopPicker.
      */
     public void loadCostaShop(Map<String, Object> params, String shopType) {
-        api.updateItem(params, new HttpCallback<NetRequestResult>() {
+        api.getShopList(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -217,7 +217,7 @@ public class ReceiveOrderPresenter {
      * Confirms with a fixed toast, then finishes the activity.
      */
     public void chooseShop(Map<String, Object> params) {
-        api.deleteItem(params, new HttpCallback<NetRequestResult>() {
+        api.chooseShop(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -248,7 +248,7 @@ public class ReceiveOrderPresenter {
      * here.
      */
     public void showDeliveryInfo(Map<String, Object> params) {
-        api.queryDetail(params, new HttpCallback<NetRequestResult>() {
+        api.getDadaRealTimeStatus(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -286,7 +286,7 @@ public class ReceiveOrderPresenter {
      * and message handling.
      */
     public void cancelDada(Map<String, Object> params) {
-        api.queryTree(params, new HttpCallback<NetRequestResult>() {
+        api.cancelDadaOrder(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -316,7 +316,7 @@ public class ReceiveOrderPresenter {
      * On success the activity closes after the confirmation toast, like the other publish actions.
      */
     public void publishDada(Map<String, Object> params) {
-        api.queryPage(params, new HttpCallback<NetRequestResult>() {
+        api.sendDadaOrder(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -343,7 +343,7 @@ public class ReceiveOrderPresenter {
     }
 
     public void publishFengniao(Map<String, Object> params) {
-        api.importItems(params, new HttpCallback<NetRequestResult>() {
+        api.pushFengniaoOrder(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -370,7 +370,7 @@ public class ReceiveOrderPresenter {
     }
 
     public void publishJiaoma(Map<String, Object> params) {
-        api.approveItem(params, new HttpCallback<NetRequestResult>() {
+        api.pushJiaomaOrder(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -397,7 +397,7 @@ public class ReceiveOrderPresenter {
     }
 
     public void publishMeituan(Map<String, Object> params) {
-        api.rejectItem(params, new HttpCallback<NetRequestResult>() {
+        api.createMeituanDelivery(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -424,7 +424,7 @@ public class ReceiveOrderPresenter {
     }
 
     public void cancelFengniao(Map<String, Object> params) {
-        api.enableItem(params, new HttpCallback<NetRequestResult>() {
+        api.cancelFengniaoOrder(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -454,7 +454,7 @@ public class ReceiveOrderPresenter {
      * Unlike showDeliveryInfo, this loader also guards against null data.
      */
     public void showFnDeliveryInfo(Map<String, Object> params) {
-        api.disableItem(params, new HttpCallback<NetRequestResult>() {
+        api.queryFengniaoStatus(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -500,7 +500,7 @@ public class ReceiveOrderPresenter {
     }
 
     public void cancelJiaoma(Map<String, Object> params) {
-        api.assignItem(params, new HttpCallback<NetRequestResult>() {
+        api.cancelJiaomaOrder(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -527,7 +527,7 @@ public class ReceiveOrderPresenter {
     }
 
     public void showJmDeliveryInfo(Map<String, Object> params) {
-        api.revokeItem(params, new HttpCallback<NetRequestResult>() {
+        api.queryJiaomaStatus(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -563,7 +563,7 @@ public class ReceiveOrderPresenter {
     }
 
     public void cancelMeituan(Map<String, Object> params) {
-        api.syncItem(params, new HttpCallback<NetRequestResult>() {
+        api.cancelMeituanDelivery(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();
@@ -590,7 +590,7 @@ public class ReceiveOrderPresenter {
     }
 
     public void showMtDeliveryInfo(Map<String, Object> params) {
-        api.countItems(params, new HttpCallback<NetRequestResult>() {
+        api.queryMeituanStatus(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
                 int code = result.getCode();

@@ -48,7 +48,7 @@ public class SearchPresenter {
     public void loadCouriers(Map<String, Object> map) {
         // Neither callback touches the loading indicator. A caller that shows one before this call
         // must hide it itself.
-        api.submitOrderList(map, new HttpCallback<NetRequestResult>() {
+        api.getMyCourier(map, new HttpCallback<NetRequestResult>() {
 
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -84,7 +84,7 @@ public class SearchPresenter {
      * 订单搜索
      */
     public void searchOrders(Map<String, Object> map) {
-        api.submitOrderDetail(map, new HttpCallback<NetRequestResult>() {
+        api.searchDeliverOrder(map, new HttpCallback<NetRequestResult>() {
 
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -127,7 +127,7 @@ public class SearchPresenter {
      * 接单
      */
     public void receiveOrder(Map<String, Object> map) {
-        api.submitOrderCreate(map, new HttpCallback<NetRequestResult>() {
+        api.robDeliver(map, new HttpCallback<NetRequestResult>() {
 
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -163,7 +163,7 @@ public class SearchPresenter {
      * 添加小费
      */
     public void addTip(Map<String, Object> map) {
-        api.submitOrderCancel(map, new HttpCallback<NetRequestResult>() {
+        api.addDadaTip(map, new HttpCallback<NetRequestResult>() {
 
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -200,7 +200,7 @@ public class SearchPresenter {
      * Confirms an order. On success the list is reloaded, with no message shown.
      */
     public void updateSendStatus(Map<String, Object> map) {
-        api.submitOrderPay(map, new HttpCallback<NetRequestResult>() {
+        api.updateDeliverByCourier(map, new HttpCallback<NetRequestResult>() {
 
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -233,7 +233,7 @@ public class SearchPresenter {
      * Same flow as updateSendStatus: a silent reload on success and a message only on failure.
      */
     public void arriveAtShop(Map<String, Object> map) {
-        api.submitOrderRefund(map, new HttpCallback<NetRequestResult>() {
+        api.realBuy(map, new HttpCallback<NetRequestResult>() {
 
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -268,7 +268,7 @@ public class SearchPresenter {
     public void loadShops(Map<String, Object> map, final String orderId) {
         // orderId is captured here and passed to the shop picker together with the parsed shop
         // data.
-        api.submitOrderReview(map, new HttpCallback<NetRequestResult>() {
+        api.getShopList(map, new HttpCallback<NetRequestResult>() {
 
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -307,7 +307,7 @@ public class SearchPresenter {
      * On success this shows a confirmation and reloads the list.
      */
     public void chooseShop(Map<String, Object> map) {
-        api.submitOrderShip(map, new HttpCallback<NetRequestResult>() {
+        api.chooseShop(map, new HttpCallback<NetRequestResult>() {
 
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -338,7 +338,7 @@ public class SearchPresenter {
     }
 
     public void queryDeliveryInfo(Map<String, Object> map) {
-        api.submitOrderReceive(map, new HttpCallback<NetRequestResult>() {
+        api.getDadaRealTimeStatus(map, new HttpCallback<NetRequestResult>() {
 
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -376,7 +376,7 @@ public class SearchPresenter {
     }
 
     public void loadFnDelivery(final Map<String, Object> map) {
-        api.submitGoodsList(map, new HttpCallback<NetRequestResult>() {
+        api.queryFengniaoStatus(map, new HttpCallback<NetRequestResult>() {
 
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -423,7 +423,7 @@ public class SearchPresenter {
     }
 
     public void loadJmDelivery(Map<String, Object> map) {
-        api.submitGoodsDetail(map, new HttpCallback<NetRequestResult>() {
+        api.queryJiaomaStatus(map, new HttpCallback<NetRequestResult>() {
 
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -463,7 +463,7 @@ public class SearchPresenter {
     }
 
     public void queryMeituanDelivery(Map<String, Object> map) {
-        api.submitGoodsSearch(map, new HttpCallback<NetRequestResult>() {
+        api.queryMeituanStatus(map, new HttpCallback<NetRequestResult>() {
 
             @Override
             public void onSuccess(NetRequestResult result) {

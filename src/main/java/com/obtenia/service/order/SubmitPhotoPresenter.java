@@ -36,7 +36,7 @@ public class SubmitPhotoPresenter {
      */
     public void uploadImages(List<MultipartBody.Part> partList, String token,
                              final String desc, final String orderId) {
-        api.uploadImages(partList, token, new HttpCallback<NetRequestResult>() {
+        api.uploadMultipleFiles(partList, token, new HttpCallback<NetRequestResult>() {
 
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -84,7 +84,7 @@ public class SubmitPhotoPresenter {
     }
 
     public void submitInfo(Map<String, Object> map) {
-        api.submitImageInfo(map, new HttpCallback<NetRequestResult>() {
+        api.uploadCourierImage(map, new HttpCallback<NetRequestResult>() {
 
             @Override
             public void onSuccess(NetRequestResult result) {

@@ -33,7 +33,7 @@ public class WaitOrderDetailsPresenter {
 	 * 加载订单详情
 	 */
 	public void loadOrderDetails(String key, Map<String, Object> params) {
-		api.submitContentByKey(key, params, new HttpCallback<NetRequestResult>() {
+		api.getDeliverDetail(key, params, new HttpCallback<NetRequestResult>() {
 
 			@Override
 			public void onSuccess(NetRequestResult result) {
@@ -75,7 +75,7 @@ public class WaitOrderDetailsPresenter {
 	 * 接单
 	 */
 	public void acceptOrder(Map<String, Object> map) {
-		api.submitContentQuery(map, new HttpCallback<NetRequestResult>() {
+		api.robDeliver(map, new HttpCallback<NetRequestResult>() {
 
 			@Override
 			public void onSuccess(NetRequestResult result) {
