@@ -31,7 +31,7 @@ public class ChooseDateStatisticsPresenter {
     }
 
     public void loadMyStatistics(Map<String, Object> parameters) {
-        model.submitUserCreate(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        model.getCourierBalance(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 // Dismissed before any branch, so the indicator ends whatever code comes back.
@@ -73,7 +73,7 @@ public class ChooseDateStatisticsPresenter {
     }
 
     public void loadCourierList(Map<String, Object> parameters) {
-        model.submitUserUpdate(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        model.getMyCourier(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 // Unlike loadMyStatistics, this call never touches the loading indicator, on

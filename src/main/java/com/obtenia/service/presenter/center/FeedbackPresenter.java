@@ -25,7 +25,7 @@ public class FeedbackPresenter {
     }
 
     public void submitFeedback(Map<String, Object> parameters) {
-        model.submitSearch(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        model.submitFeedback(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 // Loading ends before any branch, so the screen is never left blocked after a

@@ -70,7 +70,7 @@ public class HealthProvePresenter {
     }
 
     public void loadHealthInfo(Map<String, Object> parameters) {
-        model.submitUploadInfo(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        model.getHealthCardInfo(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 // Loading is hidden before any branch, so it ends on every result code.
@@ -103,7 +103,7 @@ public class HealthProvePresenter {
     }
 
     public void submitHealthProve(Map<String, Object> parameters) {
-        model.submitUploadStatus(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        model.saveHealthCardInfo(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 // Hidden first, so the indicator ends whether the submit is accepted or rejected.

@@ -38,10 +38,10 @@ public class HistoryOrderDetailsPresenter {
     }
 
     /**
-     * fetchUrl is passed straight to submitReportByKey together with the parameters.
+     * fetchUrl is passed straight to getDeliverDetail together with the parameters.
      */
     public void loadOrderDetails(String fetchUrl, Map<String, Object> parameter) {
-        model.submitReportByKey(fetchUrl, parameter, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        model.getDeliverDetail(fetchUrl, parameter, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 // Loading is dismissed before any branch, so it ends on every result code.
@@ -75,7 +75,7 @@ public class HistoryOrderDetailsPresenter {
     }
 
     public void loadDeliveryInfo(Map<String, Object> parameter) {
-        model.submitReport(parameter, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        model.getDadaRealTimeStatus(parameter, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 view.dismissLoading();
@@ -108,7 +108,7 @@ public class HistoryOrderDetailsPresenter {
     }
 
     public void loadMtDeliveryInfo(Map<String, Object> parameter) {
-        model.submitReportDetail(parameter, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        model.queryMeituanStatus(parameter, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 view.dismissLoading();
@@ -145,7 +145,7 @@ public class HistoryOrderDetailsPresenter {
     }
 
     public void loadJmDeliveryInfo(Map<String, Object> parameter) {
-        model.submitReportList(parameter, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        model.queryJiaomaStatus(parameter, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 view.dismissLoading();
@@ -181,7 +181,7 @@ public class HistoryOrderDetailsPresenter {
     }
 
     public void loadFnDeliveryInfo(Map<String, Object> parameter) {
-        model.submitReportExport(parameter, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        model.queryFengniaoStatus(parameter, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 view.dismissLoading();

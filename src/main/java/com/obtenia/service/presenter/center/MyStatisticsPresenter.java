@@ -30,7 +30,7 @@ public class MyStatisticsPresenter {
     }
 
     public void loadMyStatistics(Map<String, Object> parameters) {
-        model.submitProfileView(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        model.getCourierBalance(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 // Hidden before any branch, so the indicator ends whatever code comes back.
@@ -71,7 +71,7 @@ public class MyStatisticsPresenter {
     }
 
     public void loadCourierList(Map<String, Object> parameters) {
-        model.submitProfileEdit(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        model.getMyCourier(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 // This call never touches the loading indicator, on success or on error.

@@ -29,7 +29,7 @@ public class OrderInfoPresenter {
     }
 
     public void loadOrderInfo(Map<String, Object> parameters) {
-        model.submitHistoryQuery(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        model.getDeliverList(parameters, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 // Loading is dismissed before any branch, so it ends on every result code,

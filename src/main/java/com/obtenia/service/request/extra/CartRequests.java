@@ -9,10 +9,9 @@ import java.util.Map;
 
 public class CartRequests {
     /**
-     * Uses getDeliverList, the same endpoint as AccountRequests.submitPasswordReset and
-     * HistoryRequests.submitHistoryQuery.
+     * AccountRequests, HistoryRequests and OrgApi call getDeliverList too.
      */
-    public void submitCartQuery(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getDeliverList(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getDeliverList(params)

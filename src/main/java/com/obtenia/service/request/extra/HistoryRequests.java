@@ -9,10 +9,9 @@ import java.util.Map;
 
 public class HistoryRequests {
     /**
-     * Uses getDeliverList, the same endpoint as AccountRequests.submitPasswordReset and
-     * CartRequests.submitCartQuery.
+     * AccountRequests, CartRequests and OrgApi call getDeliverList too.
      */
-    public void submitHistoryQuery(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getDeliverList(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getDeliverList(params)

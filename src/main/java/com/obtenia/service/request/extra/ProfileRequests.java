@@ -8,14 +8,13 @@ import com.obtenia.service.network.error.HttpErrorSubscriber;
 import java.util.Map;
 
 /**
- * Both methods call the same endpoints as UserRequests. submitProfileView matches
- * submitUserCreate, and submitProfileEdit matches submitUserUpdate.
+ * Both methods call the same endpoints as the methods of the same names in UserRequests.
  */
 public class ProfileRequests {
     /**
-     * Uses getCourierBalance, the same endpoint as UserRequests.submitUserCreate.
+     * UserRequests calls getCourierBalance too.
      */
-    public void submitProfileView(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getCourierBalance(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getCourierBalance(params)
@@ -35,10 +34,9 @@ public class ProfileRequests {
     }
 
     /**
-     * Uses getMyCourier, shared with ShopRequests.submitOrderList and
-     * UserRequests.submitUserUpdate.
+     * ShopRequests and UserRequests call getMyCourier too.
      */
-    public void submitProfileEdit(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getMyCourier(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getMyCourier(params)

@@ -14,9 +14,9 @@ import java.util.Map;
 public class ReportRequests {
     /**
      * key goes to getDeliverDetail ahead of params, the same call as
-     * ContentRequests.submitContentByKey.
+     * ContentRequests.getDeliverDetail.
      */
-    public void submitReportByKey(String key,Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getDeliverDetail(String key,Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getDeliverDetail(key,params)
@@ -36,9 +36,9 @@ public class ReportRequests {
     }
 
     /**
-     * Uses getDadaRealTimeStatus, shared with ShopRequests.submitOrderReceive.
+     * ShopRequests, OrgApi and ResourceApi call getDadaRealTimeStatus too.
      */
-    public void submitReport(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getDadaRealTimeStatus(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getDadaRealTimeStatus(params)
@@ -57,9 +57,9 @@ public class ReportRequests {
     }
 
     /**
-     * Uses queryMeituanStatus, shared with ShopRequests.submitGoodsSearch.
+     * ShopRequests, OrgApi and ResourceApi call queryMeituanStatus too.
      */
-    public void submitReportDetail(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void queryMeituanStatus(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .queryMeituanStatus(params)
@@ -78,9 +78,9 @@ public class ReportRequests {
     }
 
     /**
-     * Uses queryJiaomaStatus, shared with ShopRequests.submitGoodsDetail.
+     * ShopRequests, OrgApi and ResourceApi call queryJiaomaStatus too.
      */
-    public void submitReportList(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void queryJiaomaStatus(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .queryJiaomaStatus(params)
@@ -99,9 +99,9 @@ public class ReportRequests {
     }
 
     /**
-     * Uses queryFengniaoStatus, shared with ShopRequests.submitGoodsList.
+     * ShopRequests, OrgApi and ResourceApi call queryFengniaoStatus too.
      */
-    public void submitReportExport(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void queryFengniaoStatus(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .queryFengniaoStatus(params)

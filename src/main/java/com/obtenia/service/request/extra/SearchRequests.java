@@ -11,7 +11,7 @@ public class SearchRequests {
     /**
      * The only wrapper in these classes that calls submitFeedback. params goes to it unchanged.
      */
-    public void submitSearch(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void submitFeedback(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .submitFeedback(params)

@@ -15,12 +15,12 @@ import okhttp3.MultipartBody;
  */
 public class UploadRequests {
     /**
-     * This is the only wrapper whose callback is typed on ad instead of NetRequestResult. It sends
-     * one MultipartBody.Part, not a list.
+     * This is the only wrapper whose callback is typed on ResponseBody instead of NetRequestResult.
+     * It sends one MultipartBody.Part, not a list.
      */
     public void uploadFile(MultipartBody.Part files,String type,RetrofitHelper.HttpCallback<ResponseBody> callback){
-        // Same base URL as ImageRequests.uploadImages. As a Retrofit base URL it keeps its
-        // trailing '/'.
+        // Same base URL as ImageRequests.uploadMultipleFiles. As a Retrofit base URL it keeps
+        // its trailing '/'.
         RetrofitHelper.getRetrofit("https://uploads.example/")
                 .create(ApiService.class)
                 .uploadFile(files,type)
@@ -29,8 +29,8 @@ public class UploadRequests {
                 .subscribe(new HttpErrorSubscriber(callback) {
                     @Override
                     public void onNext(Object responseBody) {
-                        // The emitted value is cast to ad to match the callback's type, and any
-                        // other type throws ClassCastException.
+                        // The emitted value is cast to ResponseBody to match the callback's type,
+                        // and any other type throws ClassCastException.
                         onSuccess((ResponseBody) responseBody);
                     }
 
@@ -41,10 +41,9 @@ public class UploadRequests {
     }
 
     /**
-     * Pairs with submitUploadStatus below. This one calls getHealthCardInfo, and that one calls
-     * saveHealthCardInfo.
+     * Pairs with saveHealthCardInfo below.
      */
-    public void submitUploadInfo(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getHealthCardInfo(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getHealthCardInfo(params)
@@ -62,7 +61,7 @@ public class UploadRequests {
                 });
     }
 
-    public void submitUploadStatus(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void saveHealthCardInfo(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .saveHealthCardInfo(params)

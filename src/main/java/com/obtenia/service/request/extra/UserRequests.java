@@ -9,9 +9,9 @@ import java.util.Map;
 
 public class UserRequests {
     /**
-     * Uses getCourierBalance, the same endpoint as ProfileRequests.submitProfileView.
+     * ProfileRequests calls getCourierBalance too.
      */
-    public void submitUserCreate(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getCourierBalance(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getCourierBalance(params)
@@ -31,10 +31,9 @@ public class UserRequests {
     }
 
     /**
-     * Uses getMyCourier, shared with ShopRequests.submitOrderList and
-     * ProfileRequests.submitProfileEdit.
+     * ShopRequests and ProfileRequests call getMyCourier too.
      */
-    public void submitUserUpdate(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getMyCourier(Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
                 .getMyCourier(params)

@@ -25,7 +25,7 @@ public class ChangePwdPresenter {
     }
 
     public void changePwd(Map<String, Object> params) {
-        api.queryUpms(params, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        api.updatePassword(params, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 view.hideLoading();
