@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers;
  * so callbacks may update views.
  */
 public class ServiceRequest {
-    public void requestByPath(String path, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getVerificationCode(String path, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         // path goes to getVerificationCode unchanged; nothing here checks it for null or empty.
         ApiService request = RetrofitHelper.getDefaultRetrofit().create(ApiService.class);
         request
@@ -33,7 +33,7 @@ public class ServiceRequest {
     /**
      * The parameter map goes to resetPassword as is; its keys are not checked here.
      */
-    public void requestByParams(Map<String, Object> parmsMap, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void resetPassword(Map<String, Object> parmsMap, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         ApiService request = RetrofitHelper.getDefaultRetrofit().create(ApiService.class);
         request
                 .resetPassword(parmsMap)

@@ -11,11 +11,11 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The two calls reach different hosts: requestUpms uses the upms base URL, and submitParams uses
+ * The two calls reach different hosts: login uses the upms base URL, and reportLoginTime uses
  * the default Retrofit instance.
  */
 public class UpmsRequest {
-    public void requestUpms(Map<String, Object> parmsMap, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void login(Map<String, Object> parmsMap, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         ApiService upmsService = RetrofitHelper.getRetrofit("https://upms.example/").create(ApiService.class);
         // Network work runs on io; onNext and errors both arrive on the main thread.
         upmsService
@@ -34,7 +34,7 @@ public class UpmsRequest {
      * Sends the map to reportLoginTime; the result still goes through the callback, so callers
      * also see failures of this report.
      */
-    public void submitParams(Map<String, Object> parmsMap, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void reportLoginTime(Map<String, Object> parmsMap, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         ApiService reportService = RetrofitHelper.getDefaultRetrofit().create(ApiService.class);
         reportService
                 .reportLoginTime(parmsMap)

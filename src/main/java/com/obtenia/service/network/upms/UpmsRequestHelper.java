@@ -14,7 +14,7 @@ import rx.schedulers.Schedulers;
  * Sends the map to updatePassword against the upms base URL, not the default Retrofit instance.
  */
 public class UpmsRequestHelper {
-    public void queryUpms(Map<String, Object> parmsMap, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void updatePassword(Map<String, Object> parmsMap, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         ApiService upmsService = RetrofitHelper.getRetrofit("https://upms.example/").create(ApiService.class);
         // Subscribed on io and observed on the main thread, so onSuccess may touch views directly.
         upmsService

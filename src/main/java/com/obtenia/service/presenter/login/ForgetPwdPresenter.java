@@ -29,7 +29,7 @@ public class ForgetPwdPresenter {
      * hint is shown, and the screen stays open.
      */
     public void sendCode(String phone) {
-        api.requestByPath(phone, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        api.getVerificationCode(phone, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 view.dismissLoading();
@@ -58,7 +58,7 @@ public class ForgetPwdPresenter {
     }
 
     public void resetPwd(Map<String, Object> map) {
-        api.requestByParams(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        api.resetPassword(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 view.dismissLoading();

@@ -26,7 +26,7 @@ public class LoginPresenter {
     }
 
     public void login(Map<String, Object> map) {
-        api.requestUpms(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        api.login(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 view.dismissLoading();
@@ -71,7 +71,7 @@ public class LoginPresenter {
      * is changed by this call.
      */
     public void sendWithoutCallback(Map<String, Object> params) {
-        api.submitParams(params, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        api.reportLoginTime(params, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
 
