@@ -15,15 +15,15 @@ import okhttp3.MultipartBody;
  */
 public class ImageRequests {
     /**
-     * All of files and type go out in a single uploadMultipleFiles call. UploadRequests.uploadFile
+     * All of files and token go out in a single uploadMultipleFiles call. UploadRequests.uploadFile
      * sends just one MultipartBody.Part to the same host.
      */
-    public void uploadMultipleFiles(List<MultipartBody.Part> files,String type,RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void uploadMultipleFiles(List<MultipartBody.Part> files,String token,RetrofitHelper.HttpCallback<NetRequestResult> callback){
         // This must stay the same host as UploadRequests.uploadFile. As a Retrofit base URL it
         // keeps its trailing '/'.
         RetrofitHelper.getRetrofit("https://uploads.example/")
                 .create(ApiService.class)
-                .uploadMultipleFiles(files,type)
+                .uploadMultipleFiles(files,token)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpErrorSubscriber(callback) {

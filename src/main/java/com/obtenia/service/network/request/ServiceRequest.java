@@ -15,11 +15,11 @@ import rx.schedulers.Schedulers;
  * so callbacks may update views.
  */
 public class ServiceRequest {
-    public void getVerificationCode(String path, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
-        // path goes to getVerificationCode unchanged; nothing here checks it for null or empty.
+    public void getVerificationCode(String mobile, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+        // mobile goes to getVerificationCode unchanged; nothing here checks it for null or empty.
         ApiService request = RetrofitHelper.getDefaultRetrofit().create(ApiService.class);
         request
-                .getVerificationCode(path)
+                .getVerificationCode(mobile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpErrorSubscriber<NetRequestResult>(callback) {

@@ -18,12 +18,12 @@ public class UploadRequests {
      * This is the only wrapper whose callback is typed on ResponseBody instead of NetRequestResult.
      * It sends one MultipartBody.Part, not a list.
      */
-    public void uploadFile(MultipartBody.Part files,String type,RetrofitHelper.HttpCallback<ResponseBody> callback){
+    public void uploadFile(MultipartBody.Part file,String token,RetrofitHelper.HttpCallback<ResponseBody> callback){
         // Same base URL as ImageRequests.uploadMultipleFiles. As a Retrofit base URL it keeps
         // its trailing '/'.
         RetrofitHelper.getRetrofit("https://uploads.example/")
                 .create(ApiService.class)
-                .uploadFile(files,type)
+                .uploadFile(file,token)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpErrorSubscriber(callback) {
