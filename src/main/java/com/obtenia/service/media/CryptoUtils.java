@@ -59,14 +59,14 @@ public class CryptoUtils {
     private static byte[] aesEncryptBytes(byte[] keyBytes, byte[] content) throws Exception {
         SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(1, keySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec);
         return cipher.doFinal(content);
     }
 
     private static byte[] aesDecryptBytes(byte[] keyBytes, byte[] content) throws Exception {
         SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(2, keySpec);
+        cipher.init(Cipher.DECRYPT_MODE, keySpec);
         return cipher.doFinal(content);
     }
 
