@@ -43,13 +43,13 @@ public class CountDownButton extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        long l = 0;
+        long seconds = 0;
         if (millisUntilFinished > 0) {
-            l = millisUntilFinished / 1000;
+            seconds = millisUntilFinished / 1000;
         }
 
         if (this.button != null) {
-            this.button.setText(l + "s");
+            this.button.setText(seconds + "s");
         }
 
         if(callback != null){

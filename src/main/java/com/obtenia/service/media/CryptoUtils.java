@@ -15,15 +15,15 @@ public class CryptoUtils {
     private static String SECRET_KEY = "YOUR_AES_KEY_16B";
 
     public static String hashMd5(String text){
-        String text_digest = text;
+        String digest = text;
         try {
             MessageDigest mDigest = MessageDigest.getInstance("MD5");
             mDigest.update(text.getBytes());
-            text_digest = bytesToHex(mDigest.digest());
+            digest = bytesToHex(mDigest.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return text_digest;
+        return digest;
     }
 
     private static String bytesToHex(byte[] bytes) {
@@ -37,23 +37,23 @@ public class CryptoUtils {
     }
 
     public static String encryptAes(String seed, String text) {
-        byte[] bytes_raw = new byte[0];
+        byte[] encrypted = new byte[0];
         try {
-            bytes_raw = aesEncryptBytes(SECRET_KEY.getBytes(), text.getBytes());
+            encrypted = aesEncryptBytes(SECRET_KEY.getBytes(), text.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return toHexString(bytes_raw);
+        return toHexString(encrypted);
     }
 
     public static String decryptAes(String seed, String text) {
-        byte[] bytes_raw = new byte[0];
+        byte[] decrypted = new byte[0];
         try {
-            bytes_raw = aesDecryptBytes(SECRET_KEY.getBytes(), hexStringToBytes(text));
+            decrypted = aesDecryptBytes(SECRET_KEY.getBytes(), hexStringToBytes(text));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new String(bytes_raw);
+        return new String(decrypted);
     }
 
     private static byte[] aesEncryptBytes(byte[] keyBytes, byte[] content) throws Exception {
@@ -80,17 +80,17 @@ public class CryptoUtils {
     }
 
     public static String toHexString(byte[] buf) {
-        String text_raw;
+        String hex;
         if (buf == null) {
-            text_raw = "";
+            hex = "";
         } else {
             StringBuffer stringBuffer = new StringBuffer(buf.length * 2);
             for (int index = 0; index < buf.length; ++index) {
                 appendHexByte(stringBuffer, buf[index]);
             }
-            text_raw = stringBuffer.toString();
+            hex = stringBuffer.toString();
         }
-        return text_raw;
+        return hex;
     }
 
     private static void appendHexByte(StringBuffer sb, byte b) {

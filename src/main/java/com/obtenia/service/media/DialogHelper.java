@@ -139,7 +139,7 @@ public class DialogHelper {
         Button oneBtnOk = root.findViewById(R.id.btn_alert_dialog_msg_one_ok);
         Button twoBtnOk = root.findViewById(R.id.btn_alert_dialog_msg_two_ok);
         Button twoBtnCancel = root.findViewById(R.id.btn_alert_dialog_msg_two_cancel);
-        LinearLayout LlContainerBtn = root.findViewById(R.id.ll_alert_dialog_msg_btns_root);
+        LinearLayout llContainerBtn = root.findViewById(R.id.ll_alert_dialog_msg_btns_root);
 
         tvTitle.setText(title);
         rlContainer.setVisibility(isShowMessage ? View.VISIBLE : View.GONE);
@@ -178,9 +178,9 @@ public class DialogHelper {
         // 若确认按钮与取消按钮其中一个为空则仅显示其中一个按钮
         // 若确认按钮与取消按钮都不为空则均显示
         if (TextUtils.isEmpty(positiveText) && TextUtils.isEmpty(negativeText)) {
-            LlContainerBtn.setVisibility(View.GONE);
+            llContainerBtn.setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(positiveText) && !TextUtils.isEmpty(negativeText)) {
-            LlContainerBtn.setVisibility(View.VISIBLE);
+            llContainerBtn.setVisibility(View.VISIBLE);
             llOneBtnRoot.setVisibility(View.GONE);
             llTwoBtnRoot.setVisibility(View.VISIBLE);
 
@@ -205,7 +205,7 @@ public class DialogHelper {
                 }
             });
         } else {
-            LlContainerBtn.setVisibility(View.VISIBLE);
+            llContainerBtn.setVisibility(View.VISIBLE);
             llOneBtnRoot.setVisibility(View.VISIBLE);
             llTwoBtnRoot.setVisibility(View.GONE);
 

@@ -44,13 +44,13 @@ public class ImageUtils {
 	 */
 	public static String compressAndSave(Context context, String path, String newFile, int quality) {
 		// 首先取出图片的大小以及他的方向值
-		Bitmap bm = ImageUtils.decodeSampledBitmap(context, path);
-		int degress = readExifRotation(path);
-		Bitmap b;
-		if (degress == 0)
-			b = bm;
+		Bitmap decoded = ImageUtils.decodeSampledBitmap(context, path);
+		int degrees = readExifRotation(path);
+		Bitmap bitmap;
+		if (degrees == 0)
+			bitmap = decoded;
 		else
-			b = rotateBitmap(bm, degress); // 是否需要旋转
+			bitmap = rotateBitmap(decoded, degrees); // 是否需要旋转
 		File file = new File(newFile);
 		try {
 			if (!file.exists()) {
@@ -59,7 +59,7 @@ public class ImageUtils {
 				file.delete();
 			}
 			try (FileOutputStream out = new FileOutputStream(file)) {
-				b.compress(Bitmap.CompressFormat.JPEG, quality, out);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 			}
 		} catch (Exception e) {
 		}
@@ -110,10 +110,10 @@ public class ImageUtils {
 		return rotate;
 	}
 
-	public static Bitmap rotateBitmap(Bitmap bitmap, int degress) {
+	public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
 		if (bitmap != null) {
 			Matrix m = new Matrix();
-			m.postRotate(degress);
+			m.postRotate(degrees);
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 			return bitmap;
 		}

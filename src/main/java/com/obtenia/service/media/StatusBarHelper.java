@@ -55,8 +55,8 @@ public class StatusBarHelper {
     public static int setStatusBarDarkMode(Activity activity){
         int mode = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            boolean b = setStatusBarMode(activity, true);
-            if(b){
+            boolean setByMiui = setStatusBarMode(activity, true);
+            if(setByMiui){
                 mode = 1;
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -84,11 +84,11 @@ public class StatusBarHelper {
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 int darkModeFlag = field.getInt(layoutParams);
 
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (isDarkMode) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);  //状态栏黑色字体
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);  //状态栏黑色字体
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                    setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
                 }
             } catch (Exception e) {
                 // 设置失败

@@ -38,8 +38,8 @@ public class BikingRouteListener implements OnGetRoutePlanResultListener {
     private final Activity activity;
     private final int routeColor;
 
-    public BikingRouteListener(Activity ack, BaiduMap map, int startIconRes, int endIconRes, int routeColor) {
-        this.activity = ack;
+    public BikingRouteListener(Activity activity, BaiduMap map, int startIconRes, int endIconRes, int routeColor) {
+        this.activity = activity;
         this.map = map;
         this.startIconRes = startIconRes;
         this.endIconRes = endIconRes;
