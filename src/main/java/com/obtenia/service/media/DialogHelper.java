@@ -107,8 +107,6 @@ public class DialogHelper {
                                                         String positiveText, String negativeText, boolean canceledOnTouchOutside, boolean cancelable) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        boolean tempCancelable = cancelable;
-        boolean tempCanceledOnTouchOutside = canceledOnTouchOutside;
 
         // 若标题为空显示默认标题
         title = TextUtils.isEmpty(title) ? context.getString(R.string.dialog_info_title_hint) : title;
@@ -126,8 +124,8 @@ public class DialogHelper {
         }
 
         AlertDialog dialog = builder.create();
-        dialog.setCanceledOnTouchOutside(tempCanceledOnTouchOutside);
-        dialog.setCancelable(tempCancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.setCancelable(cancelable);
 
         View root = View.inflate(context, R.layout.alert_dialog_msg, null);
         LinearLayout llOneBtnRoot = root.findViewById(R.id.ll_alert_dialog_msg_one_btn_root);

@@ -18,8 +18,7 @@ public class ImageUtils {
 	 */
 	public static File getImageFile(Context context, String path) {
 		String savePath = saveToImageDir(context, path);
-		File file = new File(savePath);
-		return file;
+		return new File(savePath);
 	}
 
 	/**
@@ -34,8 +33,7 @@ public class ImageUtils {
 		}
 		int beginIndex = path.lastIndexOf("/");
 		String extend = path.substring(beginIndex);
-		String string = compressAndSave(context, path, dir.getPath() + extend, 30);
-		return string;
+		return compressAndSave(context, path, dir.getPath() + extend, 30);
 	}
 
 	/**
