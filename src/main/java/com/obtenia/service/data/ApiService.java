@@ -31,7 +31,7 @@ public interface ApiService {
 
     @Multipart
     @POST("upload/multifile")
-    Observable<NetRequestResult> uploadMultipleFiles(@Part List<MultipartBody.Part> file, @Query("access_token") String permissionToken);
+    Observable<NetRequestResult> uploadMultipleFiles(@Part List<MultipartBody.Part> files, @Query("access_token") String token);
 
     @FormUrlEncoded
     @POST("sso/obtenia_login")
