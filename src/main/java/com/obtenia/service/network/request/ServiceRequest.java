@@ -33,10 +33,10 @@ public class ServiceRequest {
     /**
      * The parameter map goes to resetPassword as is; its keys are not checked here.
      */
-    public void resetPassword(Map<String, Object> parmsMap, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void resetPassword(Map<String, Object> params, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         ApiService request = RetrofitHelper.getDefaultRetrofit().create(ApiService.class);
         request
-                .resetPassword(parmsMap)
+                .resetPassword(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpErrorSubscriber<NetRequestResult>(callback) {

@@ -15,11 +15,11 @@ import rx.schedulers.Schedulers;
  * the default Retrofit instance.
  */
 public class UpmsRequest {
-    public void login(Map<String, Object> parmsMap, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void login(Map<String, Object> params, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         ApiService upmsService = RetrofitHelper.getRetrofit("https://upms.example/").create(ApiService.class);
         // Network work runs on io; onNext and errors both arrive on the main thread.
         upmsService
-                .login(parmsMap)
+                .login(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpErrorSubscriber<NetRequestResult>(callback) {
@@ -34,10 +34,10 @@ public class UpmsRequest {
      * Sends the map to reportLoginTime; the result still goes through the callback, so callers
      * also see failures of this report.
      */
-    public void reportLoginTime(Map<String, Object> parmsMap, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void reportLoginTime(Map<String, Object> params, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         ApiService reportService = RetrofitHelper.getDefaultRetrofit().create(ApiService.class);
         reportService
-                .reportLoginTime(parmsMap)
+                .reportLoginTime(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpErrorSubscriber<NetRequestResult>(callback) {

@@ -14,11 +14,11 @@ import rx.schedulers.Schedulers;
  * Sends the map to updatePassword against the upms base URL, not the default Retrofit instance.
  */
 public class UpmsRequestHelper {
-    public void updatePassword(Map<String, Object> parmsMap, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void updatePassword(Map<String, Object> params, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         ApiService upmsService = RetrofitHelper.getRetrofit("https://upms.example/").create(ApiService.class);
         // Subscribed on io and observed on the main thread, so onSuccess may touch views directly.
         upmsService
-                .updatePassword(parmsMap)
+                .updatePassword(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpErrorSubscriber<NetRequestResult>(callback) {
