@@ -17,7 +17,7 @@ public class JsonUtils {
 
     public static String getJsonValue(String data, String key) {
         JSONObject json = null;
-        String code = null;
+        String text = null;
 
         if (isValidJson(data)) {
             try {
@@ -40,12 +40,12 @@ public class JsonUtils {
             } else {
                 value = null;
             }
-            code = (null == value || value.equals(null) ? "" : value.toString());
+            text = (null == value || value.equals(null) ? "" : value.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return code;
+        return text;
     }
 
     /**

@@ -61,8 +61,8 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener, 
 		if ( this.map == null)
 			return ;
 		// Removes from the map only the overlays this manager added.
-		for( Overlay marker : overlays){
-			marker.remove();
+		for( Overlay overlay : overlays){
+			overlay.remove();
 		}
 		this.overlayOptions.clear();
 		this.overlays.clear();
