@@ -15,11 +15,11 @@ import rx.schedulers.Schedulers;
  * so callbacks may update views.
  */
 public class ServiceRequest {
-    public void requestByPath(String path, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
-        // path goes to getVerificationCode unchanged; nothing here checks it for null or empty.
+    public void getVerificationCode(String mobile, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+        // mobile goes to getVerificationCode unchanged; nothing here checks it for null or empty.
         ApiService request = RetrofitHelper.getDefaultRetrofit().create(ApiService.class);
         request
-                .getVerificationCode(path)
+                .getVerificationCode(mobile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpErrorSubscriber<NetRequestResult>(callback) {
@@ -33,10 +33,10 @@ public class ServiceRequest {
     /**
      * The parameter map goes to resetPassword as is; its keys are not checked here.
      */
-    public void requestByParams(Map<String, Object> parmsMap, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void resetPassword(Map<String, Object> params, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         ApiService request = RetrofitHelper.getDefaultRetrofit().create(ApiService.class);
         request
-                .resetPassword(parmsMap)
+                .resetPassword(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpErrorSubscriber<NetRequestResult>(callback) {
