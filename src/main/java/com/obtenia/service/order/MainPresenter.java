@@ -29,7 +29,7 @@ public class MainPresenter {
         healthService = new AccountApi();
     }
 
-    public void loadTodayOrder(Map<String, Object> parmsMap) {
+    public void loadTodayOrderCount(Map<String, Object> parmsMap) {
         healthService.listAccounts(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
@@ -48,8 +48,8 @@ public class MainPresenter {
                     activity.showToast(activity.getResources().getString(R.string.login_overdue));
                     App.getInstance().logout(activity);
                 } else {
-                    // Only this failure branch of loadTodayOrder dismisses the dialog; success,
-                    // expiry and onError do not.
+                    // Only this failure branch of loadTodayOrderCount dismisses the dialog;
+                    // success, expiry and onError do not.
                     activity.dismissDialog();
                     if (!TextUtils.isEmpty(entity.getMessage()) && entity.getMessage().length() != 0) {
                         activity.showToast(entity.getMessage());
@@ -67,7 +67,7 @@ public class MainPresenter {
         });
     }
 
-    public void loadBalance(Map<String, Object> parmsMap) {
+    public void loadUnreadMessageCount(Map<String, Object> parmsMap) {
         healthService.queryUpmsAccounts(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
@@ -75,8 +75,8 @@ public class MainPresenter {
                 if (code == 1) {
                     // data must be a Double or null; a null data is passed on as null, and any
                     // other type throws here.
-                    Double data = (Double) entity.getData();
-                    activity.showUnreadMessage(data);
+                    Double unreadCount = (Double) entity.getData();
+                    activity.showUnreadMessage(unreadCount);
                 } else if (code == 10000) {
                     activity.showToast(activity.getResources().getString(R.string.login_overdue));
                     App.getInstance().logout(activity);
@@ -99,7 +99,7 @@ public class MainPresenter {
     /**
      * Posts through saveAccount and uses the same untyped-data round trip, into UpLoadHealthInfo.
      */
-    public void loadHealthInfo(Map<String, Object> parmsMap) {
+    public void loadHealthStatus(Map<String, Object> parmsMap) {
         healthService.saveAccount(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {

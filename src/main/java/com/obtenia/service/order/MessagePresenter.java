@@ -62,7 +62,7 @@ public class MessagePresenter {
             public void onError(String message) {
                 activity.hideLoading();
                 // Only a failed list load switches to the no-network view; readMessage and
-                // loadUnreadFlag show only a tip.
+                // markAllRead show only a tip.
                 activity.showNoNetwork();
                 if (!TextUtils.isEmpty(message)) {
                     activity.showTip(message);
@@ -105,7 +105,7 @@ public class MessagePresenter {
     /**
      * Sends through deleteRole; success reaches the activity only through selectAll(true).
      */
-    public void loadUnreadFlag(Map<String, Object> parmsMap) {
+    public void markAllRead(Map<String, Object> parmsMap) {
         messageService.deleteRole(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {

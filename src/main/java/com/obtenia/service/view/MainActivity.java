@@ -116,7 +116,7 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
     private void loadUserInfo() {
         Map<String, Object> params = new HashMap<>();
         params.put("access_token", AppSettings.INSTANCE.getLoginToken());
-        presenter.loadHealthInfo(params);
+        presenter.loadHealthStatus(params);
     }
 
     /**
@@ -164,13 +164,13 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
     public void loadOrderStats() {
         Map<String, Object> params = new HashMap<>();
         params.put("access_token", AppSettings.INSTANCE.getLoginToken());
-        presenter.loadTodayOrder(params);
+        presenter.loadTodayOrderCount(params);
     }
 
     public void loadOrderList() {
         Map<String, Object> params = new HashMap<>();
         params.put("access_token", AppSettings.INSTANCE.getLoginToken());
-        presenter.loadBalance(params);
+        presenter.loadUnreadMessageCount(params);
     }
 
     public void initTitleBar() {

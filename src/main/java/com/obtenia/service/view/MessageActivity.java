@@ -100,7 +100,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         if (items.size() != 0){
                             Map<String, Object> params = new HashMap<>();
                             params.put("access_token", AppSettings.INSTANCE.getLoginToken());
-                            presenter.loadUnreadFlag(params);
+                            presenter.markAllRead(params);
                         }
                     }
                 })
