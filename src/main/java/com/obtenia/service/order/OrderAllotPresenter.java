@@ -35,7 +35,7 @@ public class OrderAllotPresenter {
         orderAllotService = new MenuApi();
     }
 
-    public void loadAllotOptions(Map<String, Object> parmsMap) {
+    public void loadRegions(Map<String, Object> parmsMap) {
         orderAllotService.listMenus(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
@@ -46,8 +46,8 @@ public class OrderAllotPresenter {
                     String jsonFormat = gson.toJson(data);
                     // "全部" is always entry 0, so server entries start at index 1; a reply of
                     // ["A","B"] becomes ["全部","A","B"].
-                    List<String> showOrders = new ArrayList<String>();
-                    showOrders.add("全部");
+                    List<String> regions = new ArrayList<String>();
+                    regions.add("全部");
                     // If data is not a JSON array, for example null serialized as "null", the
                     // exception is caught and setRegions still receives "全部" plus any entries read
                     // before the failure.
@@ -58,12 +58,12 @@ public class OrderAllotPresenter {
                         for (int i = 0; i < nLen; i++) {
                             // getString turns numbers and other non-string elements into their
                             // text form.
-                            showOrders.add(jsonArray.getString(i).toString());
+                            regions.add(jsonArray.getString(i).toString());
                         }
                     } catch (JSONException e) {
 
                     }
-                    activity.setRegions(showOrders);
+                    activity.setRegions(regions);
                 } else if (code == 10000) {
                     activity.showToast(activity.getResources().getString(R.string.login_overdue));
                     App.getInstance().logout(activity);
@@ -83,7 +83,7 @@ public class OrderAllotPresenter {
         });
     }
 
-    public void loadOrderDetail(Map<String, Object> parmsMap) {
+    public void loadCouriers(Map<String, Object> parmsMap) {
         orderAllotService.saveMenu(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
@@ -95,8 +95,8 @@ public class OrderAllotPresenter {
                     // to JsonUtils; the other round trips leave them out.
                     Gson gson = new GsonBuilder().serializeNulls().create();
                     String jsonFormat = gson.toJson(data);
-                    OrderAllotEntity orderDetailEntity = JsonUtils.parseObject(jsonFormat, OrderAllotEntity.class);
-                    activity.showOrders(orderDetailEntity);
+                    OrderAllotEntity couriers = JsonUtils.parseObject(jsonFormat, OrderAllotEntity.class);
+                    activity.showOrders(couriers);
                 } else if (code == 10000) {
                     activity.showToast(activity.getResources().getString(R.string.login_overdue));
                     App.getInstance().logout(activity);
@@ -110,8 +110,8 @@ public class OrderAllotPresenter {
             @Override
             public void onError(String message) {
                 activity.hideLoading();
-                // A failed detail load switches to the no-network view before any message is
-                // shown.
+                // A failed courier list load switches to the no-network view before any message
+                // is shown.
                 activity.showNoNetwork();
                 if (!TextUtils.isEmpty(message)) {
                     activity.showToast(message);

@@ -114,7 +114,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
             Map<String, Object> params = new HashMap<>();
             params.put("access_token", AppSettings.INSTANCE.getLoginToken());
             params.put("newFinalTradesId", orderId);
-            presenter.loadAllotOptions(params);
+            presenter.loadRegions(params);
         }
     }
 
@@ -135,7 +135,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(name)){
                 params.put("name", name);
             }
-            presenter.loadOrderDetail(params);
+            presenter.loadCouriers(params);
         }else {
             hideLoading();
             showTip("您没有获取分单列表权限");
