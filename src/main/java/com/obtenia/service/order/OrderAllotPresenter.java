@@ -58,7 +58,7 @@ public class OrderAllotPresenter {
                         for (int i = 0; i < nLen; i++) {
                             // getString turns numbers and other non-string elements into their
                             // text form.
-                            regions.add(jsonArray.getString(i).toString());
+                            regions.add(jsonArray.getString(i));
                         }
                     } catch (JSONException e) {
 
