@@ -116,7 +116,7 @@ public class ChooseOrderPresenter {
 	 * 加载带接订单
 	 */
 	public void loadOrderInfo(Map<String, Object> map) {
-		// Handles replies exactly like refreshOrderInfo: on success the parsed result replaces the
+		// Handles replies exactly like loadStoreOrders: on success the parsed result replaces the
 		// shown orders.
 		api.submitPasswordReset(map, new HttpCallback<NetRequestResult>() {
 
@@ -156,9 +156,9 @@ public class ChooseOrderPresenter {
 	}
 
 	/**
-	 * 刷新带接订单
+	 * 加载门店的待接订单
 	 */
-	public void refreshOrderInfo(Map<String, Object> map) {
+	public void loadStoreOrders(Map<String, Object> map) {
 		api.submitProfileUpdate(map, new HttpCallback<NetRequestResult>() {
 
 			@Override

@@ -130,7 +130,7 @@ public class DeliveryPresenter {
     /**
      * Loads the order list. A null payload shows the empty state.
      */
-    public void loadOrder(Map<String, Object> map) {
+    public void loadOrders(Map<String, Object> map) {
         repository.queryOrder(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -164,7 +164,7 @@ public class DeliveryPresenter {
             public void onError(String error) {
 
                 view.hideLoading();
-                // The order list and detail calls also switch the view to its network error state,
+                // The two order list calls also switch the view to its network error state,
                 // unlike the other calls, which only show a toast.
                 view.showNetworkError();
                 if (!TextUtils.isEmpty(error)) {
@@ -175,9 +175,9 @@ public class DeliveryPresenter {
     }
 
     /**
-     * Loads one order's detail into the same view as the list, through showOrders.
+     * Loads a page of the store's orders (the FZR role) into the same list, through showOrders.
      */
-    public void loadOrderDetail(Map<String, Object> map) {
+    public void loadStoreOrders(Map<String, Object> map) {
         repository.queryOrderDetail(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -205,7 +205,7 @@ public class DeliveryPresenter {
             public void onError(String error) {
 
                 view.hideLoading();
-                // Same as the list call: a network failure replaces the detail view with the error
+                // Same as loadOrders: a network failure replaces the list with the error
                 // state before the toast.
                 view.showNetworkError();
                 if (!TextUtils.isEmpty(error)) {

@@ -213,7 +213,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
                 }
             }
 
-            orderPresenter.loadOrder(params);
+            orderPresenter.loadOrders(params);
         } else if (mode == 1) {
 
             String roleType = AppSettings.INSTANCE.getLoginRoleType();
@@ -223,14 +223,14 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
                 params.put("page", page);
                 params.put("status", 1);
                 params.put("rows", 20);
-                orderPresenter.loadOrderDetail(params);
+                orderPresenter.loadStoreOrders(params);
             } else {
                 Map<String, Object> params = new HashMap<>();
                 params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                 params.put("page", page);
                 params.put("status", 1);
                 params.put("rows", 20);
-                orderPresenter.loadOrder(params);
+                orderPresenter.loadOrders(params);
             }
         }
     }

@@ -186,7 +186,7 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
                 params.put("page", page);
                 params.put("status", 0);
                 // The filtered tab asks for 30 rows per page through loadOrderInfo. The unfiltered
-                // tab asks for 20 rows through refreshOrderInfo. Pages start at 1.
+                // tab asks for 20 rows through loadStoreOrders. Pages start at 1.
                 params.put("rows", 30);
                 // The store filter is only sent together with a brand. With brandId 0 ("全部"), any
                 // storeId is ignored and all brands' orders are requested.
@@ -210,7 +210,7 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
             params.put("page", page);
             params.put("status", 0);
             params.put("rows", 20);
-            presenter.refreshOrderInfo(params);
+            presenter.loadStoreOrders(params);
         }
     }
 
