@@ -70,7 +70,7 @@ public class LoginPresenter {
      * The reply and any error are both ignored and the view is never touched, so no loading state
      * is changed by this call.
      */
-    public void sendWithoutCallback(Map<String, Object> params) {
+    public void reportLoginTime(Map<String, Object> params) {
         api.submitParams(params, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {

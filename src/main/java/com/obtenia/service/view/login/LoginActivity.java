@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, Object> maps = new HashMap<String, Object>();
         maps.put("access_token", AppSettings.INSTANCE.getLoginToken());
         maps.put("time", time);
-        presenter.sendWithoutCallback(maps);
+        presenter.reportLoginTime(maps);
 
         //初始化声音设置
         AppSettings.INSTANCE.setOrderTones("true");
