@@ -323,10 +323,10 @@ public class DeliveryPresenter {
     }
 
     /**
-     * Loads the shops for the picker. sbBillCode is kept only to be handed to the picker with the
-     * result.
+     * Loads the shops for the picker. The order id is kept only to be handed to the picker with
+     * the result.
      */
-    public void loadShop(Map<String, Object> map, String sbBillCode) {
+    public void loadShop(Map<String, Object> map, String orderId) {
         repository.queryShop(map, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
@@ -339,9 +339,9 @@ public class DeliveryPresenter {
                     String json = gson.toJson(data);//这里解析工具用的是gson,返回的data 需转成json，
                     //再解析。
                     CostaShopEntity entity = gson.fromJson(json, CostaShopEntity.class);
-                    // sbBillCode is passed through unchanged, so the shop picker stays tied to the
-                    // bill that asked for it.
-                    view.showShopPicker(entity, sbBillCode);
+                    // orderId is passed through unchanged, so the shop picker stays tied to the
+                    // order that asked for it.
+                    view.showShopPicker(entity, orderId);
                 } else if (code == 10000) {
                     view.showMessage(view.getResources().getString(R.string.login_overdue));
                     App.getInstance().logout(view.getActivity());

@@ -178,9 +178,9 @@ public class ReceiveOrderPresenter {
     }
 
     /**
-     * Loads a shop list for the picker. shopType is only carried through to showShopPicker.
+     * Loads a shop list for the picker. orderId is only carried through to showShopPicker.
      */
-    public void loadCostaShop(Map<String, Object> params, String shopType) {
+    public void loadCostaShop(Map<String, Object> params, String orderId) {
         api.updateItem(params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 activity.hideLoading();
@@ -191,9 +191,9 @@ public class ReceiveOrderPresenter {
                     // This uses the same Object-to-JSON round trip as the other loaders, but
                     // parses with Gson directly rather than through JsonUtils.
                     CostaShopEntity costaShop = gson.fromJson(gson.toJson(object), CostaShopEntity.class);
-                    // shopType is passed from the caller to the picker unchanged. The reply itself
+                    // orderId is passed from the caller to the picker unchanged. The reply itself
                     // does not decide it.
-                    activity.showShopPicker(costaShop, shopType);
+                    activity.showShopPicker(costaShop, orderId);
                 } else if (code == 10000) {
                     activity.showToastMessage(activity.getResources().getString(R.string.login_overdue));
                     App.getInstance().logout(activity);
@@ -462,21 +462,21 @@ public class ReceiveOrderPresenter {
                     // A successful reply without data shows nothing at all, neither a popup nor a
                     // message.
                     if (result.getData() != null) {
-                        // The shop name comes from the request parameters, not from the response.
+                        // The order id comes from the request parameters, not from the response.
                         // The caller must store a String, or nothing, under "fiTid", because any
                         // other type fails this cast.
-                        String shopName = (String) params.get("fiTid");
+                        String orderId = (String) params.get("fiTid");
                         Object object = result.getData();
                         Gson gson = new GsonBuilder().serializeNulls().create();
                         List<FnDeliveryInfoEntity> deliveryList = JsonUtils.parseList(gson.toJson(object), FnDeliveryInfoEntity.class);
                         // An empty list still opens the popup, with a blank FnDeliveryInfoEntity,
-                        // so the shop name is shown even when no delivery record came back.
+                        // so the order id is shown even when no delivery record came back.
                         if (deliveryList.size() != 0) {
                             FnDeliveryInfoEntity deliveryInfo = deliveryList.get(0);
-                            FnDeliveryInfoPopup deliveryInfoPopup = new FnDeliveryInfoPopup(activity, shopName, deliveryInfo);
+                            FnDeliveryInfoPopup deliveryInfoPopup = new FnDeliveryInfoPopup(activity, orderId, deliveryInfo);
                             deliveryInfoPopup.show();
                         } else {
-                            FnDeliveryInfoPopup deliveryInfoPopup = new FnDeliveryInfoPopup(activity, shopName, new FnDeliveryInfoEntity());
+                            FnDeliveryInfoPopup deliveryInfoPopup = new FnDeliveryInfoPopup(activity, orderId, new FnDeliveryInfoEntity());
                             deliveryInfoPopup.show();
                         }
                     }
