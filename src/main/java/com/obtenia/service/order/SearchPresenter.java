@@ -197,7 +197,8 @@ public class SearchPresenter {
     }
 
     /**
-     * Confirms an order. On success the list is reloaded, with no message shown.
+     * Sets an order's send status (returned, meal ready or completed). On success the list is
+     * reloaded, with no message shown.
      */
     public void updateSendStatus(Map<String, Object> map) {
         api.submitOrderPay(map, new HttpCallback<NetRequestResult>() {

@@ -15,8 +15,8 @@ import com.obtenia.service.view.center.CompletedOrderFragment;
 import java.util.Map;
 
 /**
- * Loads one order's info for CompletedOrderFragment through CartRequests and routes each result
- * code to the fragment.
+ * Loads a page of completed orders for CompletedOrderFragment through CartRequests and routes
+ * each result code to the fragment.
  */
 public class OrderInfoDetailPresenter {
 
@@ -57,7 +57,7 @@ public class OrderInfoDetailPresenter {
             @Override
             public void onError(String errorMsg) {
                 view.hideLoading();
-                // On failure the empty view replaces the content, and the error text appears only
+                // On failure the no-network view replaces the content, and the error text appears
                 // when non-empty.
                 view.showNoNetwork();
                 if (!TextUtils.isEmpty(errorMsg))

@@ -15,8 +15,8 @@ import com.obtenia.service.view.center.CancelOrderFragment;
 import java.util.Map;
 
 /**
- * Loads one order's info for CancelOrderFragment through HistoryRequests and routes each result
- * code to the fragment.
+ * Loads a page of cancelled orders for CancelOrderFragment through HistoryRequests and routes
+ * each result code to the fragment.
  */
 public class OrderInfoPresenter {
 
@@ -58,7 +58,7 @@ public class OrderInfoPresenter {
 
             @Override
             public void onError(String errorMsg) {
-                // On failure the empty view replaces the content, and the error text appears only
+                // On failure the no-network view replaces the content, and the error text appears
                 // when non-empty.
                 view.hideLoading();
                 view.showNoNetwork();
