@@ -46,9 +46,9 @@ public class HealthProvePresenter {
                 try {
                     // The body is read once as a string and passed unchanged to onPhotoSelected.
                     // An OkHttp body can be consumed only once.
-                    String str = response.string();
-                    if (!TextUtils.isEmpty(str)) {
-                        view.onPhotoSelected(str);
+                    String photoUrl = response.string();
+                    if (!TextUtils.isEmpty(photoUrl)) {
+                        view.onPhotoSelected(photoUrl);
                     } else {
                         // An empty body shows a fixed toast and selects nothing.
                         ToastUtils.show(view, "\u56fe\u7247\u83b7\u53d6\u9519\u8bef");
