@@ -9,13 +9,13 @@ import java.util.Map;
 
 public class ContentRequests {
     /**
-     * key is passed to getDeliverDetail ahead of params. ReportRequests.getDeliverDetail makes
+     * deliverId is passed to getDeliverDetail ahead of params. ReportRequests.getDeliverDetail makes
      * the same call.
      */
-    public void getDeliverDetail(String key,Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getDeliverDetail(String deliverId,Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
-                .getDeliverDetail(key,params)
+                .getDeliverDetail(deliverId,params)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpErrorSubscriber(callback) {

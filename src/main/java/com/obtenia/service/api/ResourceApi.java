@@ -17,13 +17,13 @@ import retrofit2.Retrofit;
  */
 public class ResourceApi {
     /**
-     * idPath is passed first and options second, in the order getDeliverDetail takes them. Neither
+     * deliverId is passed first and options second, in the order getDeliverDetail takes them. Neither
      * is checked for null or empty here.
      */
-    public void getDeliverDetail(String idPath, Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
+    public void getDeliverDetail(String deliverId, Map<String, Object> options, final RetrofitHelper.HttpCallback<NetRequestResult> callback) {
         Retrofit retrofit = RetrofitHelper.getDefaultRetrofit();
         ApiService service = retrofit.create(ApiService.class);
-        service.getDeliverDetail(idPath, options)
+        service.getDeliverDetail(deliverId, options)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpErrorSubscriber(callback) {

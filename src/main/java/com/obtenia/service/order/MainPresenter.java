@@ -21,16 +21,16 @@ import java.util.Map;
  * logs out, and anything else toasts the server message when it is non-empty.
  */
 public class MainPresenter {
-    private final AccountApi healthService;
+    private final AccountApi api;
     private final MainActivity activity;
 
     public MainPresenter(MainActivity activity) {
         this.activity = activity;
-        healthService = new AccountApi();
+        api = new AccountApi();
     }
 
     public void loadTodayOrderCount(Map<String, Object> parmsMap) {
-        healthService.getCourierCount(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        api.getCourierCount(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
                 int code = entity.getCode();
@@ -68,7 +68,7 @@ public class MainPresenter {
     }
 
     public void loadUnreadMessageCount(Map<String, Object> parmsMap) {
-        healthService.getUnreadMessageCount(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        api.getUnreadMessageCount(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
                 int code = entity.getCode();
@@ -100,7 +100,7 @@ public class MainPresenter {
      * Posts through checkIsUpload and uses the same untyped-data round trip, into UpLoadHealthInfo.
      */
     public void loadHealthStatus(Map<String, Object> parmsMap) {
-        healthService.checkIsUpload(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+        api.checkIsUpload(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult entity) {
                 int code = entity.getCode();

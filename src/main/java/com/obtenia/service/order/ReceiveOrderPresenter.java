@@ -40,11 +40,11 @@ public class ReceiveOrderPresenter {
     }
 
     /**
-     * path and params go to getDeliverDetail unchanged. On success the parsed details are handed to
+     * deliverId and params go to getDeliverDetail unchanged. On success the parsed details are handed to
      * showOrderDetails.
      */
-    public void loadOrderDetails(String path, Map<String, Object> params) {
-        api.getDeliverDetail(path, params, new HttpCallback<NetRequestResult>() {
+    public void loadOrderDetails(String deliverId, Map<String, Object> params) {
+        api.getDeliverDetail(deliverId, params, new HttpCallback<NetRequestResult>() {
             @Override public void onSuccess(NetRequestResult result) {
                 // The loading indicator is hidden first on every path, so no branch below has to
                 // clear it again.

@@ -32,8 +32,8 @@ public class WaitOrderDetailsPresenter {
 	/**
 	 * 加载订单详情
 	 */
-	public void loadOrderDetails(String key, Map<String, Object> params) {
-		api.getDeliverDetail(key, params, new HttpCallback<NetRequestResult>() {
+	public void loadOrderDetails(String deliverId, Map<String, Object> params) {
+		api.getDeliverDetail(deliverId, params, new HttpCallback<NetRequestResult>() {
 
 			@Override
 			public void onSuccess(NetRequestResult result) {

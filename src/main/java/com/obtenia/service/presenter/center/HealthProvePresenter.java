@@ -36,10 +36,10 @@ public class HealthProvePresenter {
     /**
      * 上传图片
      */
-    public void uploadImage(MultipartBody.Part td, String partName) {
+    public void uploadImage(MultipartBody.Part part, String token) {
         // This callback receives the raw ResponseBody rather than NetRequestResult, so no result
         // code is checked for uploads.
-        model.uploadFile(td, partName, new RetrofitHelper.HttpCallback<ResponseBody>() {
+        model.uploadFile(part, token, new RetrofitHelper.HttpCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody response) {
                 view.hideLoading();

@@ -38,10 +38,10 @@ public class HistoryOrderDetailsPresenter {
     }
 
     /**
-     * fetchUrl is passed straight to getDeliverDetail together with the parameters.
+     * deliverId is passed straight to getDeliverDetail together with the parameters.
      */
-    public void loadOrderDetails(String fetchUrl, Map<String, Object> parameter) {
-        model.getDeliverDetail(fetchUrl, parameter, new RetrofitHelper.HttpCallback<NetRequestResult>() {
+    public void loadOrderDetails(String deliverId, Map<String, Object> parameter) {
+        model.getDeliverDetail(deliverId, parameter, new RetrofitHelper.HttpCallback<NetRequestResult>() {
             @Override
             public void onSuccess(NetRequestResult result) {
                 // Loading is dismissed before any branch, so it ends on every result code.

@@ -25,8 +25,8 @@ public class ForgetPwdPresenter {
     }
 
     /**
-     * The phone number goes in as a path value rather than in a parameter map. On code 1 only a
-     * hint is shown, and the screen stays open.
+     * The phone number is sent on its own as the mobile form field, not in a parameter map. On
+     * code 1 only a hint is shown, and the screen stays open.
      */
     public void sendCode(String phone) {
         api.getVerificationCode(phone, new RetrofitHelper.HttpCallback<NetRequestResult>() {

@@ -13,13 +13,13 @@ import java.util.Map;
  */
 public class ReportRequests {
     /**
-     * key goes to getDeliverDetail ahead of params, the same call as
+     * deliverId goes to getDeliverDetail ahead of params, the same call as
      * ContentRequests.getDeliverDetail.
      */
-    public void getDeliverDetail(String key,Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
+    public void getDeliverDetail(String deliverId,Map<String, Object> params, RetrofitHelper.HttpCallback<NetRequestResult> callback){
         RetrofitHelper.getDefaultRetrofit()
                 .create(ApiService.class)
-                .getDeliverDetail(key,params)
+                .getDeliverDetail(deliverId,params)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpErrorSubscriber(callback) {
