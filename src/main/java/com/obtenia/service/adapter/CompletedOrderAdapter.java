@@ -217,7 +217,7 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
                             public void onClick(DialogInterface dialog, int which) {
 
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.CALL");
+                                intent.setAction(Intent.ACTION_CALL);
                                 intent.setData(Uri.parse("tel:" + parts[0]));
                                 context.startActivity(intent);
                             }
@@ -243,7 +243,7 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.CALL");
+                                    intent.setAction(Intent.ACTION_CALL);
                                     intent.setData(Uri.parse("tel:" + parts[0]));
                                     context.startActivity(intent);
                                 }
@@ -263,7 +263,7 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.CALL");
+                                    intent.setAction(Intent.ACTION_CALL);
                                     intent.setData(Uri.parse("tel:" + mobile));
                                     context.startActivity(intent);
                                 }
