@@ -25,11 +25,11 @@ import java.util.List;
  */
 
 public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAdapter.CompletedOrderViewHolder> implements View.OnClickListener{
+    private final Context context;
    /**
     * Holds the list by reference; bound rows reflect whatever the caller's list holds at bind
     * time.
     */
-   private final Context context;
     private final List<OrderInfoEntity.RowsBean> rows;
     /**
      * True binds the source, booking and hurry tags with status "已完成"; false hides those three and
