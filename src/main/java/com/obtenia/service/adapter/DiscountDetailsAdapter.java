@@ -65,12 +65,12 @@ public class DiscountDetailsAdapter extends BaseAdapter{
             holder = (DiscountViewHolder) convertView.getTag();
         }
 
-        OrderDetailsEntity.ActivityListBean activity = activities.get(position);
+        OrderDetailsEntity.ActivityListBean discount = activities.get(position);
 
-        holder.descText.setText(activity.getActName());//活动名称
-        holder.discountText.setText(activity.getActAmt());//减免
-        holder.storeAssumeText.setText(activity.getActShopAmt());//商家承担
-        holder.platformAssumeText.setText(activity.getActAgencyAmt());//平台承担
+        holder.descText.setText(discount.getActName());//活动名称
+        holder.discountText.setText(discount.getActAmt());//减免
+        holder.storeAssumeText.setText(discount.getActShopAmt());//商家承担
+        holder.platformAssumeText.setText(discount.getActAgencyAmt());//平台承担
 
         return convertView;
     }
