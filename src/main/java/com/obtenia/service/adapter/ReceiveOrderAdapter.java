@@ -21,7 +21,6 @@ import com.obtenia.service.data.AppSettings;
 import com.obtenia.service.entity.OrderInfoEntity;
 import com.obtenia.service.media.DialogHelper;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 public class ReceiveOrderAdapter extends RecyclerView.Adapter
@@ -310,7 +309,6 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
                 LatLng storeLocation = new LatLng(Double.parseDouble(storeLatitude), Double.parseDouble(storeLongitude));
 
                 double distance = AppSettings.INSTANCE.getDistance(clientLocation, storeLocation);
-                DecimalFormat df = new DecimalFormat("#.00");
                 holder.clientDistanceText.setText(String.format("%.2f", distance) + "km");
             } else {
                 holder.clientDistanceText.setText("");
