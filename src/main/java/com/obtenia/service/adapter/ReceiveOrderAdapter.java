@@ -335,10 +335,9 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
             // shown in parentheses. The comma is checked first, and anything after a second
             // separator is ignored.
             if (phoneNumberPart.length() > 11 && phoneNumberPart.contains(",")) {
-                String[] phoneNumbers = phoneNumberPart.split(",", -1);
-                final String[] parts = phoneNumbers;
+                final String[] parts = phoneNumberPart.split(",", -1);
                 holder.virtualPhoneText.setVisibility(View.VISIBLE);
-                holder.virtualPhoneText.setText("(" + phoneNumbers[1] + ")");
+                holder.virtualPhoneText.setText("(" + parts[1] + ")");
                 holder.clientPhoneIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -356,10 +355,9 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
                     }
                 });
             } else if (phoneNumberPart.length() > 11 && phoneNumberPart.contains("_")) {
-                String[] phoneNumbers = phoneNumberPart.split("_", -1);
-                final String[] parts = phoneNumbers;
+                final String[] parts = phoneNumberPart.split("_", -1);
                 holder.virtualPhoneText.setVisibility(View.VISIBLE);
-                holder.virtualPhoneText.setText("(" + phoneNumbers[1] + ")");
+                holder.virtualPhoneText.setText("(" + parts[1] + ")");
                 holder.clientPhoneIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
