@@ -329,13 +329,13 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
         if (!TextUtils.isEmpty(currentOrder.getFiMobile())) {
             // The number is trimmed once and captured as final, so the listeners below dial the
             // same text that was tested here.
-            final String phoneNumberPart = currentOrder.getFiMobile().trim();
+            final String mobile = currentOrder.getFiMobile().trim();
             // A number longer than 11 characters that contains "," or "_" is read as a main number
             // plus an extension. The part before the separator is dialled and the part after it is
             // shown in parentheses. The comma is checked first, and anything after a second
             // separator is ignored.
-            if (phoneNumberPart.length() > 11 && phoneNumberPart.contains(",")) {
-                final String[] parts = phoneNumberPart.split(",", -1);
+            if (mobile.length() > 11 && mobile.contains(",")) {
+                final String[] parts = mobile.split(",", -1);
                 holder.virtualPhoneText.setVisibility(View.VISIBLE);
                 holder.virtualPhoneText.setText("(" + parts[1] + ")");
                 holder.clientPhoneIcon.setOnClickListener(new View.OnClickListener() {
@@ -354,8 +354,8 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
                                 }, null, "拨打", "取消");
                     }
                 });
-            } else if (phoneNumberPart.length() > 11 && phoneNumberPart.contains("_")) {
-                final String[] parts = phoneNumberPart.split("_", -1);
+            } else if (mobile.length() > 11 && mobile.contains("_")) {
+                final String[] parts = mobile.split("_", -1);
                 holder.virtualPhoneText.setVisibility(View.VISIBLE);
                 holder.virtualPhoneText.setText("(" + parts[1] + ")");
                 holder.clientPhoneIcon.setOnClickListener(new View.OnClickListener() {
@@ -377,12 +377,12 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
                 holder.clientPhoneIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogHelper.showDialog(context, "", phoneNumberPart,
+                        DialogHelper.showDialog(context, "", mobile,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent();
                                         intent.setAction(Intent.ACTION_CALL);
-                                        intent.setData(Uri.parse("tel:" + phoneNumberPart));
+                                        intent.setData(Uri.parse("tel:" + mobile));
                                         context.startActivity(intent);
                                     }
                                 }, null, "拨打", "取消");
