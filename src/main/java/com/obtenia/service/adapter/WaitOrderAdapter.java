@@ -391,11 +391,11 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
             // the main part is dialed, and the extension is shown in brackets (empty when nothing
             // follows the separator).
             if (trim.length() > 11 && trim.contains(",")) {
-                final String[] dianhua = trim.split(",", -1);
-                final String phoneStr = dianhua[0];
+                final String[] parts = trim.split(",", -1);
+                final String phoneStr = parts[0];
 
                 holder.phoneVirtual.setVisibility(View.VISIBLE);
-                holder.phoneVirtual.setText("(" + dianhua[1] + ")");
+                holder.phoneVirtual.setText("(" + parts[1] + ")");
 
                 // The call starts only after the user confirms in the dialog. ACTION_CALL dials
                 // directly and needs the CALL_PHONE permission.
@@ -414,11 +414,11 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
                     }
                 });
             } else if (trim.length() > 11 && trim.contains("_")) {
-                final String[] dianhua = trim.split("_", -1);
-                final String phoneStr = dianhua[0];
+                final String[] parts = trim.split("_", -1);
+                final String phoneStr = parts[0];
 
                 holder.phoneVirtual.setVisibility(View.VISIBLE);
-                holder.phoneVirtual.setText("(" + dianhua[1] + ")");
+                holder.phoneVirtual.setText("(" + parts[1] + ")");
 
                 holder.clientPhone.setOnClickListener(new View.OnClickListener() {
                     @Override
