@@ -385,13 +385,13 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
 
         //顾客电话
         if (!TextUtils.isEmpty(order.getFiMobile())) {
-            String trim = order.getFiMobile().trim();
+            final String mobile = order.getFiMobile().trim();
 
             // A number longer than 11 chars containing "," or "_" is read as main,extension. Only
             // the main part is dialed, and the extension is shown in brackets (empty when nothing
             // follows the separator).
-            if (trim.length() > 11 && trim.contains(",")) {
-                final String[] parts = trim.split(",", -1);
+            if (mobile.length() > 11 && mobile.contains(",")) {
+                final String[] parts = mobile.split(",", -1);
                 final String phoneStr = parts[0];
 
                 holder.phoneVirtual.setVisibility(View.VISIBLE);
@@ -413,8 +413,8 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
                         }, null, "拨打", "取消");
                     }
                 });
-            } else if (trim.length() > 11 && trim.contains("_")) {
-                final String[] parts = trim.split("_", -1);
+            } else if (mobile.length() > 11 && mobile.contains("_")) {
+                final String[] parts = mobile.split("_", -1);
                 final String phoneStr = parts[0];
 
                 holder.phoneVirtual.setVisibility(View.VISIBLE);
@@ -437,16 +437,15 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
             } else {
                 // A plain number is dialed as trimmed, and the extension label is hidden.
                 holder.phoneVirtual.setVisibility(View.GONE);
-                final String finalPhoneStr = trim;
                 holder.clientPhone.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogHelper.showDialog(context, "", finalPhoneStr, new DialogInterface.OnClickListener() {
+                        DialogHelper.showDialog(context, "", mobile, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_CALL);
-                                intent.setData(Uri.parse("tel:" + finalPhoneStr));
+                                intent.setData(Uri.parse("tel:" + mobile));
                                 context.startActivity(intent);
                             }
                         }, null, "拨打", "取消");
