@@ -45,7 +45,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
 
     }
 
-    public OrderViewHolder inflateItemView(ViewGroup parent, int viewType) {
+    public OrderViewHolder createOrderHolder(ViewGroup parent, int viewType) {
         // attachToRoot must be false, because RecyclerView adds the item view to the parent
         // itself.
         View view = LayoutInflater.from(context).inflate(R.layout.xrv_search_order_info_item,parent,false);
@@ -57,7 +57,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
      * not reset here keeps whatever an earlier row gave it. fiSendstatus must be non-null, since
      * equals is called on it directly. Only "0", "1", "9", "2", "D" and "H" are handled.
      */
-    public void bindViewHolder(OrderViewHolder holder, int position){
+    public void bindOrderHolder(OrderViewHolder holder, int position){
         // updateButtons reads this field rather than taking the order as a parameter, so it must
         // be assigned before any call to updateButtons.
         currentOrder = mList.get(position);
@@ -718,7 +718,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
     }
 
     /**
-     * Relies on currentOrder having been set by bindViewHolder for this same position. It shows
+     * Relies on currentOrder having been set by bindOrderHolder for this same position. It shows
      * only the receive-order row. The left button offers a tip while the first status list reports
      * 1 or 2, and offers order splitting otherwise.
      */
@@ -862,12 +862,12 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return inflateItemView(parent, viewType);
+        return createOrderHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((OrderViewHolder) holder, position);
+        bindOrderHolder((OrderViewHolder) holder, position);
     }
 
     @Override

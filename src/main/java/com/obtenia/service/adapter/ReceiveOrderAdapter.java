@@ -40,16 +40,16 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is not used, because all rows share one layout.
-        return inflateViewHolder(parent, viewType);
+        return createOrderHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast holds because inflateViewHolder creates every holder of this adapter.
-        bindViewHolder((ReceiveOrderViewHolder) holder, position);
+        // The cast holds because createOrderHolder creates every holder of this adapter.
+        bindOrderHolder((ReceiveOrderViewHolder) holder, position);
     }
 
-    public ReceiveOrderViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+    public ReceiveOrderViewHolder createOrderHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself. The parent only
         // supplies the layout params.
         View view = LayoutInflater.from(context)
@@ -104,7 +104,7 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
         }
     }
 
-    public void bindViewHolder(final ReceiveOrderViewHolder holder, int position) {
+    public void bindOrderHolder(final ReceiveOrderViewHolder holder, int position) {
         // currentOrder is a field rather than a local because updateButtons reads it. It must be
         // assigned before any call to updateButtons, and it only describes the row being bound
         // right now.
