@@ -30,7 +30,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
 
     private final Context context;
 
-    private final List<OrderInfoEntity.RowsBean> mList;
+    private final List<OrderInfoEntity.RowsBean> orders;
 
     private OrderInfoEntity.RowsBean currentOrder;
 
@@ -41,7 +41,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
      */
     public OrderInfoAdapter(Context context, List<OrderInfoEntity.RowsBean> list){
         this.context = context;
-        this.mList = list;
+        this.orders = list;
 
     }
 
@@ -60,7 +60,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
     public void bindOrderHolder(OrderViewHolder holder, int position){
         // updateButtons reads this field rather than taking the order as a parameter, so it must
         // be assigned before any call to updateButtons.
-        currentOrder = mList.get(position);
+        currentOrder = orders.get(position);
 
         String fiSendstatus = currentOrder.getFiSendstatus();
         //0=待处理，1=送货中，2=完成
@@ -888,7 +888,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
     @Override
     public int getItemCount() {
         // A null list shows as empty rather than throwing.
-        return mList == null ? 0 : mList.size();
+        return orders == null ? 0 : orders.size();
     }
 
     /**
