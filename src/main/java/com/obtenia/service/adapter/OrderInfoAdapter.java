@@ -508,28 +508,28 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
         // and ord 3 shows "P(Y)3". Half-width brackets are checked first, and mixed pairs such as
         // "(" with "）" match neither check.
         if (!TextUtils.isEmpty(currentOrder.getFiDistrict())) {
-            String suoshu = currentOrder.getFiDistrict();
+            String district = currentOrder.getFiDistrict();
             if(currentOrder.getFiBrandId() == 57){
-                holder.storeNameView.setText(currentOrder.getBrandPrefix() + " " +suoshu + storeFlag);
+                holder.storeNameView.setText(currentOrder.getBrandPrefix() + " " +district + storeFlag);
             }else{
                 String prefix = "";
-                String nedStr = "";
+                String bracketText = "";
                 // 取括号（半角或全角）中的内容
-                if(suoshu.contains("(") && suoshu.contains(")")) {
+                if(district.contains("(") && district.contains(")")) {
                     // The closing bracket must come after the opening one, otherwise substring
                     // gets end < start and throws.
-                    int start = (suoshu.indexOf("(") + 1);
-                    int end = suoshu.indexOf(")");
-                    nedStr = suoshu.substring(start,end);
-                }else if(suoshu.contains("（") && suoshu.contains("）")) {
-                    int start = (suoshu.indexOf("（") + 1);
-                    int end = suoshu.indexOf("）");
-                    nedStr = suoshu.substring(start,end);
+                    int start = (district.indexOf("(") + 1);
+                    int end = district.indexOf(")");
+                    bracketText = district.substring(start,end);
+                }else if(district.contains("（") && district.contains("）")) {
+                    int start = (district.indexOf("（") + 1);
+                    int end = district.indexOf("）");
+                    bracketText = district.substring(start,end);
                 }
                 if(!TextUtils.isEmpty(currentOrder.getBrandPrefix())){
-                    if(!TextUtils.isEmpty(nedStr)){
+                    if(!TextUtils.isEmpty(bracketText)){
                         String sn = "";
-                        prefix = currentOrder.getBrandPrefix() + "(" + nedStr + ")";
+                        prefix = currentOrder.getBrandPrefix() + "(" + bracketText + ")";
                         sn =  prefix + storeFlag;
                         holder.storeNameView.setText(sn);
                     }else{
@@ -538,9 +538,9 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                         holder.storeNameView.setText(sn);
                     }
                 }else{
-                    if(!TextUtils.isEmpty(nedStr)){
+                    if(!TextUtils.isEmpty(bracketText)){
                         String sn = "";
-                        prefix = "(" + nedStr + ")";
+                        prefix = "(" + bracketText + ")";
                         sn = prefix + storeFlag;
                         holder.storeNameView.setText(sn);
                     }else{
