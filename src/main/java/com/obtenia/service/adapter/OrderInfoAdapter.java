@@ -728,7 +728,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
         holder.bottomDeliveryInfo.setVisibility(View.GONE);
         holder.receiveOrderLayout.setVisibility(View.VISIBLE);
 
-        int brand_id = currentOrder.getFiBrandId();
+        int brandId = currentOrder.getFiBrandId();
 
         if (currentOrder.getDadaResultList() != null) {
             int state = currentOrder.getDadaResultList().getDrlOrderStatus();
@@ -769,7 +769,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
             int drlStatus = currentOrder.getDadaResultList().getDrlOrderStatus();
 
             if (drlStatus == 5 || drlStatus == 1000) {
-                updateActionButton(holder, currentOrder, brand_id);
+                updateActionButton(holder, currentOrder, brandId);
                 return;
             }
             List<String> perStr = AppSettings.INSTANCE.getPermissions();
@@ -781,7 +781,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
 
         }
 
-        updateActionButton(holder,  currentOrder, brand_id);
+        updateActionButton(holder,  currentOrder, brandId);
     }
 
     /**
@@ -789,7 +789,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
      * fiStatus "1" gives food-ready (both only with the courier-update permission), and after that
      * the brand rules apply. The currentOrder parameter shadows the field of the same name.
      */
-    public void updateActionButton(OrderViewHolder holder,OrderInfoEntity.RowsBean currentOrder, int brand_id) {
+    public void updateActionButton(OrderViewHolder holder,OrderInfoEntity.RowsBean currentOrder, int brandId) {
         if (currentOrder.getFiSendstatus().equals("9")) {
             List<String> perStr = AppSettings.INSTANCE.getPermissions();
             if(perStr.contains("waimai:deliver:updateByCourier")) {
@@ -814,7 +814,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
          // arrived-at-store. Otherwise, a non-empty fiStatus of "1" can only reach this point when
          // the courier-update permission is missing, so it shows no action. Any other fiStatus
          // needs the choose-shop permission.
-         if(brand_id == 27 || brand_id == 40 || brand_id == 50 || brand_id == 91){
+         if(brandId == 27 || brandId == 40 || brandId == 50 || brandId == 91){
             if (!TextUtils.isEmpty(currentOrder.getFiBuyStoreId())) {
                 List<String> perStr = AppSettings.INSTANCE.getPermissions();
                 if(perStr.contains("waimai:deliver:realbuy")) {
