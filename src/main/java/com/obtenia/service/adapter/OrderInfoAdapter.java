@@ -528,21 +528,15 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                 }
                 if(!TextUtils.isEmpty(currentOrder.getBrandPrefix())){
                     if(!TextUtils.isEmpty(bracketText)){
-                        String sn = "";
                         prefix = currentOrder.getBrandPrefix() + "(" + bracketText + ")";
-                        sn =  prefix + storeFlag;
-                        holder.storeNameView.setText(sn);
+                        holder.storeNameView.setText(prefix + storeFlag);
                     }else{
-                        String sn = "";
-                        sn = currentOrder.getBrandPrefix() + storeFlag;
-                        holder.storeNameView.setText(sn);
+                        holder.storeNameView.setText(currentOrder.getBrandPrefix() + storeFlag);
                     }
                 }else{
                     if(!TextUtils.isEmpty(bracketText)){
-                        String sn = "";
                         prefix = "(" + bracketText + ")";
-                        sn = prefix + storeFlag;
-                        holder.storeNameView.setText(sn);
+                        holder.storeNameView.setText(prefix + storeFlag);
                     }else{
                         // Falls back to "暂无设置" only when there is no prefix, no bracket text and
                         // no ord.
