@@ -496,11 +496,11 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
 
         // A null ord shows nothing. Otherwise the number is appended directly after the name with
         // no separator.
-        String storeFlag = "";
+        String orderNumSuffix = "";
         if(currentOrder.getFiOrd() == null){
-            storeFlag = "";
+            orderNumSuffix = "";
         }else{
-            storeFlag = ""+currentOrder.getFiOrd();
+            orderNumSuffix = ""+currentOrder.getFiOrd();
         }
 
         // Brand 57 shows its prefix followed by the whole district. Every other brand keeps only
@@ -510,7 +510,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
         if (!TextUtils.isEmpty(currentOrder.getFiDistrict())) {
             String district = currentOrder.getFiDistrict();
             if(currentOrder.getFiBrandId() == 57){
-                holder.storeNameView.setText(currentOrder.getBrandPrefix() + " " +district + storeFlag);
+                holder.storeNameView.setText(currentOrder.getBrandPrefix() + " " +district + orderNumSuffix);
             }else{
                 String prefix = "";
                 String bracketText = "";
@@ -529,19 +529,19 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                 if(!TextUtils.isEmpty(currentOrder.getBrandPrefix())){
                     if(!TextUtils.isEmpty(bracketText)){
                         prefix = currentOrder.getBrandPrefix() + "(" + bracketText + ")";
-                        holder.storeNameView.setText(prefix + storeFlag);
+                        holder.storeNameView.setText(prefix + orderNumSuffix);
                     }else{
-                        holder.storeNameView.setText(currentOrder.getBrandPrefix() + storeFlag);
+                        holder.storeNameView.setText(currentOrder.getBrandPrefix() + orderNumSuffix);
                     }
                 }else{
                     if(!TextUtils.isEmpty(bracketText)){
                         prefix = "(" + bracketText + ")";
-                        holder.storeNameView.setText(prefix + storeFlag);
+                        holder.storeNameView.setText(prefix + orderNumSuffix);
                     }else{
                         // Falls back to "暂无设置" only when there is no prefix, no bracket text and
                         // no ord.
-                        if(!TextUtils.isEmpty(storeFlag)){
-                            holder.storeNameView.setText(storeFlag);
+                        if(!TextUtils.isEmpty(orderNumSuffix)){
+                            holder.storeNameView.setText(orderNumSuffix);
                         }else {
                             holder.storeNameView.setText("暂无设置");
                         }
@@ -550,10 +550,10 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
             }
         }else{
             if(!TextUtils.isEmpty(currentOrder.getBrandPrefix())) {
-                holder.storeNameView.setText(currentOrder.getBrandPrefix() + storeFlag);
+                holder.storeNameView.setText(currentOrder.getBrandPrefix() + orderNumSuffix);
             }else{
-                if(!TextUtils.isEmpty(storeFlag)){
-                    holder.storeNameView.setText(storeFlag);
+                if(!TextUtils.isEmpty(orderNumSuffix)){
+                    holder.storeNameView.setText(orderNumSuffix);
                 }else {
                     holder.storeNameView.setText("暂无设置");
                 }
