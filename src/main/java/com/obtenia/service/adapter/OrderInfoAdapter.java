@@ -581,16 +581,16 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                     // Distance from the device's current location to the store.
                     double lat = App.getInstance().locationManager.getLatitude();
                     double lng = App.getInstance().locationManager.getLongitude();
-                    LatLng p1 = new LatLng(lat,lng);
+                    LatLng myLocation = new LatLng(lat,lng);
 
                     String latitude = eleme.getLatitude();
                     String longitude = eleme.getLongitude();
                     // Coordinates arrive as strings, and Double.parseDouble throws
                     // NumberFormatException on non-numeric text. Only emptiness is checked before
                     // parsing.
-                    LatLng p2 = new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude));
+                    LatLng storeLocation = new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude));
 
-                    double distance = AppSettings.INSTANCE.getDistance(p1,p2);
+                    double distance = AppSettings.INSTANCE.getDistance(myLocation,storeLocation);
 
                     // Two decimals using the default locale, so some locales print a comma as the
                     // decimal separator.
@@ -604,13 +604,13 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                 } else {
                     String cLatitude = currentOrder.getFiLatitude();
                     String cLongitude = currentOrder.getFiLongitude();
-                    LatLng p1 = new LatLng(Double.parseDouble(cLatitude),Double.parseDouble(cLongitude));
+                    LatLng clientLocation = new LatLng(Double.parseDouble(cLatitude),Double.parseDouble(cLongitude));
 
                     String latitude = eleme.getLatitude();
                     String longitude = eleme.getLongitude();
-                    LatLng p2 = new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude));
+                    LatLng storeLocation = new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude));
 
-                    double distance = AppSettings.INSTANCE.getDistance(p1,p2);
+                    double distance = AppSettings.INSTANCE.getDistance(clientLocation,storeLocation);
 
                     holder.clientDistanceView.setText(String.format("%.2f", distance) + "km");
                 }
