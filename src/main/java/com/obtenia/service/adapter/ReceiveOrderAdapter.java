@@ -202,8 +202,8 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
         // Any non-empty brand description containing "#" goes to Color.parseColor. That call
         // throws IllegalArgumentException for text that is not a valid color such as "#RRGGBB".
         if (!TextUtils.isEmpty(currentOrder.getBrandDesc()) && currentOrder.getBrandDesc().contains("#")) {
-            String codeStr = currentOrder.getBrandDesc();
-            holder.storeNameText.setTextColor(Color.parseColor(codeStr));
+            String brandDesc = currentOrder.getBrandDesc();
+            holder.storeNameText.setTextColor(Color.parseColor(brandDesc));
         } else {
             holder.storeNameText.setTextColor(context.getResources().getColor(R.color.color_black_000000));
         }
