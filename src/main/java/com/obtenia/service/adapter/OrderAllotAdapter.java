@@ -34,8 +34,7 @@ public class OrderAllotAdapter extends RecyclerView.Adapter<OrderAllotAdapter.Or
     @Override
     public OrderAllotViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.order_allot_xrv_item,parent,false);
-        OrderAllotViewHolder holder = new OrderAllotViewHolder(itemView);
-        return holder;
+        return new OrderAllotViewHolder(itemView);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class PhotoAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
     public PhotoViewHolder createPhotoHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(context).inflate(R.layout.image_view, parent,false);
-        PhotoViewHolder holder = new PhotoViewHolder(layout);
-        return holder;
+        return new PhotoViewHolder(layout);
     }
 
     public void bindPhotoHolder(PhotoViewHolder holder, int position) {

@@ -100,8 +100,7 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
     //创建WaitOrderViewHolder实例
     public WaitOrderViewHolder createOrderHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(context).inflate(R.layout.xrv_wait_order_item, parent,false);
-        WaitOrderViewHolder holder = new WaitOrderViewHolder(layout);
-        return holder;
+        return new WaitOrderViewHolder(layout);
     }
 
     //数据绑定
