@@ -149,8 +149,8 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                         useMinute = "00";
                     }else{
                         int last = 30 - m;
-                        int save = 60 - last;
-                        useMinute = String.valueOf(save);
+                        int shiftedMinute = 60 - last;
+                        useMinute = String.valueOf(shiftedMinute);
                         int rehour = h == 0 ? 23 : h - 1; //跨过零点时回到前一天的23点
                         useHour = String.valueOf(rehour);
                     }
@@ -226,8 +226,8 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                         useMinute = "00";
                     }else{
                         int last = 30 - m;
-                        int save = 60 - last;
-                        useMinute = String.valueOf(save);
+                        int shiftedMinute = 60 - last;
+                        useMinute = String.valueOf(shiftedMinute);
                         int rehour = h == 0 ? 23 : h - 1; //跨过零点时回到前一天的23点
                         useHour = String.valueOf(rehour);
                     }
