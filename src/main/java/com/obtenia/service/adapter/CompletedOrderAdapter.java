@@ -25,11 +25,11 @@ import java.util.List;
  */
 
 public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAdapter.CompletedOrderViewHolder> implements View.OnClickListener{
+    private final Context context;
    /**
     * Holds the list by reference; bound rows reflect whatever the caller's list holds at bind
     * time.
     */
-   private final Context context;
     private final List<OrderInfoEntity.RowsBean> rows;
     /**
      * True binds the source, booking and hurry tags with status "已完成"; false hides those three and
@@ -217,7 +217,7 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
                             public void onClick(DialogInterface dialog, int which) {
 
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.CALL");
+                                intent.setAction(Intent.ACTION_CALL);
                                 intent.setData(Uri.parse("tel:" + parts[0]));
                                 context.startActivity(intent);
                             }
@@ -243,7 +243,7 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.CALL");
+                                    intent.setAction(Intent.ACTION_CALL);
                                     intent.setData(Uri.parse("tel:" + parts[0]));
                                     context.startActivity(intent);
                                 }
@@ -263,7 +263,7 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.CALL");
+                                    intent.setAction(Intent.ACTION_CALL);
                                     intent.setData(Uri.parse("tel:" + mobile));
                                     context.startActivity(intent);
                                 }

@@ -30,7 +30,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
 
     private final Context context;
 
-    private final List<OrderInfoEntity.RowsBean> mList;
+    private final List<OrderInfoEntity.RowsBean> orders;
 
     private OrderInfoEntity.RowsBean currentOrder;
 
@@ -41,11 +41,11 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
      */
     public OrderInfoAdapter(Context context, List<OrderInfoEntity.RowsBean> list){
         this.context = context;
-        this.mList = list;
+        this.orders = list;
 
     }
 
-    public OrderViewHolder inflateItemView(ViewGroup parent, int viewType) {
+    public OrderViewHolder createOrderHolder(ViewGroup parent, int viewType) {
         // attachToRoot must be false, because RecyclerView adds the item view to the parent
         // itself.
         View view = LayoutInflater.from(context).inflate(R.layout.xrv_search_order_info_item,parent,false);
@@ -57,10 +57,10 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
      * not reset here keeps whatever an earlier row gave it. fiSendstatus must be non-null, since
      * equals is called on it directly. Only "0", "1", "9", "2", "D" and "H" are handled.
      */
-    public void bindViewHolder(OrderViewHolder holder, int position){
+    public void bindOrderHolder(OrderViewHolder holder, int position){
         // updateButtons reads this field rather than taking the order as a parameter, so it must
         // be assigned before any call to updateButtons.
-        currentOrder = mList.get(position);
+        currentOrder = orders.get(position);
 
         String fiSendstatus = currentOrder.getFiSendstatus();
         //0=待处理，1=送货中，2=完成
@@ -149,8 +149,8 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                         useMinute = "00";
                     }else{
                         int last = 30 - m;
-                        int save = 60 - last;
-                        useMinute = String.valueOf(save);
+                        int shiftedMinute = 60 - last;
+                        useMinute = String.valueOf(shiftedMinute);
                         int rehour = h == 0 ? 23 : h - 1; //跨过零点时回到前一天的23点
                         useHour = String.valueOf(rehour);
                     }
@@ -226,8 +226,8 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                         useMinute = "00";
                     }else{
                         int last = 30 - m;
-                        int save = 60 - last;
-                        useMinute = String.valueOf(save);
+                        int shiftedMinute = 60 - last;
+                        useMinute = String.valueOf(shiftedMinute);
                         int rehour = h == 0 ? 23 : h - 1; //跨过零点时回到前一天的23点
                         useHour = String.valueOf(rehour);
                     }
@@ -496,11 +496,11 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
 
         // A null ord shows nothing. Otherwise the number is appended directly after the name with
         // no separator.
-        String storeFlag = "";
+        String orderNumSuffix = "";
         if(currentOrder.getFiOrd() == null){
-            storeFlag = "";
+            orderNumSuffix = "";
         }else{
-            storeFlag = ""+currentOrder.getFiOrd();
+            orderNumSuffix = ""+currentOrder.getFiOrd();
         }
 
         // Brand 57 shows its prefix followed by the whole district. Every other brand keeps only
@@ -508,46 +508,40 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
         // and ord 3 shows "P(Y)3". Half-width brackets are checked first, and mixed pairs such as
         // "(" with "）" match neither check.
         if (!TextUtils.isEmpty(currentOrder.getFiDistrict())) {
-            String suoshu = currentOrder.getFiDistrict();
+            String district = currentOrder.getFiDistrict();
             if(currentOrder.getFiBrandId() == 57){
-                holder.storeNameView.setText(currentOrder.getBrandPrefix() + " " +suoshu + storeFlag);
+                holder.storeNameView.setText(currentOrder.getBrandPrefix() + " " +district + orderNumSuffix);
             }else{
                 String prefix = "";
-                String nedStr = "";
+                String bracketText = "";
                 // 取括号（半角或全角）中的内容
-                if(suoshu.contains("(") && suoshu.contains(")")) {
+                if(district.contains("(") && district.contains(")")) {
                     // The closing bracket must come after the opening one, otherwise substring
                     // gets end < start and throws.
-                    int start = (suoshu.indexOf("(") + 1);
-                    int end = suoshu.indexOf(")");
-                    nedStr = suoshu.substring(start,end);
-                }else if(suoshu.contains("（") && suoshu.contains("）")) {
-                    int start = (suoshu.indexOf("（") + 1);
-                    int end = suoshu.indexOf("）");
-                    nedStr = suoshu.substring(start,end);
+                    int start = (district.indexOf("(") + 1);
+                    int end = district.indexOf(")");
+                    bracketText = district.substring(start,end);
+                }else if(district.contains("（") && district.contains("）")) {
+                    int start = (district.indexOf("（") + 1);
+                    int end = district.indexOf("）");
+                    bracketText = district.substring(start,end);
                 }
                 if(!TextUtils.isEmpty(currentOrder.getBrandPrefix())){
-                    if(!TextUtils.isEmpty(nedStr)){
-                        String sn = "";
-                        prefix = currentOrder.getBrandPrefix() + "(" + nedStr + ")";
-                        sn =  prefix + storeFlag;
-                        holder.storeNameView.setText(sn);
+                    if(!TextUtils.isEmpty(bracketText)){
+                        prefix = currentOrder.getBrandPrefix() + "(" + bracketText + ")";
+                        holder.storeNameView.setText(prefix + orderNumSuffix);
                     }else{
-                        String sn = "";
-                        sn = currentOrder.getBrandPrefix() + storeFlag;
-                        holder.storeNameView.setText(sn);
+                        holder.storeNameView.setText(currentOrder.getBrandPrefix() + orderNumSuffix);
                     }
                 }else{
-                    if(!TextUtils.isEmpty(nedStr)){
-                        String sn = "";
-                        prefix = "(" + nedStr + ")";
-                        sn = prefix + storeFlag;
-                        holder.storeNameView.setText(sn);
+                    if(!TextUtils.isEmpty(bracketText)){
+                        prefix = "(" + bracketText + ")";
+                        holder.storeNameView.setText(prefix + orderNumSuffix);
                     }else{
                         // Falls back to "暂无设置" only when there is no prefix, no bracket text and
                         // no ord.
-                        if(!TextUtils.isEmpty(storeFlag)){
-                            holder.storeNameView.setText(storeFlag);
+                        if(!TextUtils.isEmpty(orderNumSuffix)){
+                            holder.storeNameView.setText(orderNumSuffix);
                         }else {
                             holder.storeNameView.setText("暂无设置");
                         }
@@ -556,10 +550,10 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
             }
         }else{
             if(!TextUtils.isEmpty(currentOrder.getBrandPrefix())) {
-                holder.storeNameView.setText(currentOrder.getBrandPrefix() + storeFlag);
+                holder.storeNameView.setText(currentOrder.getBrandPrefix() + orderNumSuffix);
             }else{
-                if(!TextUtils.isEmpty(storeFlag)){
-                    holder.storeNameView.setText(storeFlag);
+                if(!TextUtils.isEmpty(orderNumSuffix)){
+                    holder.storeNameView.setText(orderNumSuffix);
                 }else {
                     holder.storeNameView.setText("暂无设置");
                 }
@@ -587,16 +581,16 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                     // Distance from the device's current location to the store.
                     double lat = App.getInstance().locationManager.getLatitude();
                     double lng = App.getInstance().locationManager.getLongitude();
-                    LatLng p1 = new LatLng(lat,lng);
+                    LatLng myLocation = new LatLng(lat,lng);
 
                     String latitude = eleme.getLatitude();
                     String longitude = eleme.getLongitude();
                     // Coordinates arrive as strings, and Double.parseDouble throws
                     // NumberFormatException on non-numeric text. Only emptiness is checked before
                     // parsing.
-                    LatLng p2 = new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude));
+                    LatLng storeLocation = new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude));
 
-                    double distance = AppSettings.INSTANCE.getDistance(p1,p2);
+                    double distance = AppSettings.INSTANCE.getDistance(myLocation,storeLocation);
 
                     // Two decimals using the default locale, so some locales print a comma as the
                     // decimal separator.
@@ -610,13 +604,13 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                 } else {
                     String cLatitude = currentOrder.getFiLatitude();
                     String cLongitude = currentOrder.getFiLongitude();
-                    LatLng p1 = new LatLng(Double.parseDouble(cLatitude),Double.parseDouble(cLongitude));
+                    LatLng clientLocation = new LatLng(Double.parseDouble(cLatitude),Double.parseDouble(cLongitude));
 
                     String latitude = eleme.getLatitude();
                     String longitude = eleme.getLongitude();
-                    LatLng p2 = new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude));
+                    LatLng storeLocation = new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude));
 
-                    double distance = AppSettings.INSTANCE.getDistance(p1,p2);
+                    double distance = AppSettings.INSTANCE.getDistance(clientLocation,storeLocation);
 
                     holder.clientDistanceView.setText(String.format("%.2f", distance) + "km");
                 }
@@ -718,7 +712,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
     }
 
     /**
-     * Relies on currentOrder having been set by bindViewHolder for this same position. It shows
+     * Relies on currentOrder having been set by bindOrderHolder for this same position. It shows
      * only the receive-order row. The left button offers a tip while the first status list reports
      * 1 or 2, and offers order splitting otherwise.
      */
@@ -728,7 +722,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
         holder.bottomDeliveryInfo.setVisibility(View.GONE);
         holder.receiveOrderLayout.setVisibility(View.VISIBLE);
 
-        int brand_id = currentOrder.getFiBrandId();
+        int brandId = currentOrder.getFiBrandId();
 
         if (currentOrder.getDadaResultList() != null) {
             int state = currentOrder.getDadaResultList().getDrlOrderStatus();
@@ -769,7 +763,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
             int drlStatus = currentOrder.getDadaResultList().getDrlOrderStatus();
 
             if (drlStatus == 5 || drlStatus == 1000) {
-                updateActionButton(holder, currentOrder, brand_id);
+                updateActionButton(holder, currentOrder, brandId);
                 return;
             }
             List<String> perStr = AppSettings.INSTANCE.getPermissions();
@@ -781,7 +775,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
 
         }
 
-        updateActionButton(holder,  currentOrder, brand_id);
+        updateActionButton(holder,  currentOrder, brandId);
     }
 
     /**
@@ -789,7 +783,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
      * fiStatus "1" gives food-ready (both only with the courier-update permission), and after that
      * the brand rules apply. The currentOrder parameter shadows the field of the same name.
      */
-    public void updateActionButton(OrderViewHolder holder,OrderInfoEntity.RowsBean currentOrder, int brand_id) {
+    public void updateActionButton(OrderViewHolder holder,OrderInfoEntity.RowsBean currentOrder, int brandId) {
         if (currentOrder.getFiSendstatus().equals("9")) {
             List<String> perStr = AppSettings.INSTANCE.getPermissions();
             if(perStr.contains("waimai:deliver:updateByCourier")) {
@@ -814,7 +808,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
          // arrived-at-store. Otherwise, a non-empty fiStatus of "1" can only reach this point when
          // the courier-update permission is missing, so it shows no action. Any other fiStatus
          // needs the choose-shop permission.
-         if(brand_id == 27 || brand_id == 40 || brand_id == 50 || brand_id == 91){
+         if(brandId == 27 || brandId == 40 || brandId == 50 || brandId == 91){
             if (!TextUtils.isEmpty(currentOrder.getFiBuyStoreId())) {
                 List<String> perStr = AppSettings.INSTANCE.getPermissions();
                 if(perStr.contains("waimai:deliver:realbuy")) {
@@ -862,12 +856,12 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return inflateItemView(parent, viewType);
+        return createOrderHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((OrderViewHolder) holder, position);
+        bindOrderHolder((OrderViewHolder) holder, position);
     }
 
     @Override
@@ -888,7 +882,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
     @Override
     public int getItemCount() {
         // A null list shows as empty rather than throwing.
-        return mList == null ? 0 : mList.size();
+        return orders == null ? 0 : orders.size();
     }
 
     /**

@@ -21,7 +21,6 @@ import com.obtenia.service.data.AppSettings;
 import com.obtenia.service.entity.OrderInfoEntity;
 import com.obtenia.service.media.DialogHelper;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 public class ReceiveOrderAdapter extends RecyclerView.Adapter
@@ -41,16 +40,16 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is not used, because all rows share one layout.
-        return inflateViewHolder(parent, viewType);
+        return createOrderHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast holds because inflateViewHolder creates every holder of this adapter.
-        bindViewHolder((ReceiveOrderViewHolder) holder, position);
+        // The cast holds because createOrderHolder creates every holder of this adapter.
+        bindOrderHolder((ReceiveOrderViewHolder) holder, position);
     }
 
-    public ReceiveOrderViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+    public ReceiveOrderViewHolder createOrderHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself. The parent only
         // supplies the layout params.
         View view = LayoutInflater.from(context)
@@ -105,7 +104,7 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
         }
     }
 
-    public void bindViewHolder(final ReceiveOrderViewHolder holder, int position) {
+    public void bindOrderHolder(final ReceiveOrderViewHolder holder, int position) {
         // currentOrder is a field rather than a local because updateButtons reads it. It must be
         // assigned before any call to updateButtons, and it only describes the row being bound
         // right now.
@@ -203,8 +202,8 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
         // Any non-empty brand description containing "#" goes to Color.parseColor. That call
         // throws IllegalArgumentException for text that is not a valid color such as "#RRGGBB".
         if (!TextUtils.isEmpty(currentOrder.getBrandDesc()) && currentOrder.getBrandDesc().contains("#")) {
-            String codeStr = currentOrder.getBrandDesc();
-            holder.storeNameText.setTextColor(Color.parseColor(codeStr));
+            String brandDesc = currentOrder.getBrandDesc();
+            holder.storeNameText.setTextColor(Color.parseColor(brandDesc));
         } else {
             holder.storeNameText.setTextColor(context.getResources().getColor(R.color.color_black_000000));
         }
@@ -310,7 +309,6 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
                 LatLng storeLocation = new LatLng(Double.parseDouble(storeLatitude), Double.parseDouble(storeLongitude));
 
                 double distance = AppSettings.INSTANCE.getDistance(clientLocation, storeLocation);
-                DecimalFormat df = new DecimalFormat("#.00");
                 holder.clientDistanceText.setText(String.format("%.2f", distance) + "km");
             } else {
                 holder.clientDistanceText.setText("");
@@ -331,16 +329,15 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
         if (!TextUtils.isEmpty(currentOrder.getFiMobile())) {
             // The number is trimmed once and captured as final, so the listeners below dial the
             // same text that was tested here.
-            final String phoneNumberPart = currentOrder.getFiMobile().trim();
+            final String mobile = currentOrder.getFiMobile().trim();
             // A number longer than 11 characters that contains "," or "_" is read as a main number
             // plus an extension. The part before the separator is dialled and the part after it is
             // shown in parentheses. The comma is checked first, and anything after a second
             // separator is ignored.
-            if (phoneNumberPart.length() > 11 && phoneNumberPart.contains(",")) {
-                String[] phoneNumbers = phoneNumberPart.split(",", -1);
-                final String[] parts = phoneNumbers;
+            if (mobile.length() > 11 && mobile.contains(",")) {
+                final String[] parts = mobile.split(",", -1);
                 holder.virtualPhoneText.setVisibility(View.VISIBLE);
-                holder.virtualPhoneText.setText("(" + phoneNumbers[1] + ")");
+                holder.virtualPhoneText.setText("(" + parts[1] + ")");
                 holder.clientPhoneIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -357,11 +354,10 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
                                 }, null, "拨打", "取消");
                     }
                 });
-            } else if (phoneNumberPart.length() > 11 && phoneNumberPart.contains("_")) {
-                String[] phoneNumbers = phoneNumberPart.split("_", -1);
-                final String[] parts = phoneNumbers;
+            } else if (mobile.length() > 11 && mobile.contains("_")) {
+                final String[] parts = mobile.split("_", -1);
                 holder.virtualPhoneText.setVisibility(View.VISIBLE);
-                holder.virtualPhoneText.setText("(" + phoneNumbers[1] + ")");
+                holder.virtualPhoneText.setText("(" + parts[1] + ")");
                 holder.clientPhoneIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -381,12 +377,12 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
                 holder.clientPhoneIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogHelper.showDialog(context, "", phoneNumberPart,
+                        DialogHelper.showDialog(context, "", mobile,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent();
                                         intent.setAction(Intent.ACTION_CALL);
-                                        intent.setData(Uri.parse("tel:" + phoneNumberPart));
+                                        intent.setData(Uri.parse("tel:" + mobile));
                                         context.startActivity(intent);
                                     }
                                 }, null, "拨打", "取消");

@@ -100,8 +100,7 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
     //创建WaitOrderViewHolder实例
     public WaitOrderViewHolder createOrderHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(context).inflate(R.layout.xrv_wait_order_item, parent,false);
-        WaitOrderViewHolder holder = new WaitOrderViewHolder(layout);
-        return holder;
+        return new WaitOrderViewHolder(layout);
     }
 
     //数据绑定
@@ -385,17 +384,17 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
 
         //顾客电话
         if (!TextUtils.isEmpty(order.getFiMobile())) {
-            String trim = order.getFiMobile().trim();
+            final String mobile = order.getFiMobile().trim();
 
             // A number longer than 11 chars containing "," or "_" is read as main,extension. Only
             // the main part is dialed, and the extension is shown in brackets (empty when nothing
             // follows the separator).
-            if (trim.length() > 11 && trim.contains(",")) {
-                final String[] dianhua = trim.split(",", -1);
-                final String phoneStr = dianhua[0];
+            if (mobile.length() > 11 && mobile.contains(",")) {
+                final String[] parts = mobile.split(",", -1);
+                final String phoneStr = parts[0];
 
                 holder.phoneVirtual.setVisibility(View.VISIBLE);
-                holder.phoneVirtual.setText("(" + dianhua[1] + ")");
+                holder.phoneVirtual.setText("(" + parts[1] + ")");
 
                 // The call starts only after the user confirms in the dialog. ACTION_CALL dials
                 // directly and needs the CALL_PHONE permission.
@@ -413,12 +412,12 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
                         }, null, "拨打", "取消");
                     }
                 });
-            } else if (trim.length() > 11 && trim.contains("_")) {
-                final String[] dianhua = trim.split("_", -1);
-                final String phoneStr = dianhua[0];
+            } else if (mobile.length() > 11 && mobile.contains("_")) {
+                final String[] parts = mobile.split("_", -1);
+                final String phoneStr = parts[0];
 
                 holder.phoneVirtual.setVisibility(View.VISIBLE);
-                holder.phoneVirtual.setText("(" + dianhua[1] + ")");
+                holder.phoneVirtual.setText("(" + parts[1] + ")");
 
                 holder.clientPhone.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -437,16 +436,15 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
             } else {
                 // A plain number is dialed as trimmed, and the extension label is hidden.
                 holder.phoneVirtual.setVisibility(View.GONE);
-                final String finalPhoneStr = trim;
                 holder.clientPhone.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogHelper.showDialog(context, "", finalPhoneStr, new DialogInterface.OnClickListener() {
+                        DialogHelper.showDialog(context, "", mobile, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_CALL);
-                                intent.setData(Uri.parse("tel:" + finalPhoneStr));
+                                intent.setData(Uri.parse("tel:" + mobile));
                                 context.startActivity(intent);
                             }
                         }, null, "拨打", "取消");
