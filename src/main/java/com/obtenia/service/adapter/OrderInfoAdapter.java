@@ -74,15 +74,13 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
             // The permission list is read again for each check, so a change to AppSettings takes
             // effect on the next bind. Without the permission the label changes but no listener is
             // attached here.
-            List<String> perStr = AppSettings.INSTANCE.getPermissions();
-            if(perStr.contains("waimai:deliver:givesender")) {
+            if(AppSettings.INSTANCE.getPermissions().contains("waimai:deliver:givesender")) {
                 holder.submenuWaitView.setText("分单");
                 holder.submenuWaitView.setOnClickListener(this);
             }else {
                 holder.submenuWaitView.setText("无法操作");
             }
-            List<String> perStrO = AppSettings.INSTANCE.getPermissions();
-            if(perStrO.contains("waimai:deliver:rob")) {
+            if(AppSettings.INSTANCE.getPermissions().contains("waimai:deliver:rob")) {
                 holder.receiveWaitView.setText("接单");
                 holder.receiveWaitView.setOnClickListener(this);
             }else {
@@ -260,8 +258,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                         if(currentOrder.getJiaomaCallback().getJmStatus() == null){
                             holder.receiveOrderLayout.setVisibility(View.GONE);
                             holder.bottomDeliveryInfo.setVisibility(View.VISIBLE);
-                            List<String> perJiaomaStr = AppSettings.INSTANCE.getPermissions();
-                            if(perJiaomaStr.contains("waimai:jiaoma:statusQuery")){
+                            if(AppSettings.INSTANCE.getPermissions().contains("waimai:jiaoma:statusQuery")){
                                 holder.bottomDeliveryInfo.setText("配送信息");
                             }else{
                                 holder.bottomDeliveryInfo.setText("无法操作");
@@ -278,8 +275,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                                 case 4:
                                     holder.receiveOrderLayout.setVisibility(View.GONE);
                                     holder.bottomDeliveryInfo.setVisibility(View.VISIBLE);
-                                    List<String> perJMStr = AppSettings.INSTANCE.getPermissions();
-                                    if(perJMStr.contains("waimai:jiaoma:statusQuery")){
+                                    if(AppSettings.INSTANCE.getPermissions().contains("waimai:jiaoma:statusQuery")){
                                         holder.bottomDeliveryInfo.setText("配送信息");
                                     }else{
                                         holder.bottomDeliveryInfo.setText("无法操作");
@@ -288,8 +284,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                                 case 5:
                                     holder.receiveOrderLayout.setVisibility(View.GONE);
                                 holder.bottomDeliveryInfo.setVisibility(View.VISIBLE);
-                                List<String> perJMStrFive = AppSettings.INSTANCE.getPermissions();
-                                if(perJMStrFive.contains("waimai:jiaoma:statusQuery")){
+                                if(AppSettings.INSTANCE.getPermissions().contains("waimai:jiaoma:statusQuery")){
                                     holder.bottomDeliveryInfo.setText("配送信息");
                                 }else{
                                     holder.bottomDeliveryInfo.setText("无法操作");
@@ -309,8 +304,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                         if(currentOrder.getMeituanCallback().getMtStatus() == null){
                             holder.receiveOrderLayout.setVisibility(View.GONE);
                             holder.bottomDeliveryInfo.setVisibility(View.VISIBLE);
-                            List<String> perMTStr = AppSettings.INSTANCE.getPermissions();
-                            if(perMTStr.contains("waimai:meituan:statusQuery")){
+                            if(AppSettings.INSTANCE.getPermissions().contains("waimai:meituan:statusQuery")){
                                 holder.bottomDeliveryInfo.setText("配送信息");
                             }else{
                                 holder.bottomDeliveryInfo.setText("无法操作");
@@ -322,8 +316,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                             if(status == 0 || status == 20 || status == 30){
                                 holder.receiveOrderLayout.setVisibility(View.GONE);
                                 holder.bottomDeliveryInfo.setVisibility(View.VISIBLE);
-                                List<String> perMTStrS = AppSettings.INSTANCE.getPermissions();
-                                if(perMTStrS.contains("waimai:meituan:statusQuery")){
+                                if(AppSettings.INSTANCE.getPermissions().contains("waimai:meituan:statusQuery")){
                                     holder.bottomDeliveryInfo.setText("配送信息");
                                 }else{
                                     holder.bottomDeliveryInfo.setText("无法操作");
@@ -331,8 +324,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                             }else if(status == 50){
                                 holder.receiveOrderLayout.setVisibility(View.GONE);
                                 holder.bottomDeliveryInfo.setVisibility(View.VISIBLE);
-                                List<String> perMTStrF = AppSettings.INSTANCE.getPermissions();
-                                if(perMTStrF.contains("waimai:meituan:statusQuery")){
+                                if(AppSettings.INSTANCE.getPermissions().contains("waimai:meituan:statusQuery")){
                                     holder.bottomDeliveryInfo.setText("配送信息");
                                 }else{
                                     holder.bottomDeliveryInfo.setText("无法操作");
@@ -347,8 +339,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                         if(currentOrder.getFengniaoCallback().getFnOrderStatus() == null){
                             holder.receiveOrderLayout.setVisibility(View.GONE);
                             holder.bottomDeliveryInfo.setVisibility(View.VISIBLE);
-                            List<String> perFNOStr = AppSettings.INSTANCE.getPermissions();
-                            if(perFNOStr.contains("waimai:fengniao:statusQuery")){
+                            if(AppSettings.INSTANCE.getPermissions().contains("waimai:fengniao:statusQuery")){
                                 holder.bottomDeliveryInfo.setText("配送信息");
                             }else{
                                 holder.bottomDeliveryInfo.setText("无法操作");
@@ -360,8 +351,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                             if(status == 1 || status == 20 || status == 80 || status == 2){
                                 holder.receiveOrderLayout.setVisibility(View.GONE);
                                 holder.bottomDeliveryInfo.setVisibility(View.VISIBLE);
-                                List<String> perFNO = AppSettings.INSTANCE.getPermissions();
-                                if(perFNO.contains("waimai:fengniao:statusQuery")){
+                                if(AppSettings.INSTANCE.getPermissions().contains("waimai:fengniao:statusQuery")){
                                     holder.bottomDeliveryInfo.setText("配送信息");
                                 }else{
                                     holder.bottomDeliveryInfo.setText("无法操作");
@@ -369,8 +359,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                             }else if(status == 3){
                                 holder.receiveOrderLayout.setVisibility(View.GONE);
                                 holder.bottomDeliveryInfo.setVisibility(View.VISIBLE);
-                                List<String> perFNOS = AppSettings.INSTANCE.getPermissions();
-                                if(perFNOS.contains("waimai:fengniao:statusQuery")){
+                                if(AppSettings.INSTANCE.getPermissions().contains("waimai:fengniao:statusQuery")){
                                     holder.bottomDeliveryInfo.setText("配送信息");
                                 }else{
                                     holder.bottomDeliveryInfo.setText("无法操作");
@@ -727,8 +716,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
         if (currentOrder.getDadaResultList() != null) {
             int state = currentOrder.getDadaResultList().getDrlOrderStatus();
             if (state == 1 || state == 2) {
-                List<String> dadaTip = AppSettings.INSTANCE.getPermissions();
-                if(dadaTip.contains("waimai:dada:addTip")) {
+                if(AppSettings.INSTANCE.getPermissions().contains("waimai:dada:addTip")) {
                     holder.leftButton.setText("添加小费");
                     holder.leftButton.setOnClickListener(this);
                 }else {
@@ -736,8 +724,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                     holder.leftButton.setOnClickListener(this);
                 }
             } else {
-                List<String> perStr = AppSettings.INSTANCE.getPermissions();
-                if(perStr.contains("waimai:deliver:givesender")) {
+                if(AppSettings.INSTANCE.getPermissions().contains("waimai:deliver:givesender")) {
                     holder.leftButton.setText("分单");
                     holder.leftButton.setOnClickListener(this);
                 }else {
@@ -746,8 +733,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                 }
             }
         } else {
-            List<String> perStr = AppSettings.INSTANCE.getPermissions();
-            if (perStr.contains("waimai:deliver:givesender")) {
+            if (AppSettings.INSTANCE.getPermissions().contains("waimai:deliver:givesender")) {
                 holder.leftButton.setText("分单");
                 holder.leftButton.setOnClickListener(this);
             } else {
@@ -766,8 +752,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                 updateActionButton(holder, currentOrder, brandId);
                 return;
             }
-            List<String> perStr = AppSettings.INSTANCE.getPermissions();
-            if(perStr.contains("waimai:dada:getRealTimeStatus")) {
+            if(AppSettings.INSTANCE.getPermissions().contains("waimai:dada:getRealTimeStatus")) {
                 holder.rightButton.setText("配送信息");
                 holder.rightButton.setOnClickListener(this);
                 return;
@@ -785,8 +770,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
      */
     public void updateActionButton(OrderViewHolder holder,OrderInfoEntity.RowsBean currentOrder, int brandId) {
         if (currentOrder.getFiSendstatus().equals("9")) {
-            List<String> perStr = AppSettings.INSTANCE.getPermissions();
-            if(perStr.contains("waimai:deliver:updateByCourier")) {
+            if(AppSettings.INSTANCE.getPermissions().contains("waimai:deliver:updateByCourier")) {
                 holder.rightButton.setText("已完成");
                 holder.rightButton.setOnClickListener(this);
                 return;
@@ -795,8 +779,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
 
         if (!TextUtils.isEmpty(currentOrder.getFiStatus())) {
             if (currentOrder.getFiStatus().equals("1")) {
-                List<String> perStr = AppSettings.INSTANCE.getPermissions();
-                if(perStr.contains("waimai:deliver:updateByCourier")) {
+                if(AppSettings.INSTANCE.getPermissions().contains("waimai:deliver:updateByCourier")) {
                     holder.rightButton.setText("已出餐");
                     holder.rightButton.setOnClickListener(this);
                     return;
@@ -810,8 +793,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
          // needs the choose-shop permission.
          if(brandId == 27 || brandId == 40 || brandId == 50 || brandId == 91){
             if (!TextUtils.isEmpty(currentOrder.getFiBuyStoreId())) {
-                List<String> perStr = AppSettings.INSTANCE.getPermissions();
-                if(perStr.contains("waimai:deliver:realbuy")) {
+                if(AppSettings.INSTANCE.getPermissions().contains("waimai:deliver:realbuy")) {
                     holder.rightButton.setText("已到店");
                     holder.rightButton.setOnClickListener(this);
                     return;
@@ -825,8 +807,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
                       holder.rightButton.setOnClickListener(this);
                       return;
                   }else{
-                      List<String> perStr = AppSettings.INSTANCE.getPermissions();
-                      if(perStr.contains("waimai:deliver:chooseShop")) {
+                      if(AppSettings.INSTANCE.getPermissions().contains("waimai:deliver:chooseShop")) {
                           holder.rightButton.setText("分店");
                           holder.rightButton.setOnClickListener(this);
                       }else{
@@ -842,8 +823,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
              holder.rightButton.setText("分店");
              holder.rightButton.setOnClickListener(this);
         } else {
-             List<String> perStr = AppSettings.INSTANCE.getPermissions();
-             if(perStr.contains("waimai:deliver:realbuy")) {
+             if(AppSettings.INSTANCE.getPermissions().contains("waimai:deliver:realbuy")) {
                  holder.rightButton.setText("已到店");
                  holder.rightButton.setOnClickListener(this);
              }else{
