@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.security.Permission;
 
-/** J13: the crash screen shows the error, then restarts or closes the app. */
+/** The crash screen shows the error, then restarts or closes the app. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashScreenTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: a request answered with code 10000 logs the courier out. */
+/** A request answered with code 10000 logs the courier out. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpiredLoginTest {
 

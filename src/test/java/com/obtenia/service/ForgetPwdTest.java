@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J3: reset a forgotten password with an SMS code; the next login takes the new password. */
+/** Reset a forgotten password with an SMS code; the next login takes the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdTest {
     private BackendServer server;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
-/** J38: the health certificate: load, fill, photos, ID number check, submit, audit states, result. */
+/** The health certificate: load, fill, photos, ID number check, submit, audit states, result. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthProveTest {
 

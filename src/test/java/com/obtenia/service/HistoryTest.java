@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34: history, completed and voided tabs with their counts, details and delivery status. */
+/** History, completed and voided tabs with their counts, details and delivery status. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1: the launch screen asks for the permissions, then opens login or main. */
+/** The launch screen asks for the permissions, then opens login or main. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,

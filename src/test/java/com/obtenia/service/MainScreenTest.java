@@ -45,7 +45,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J6-J9, J11, J12: the main screen, its drawer, badge, health banners, push and push alias (J10 is in WaitOrderTest). */
+/** The main screen, its drawer, badge, health banners, push and push alias (the location report is in WaitOrderTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

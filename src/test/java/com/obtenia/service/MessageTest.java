@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 
-/** J33: read messages, page, mark one read, mark all read. */
+/** Read messages, page, mark one read, mark all read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

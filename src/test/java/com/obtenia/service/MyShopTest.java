@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J35: my shop, the store's waiting and received orders. */
+/** My shop, the store's waiting and received orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShopTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * J19 the received order's details, and from that screen J20-J30 (through ReceiveOrderPresenter).
+ * The received order's details, and the actions from that screen (through ReceiveOrderPresenter).
  * 13800000001 is the dispatcher (every permission), 13800000002 a rider.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.GregorianCalendar;
 import backend.BackendServer;
 
 /**
- * J18 the received list, and J20-J25, J28 from its rows (through DeliveryPresenter). Rows come
+ * The received list, and the actions from its rows (through DeliveryPresenter). Rows come
  * sorted by delivery time: rider 13800000002 has T1021 (on the way), T1014 (Dada), T1011, T1012
  * (brand 27); the dispatcher sees T1021, T1022 (sent to Dada and Meituan, no status reported yet), T1014,
  * T1015 (Meituan), T1013, T1011, T1012.

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J32: search orders by phone and by the filter panel, the rows' actions and taps. */
+/** Search orders by phone and by the filter panel, the rows' actions and taps. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

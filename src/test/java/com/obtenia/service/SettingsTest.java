@@ -37,7 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
 
-/** J5 log out, J39 feedback, J40 change password, J41 change phone, J42 tones: the drawer's feedback and settings. */
+/** Log out, feedback, change password, change phone, tones: the drawer's feedback and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** J36 my statistics (today, this month, the courier picker) and J37 a chosen date range. */
+/** My statistics (today, this month, the courier picker) and a chosen date range. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
-/** J31: photos (camera or image selector, up to 6) and a description for an order. */
+/** Photos (camera or image selector, up to 6) and a description for an order. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitPhotoTest {
 

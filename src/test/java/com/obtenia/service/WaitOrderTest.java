@@ -54,7 +54,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J14-J17 and J10: the orders waiting to be taken, grabbing, details, allotting, and the rider's location. */
+/** The orders waiting to be taken, grabbing, details, allotting, and the rider's location. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitOrderTest {
 
