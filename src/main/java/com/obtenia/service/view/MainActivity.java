@@ -71,8 +71,8 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
     private TextView knowHealthHintView;
     private LoadingDialog dialog;
     private boolean leftIconEnabled = false;
-    private ReceiveOrderFragment fragment;
-    private WaitOrderFragment fragment2;
+    private ReceiveOrderFragment receiveOrderFragment;
+    private WaitOrderFragment waitOrderFragment;
     private LinearLayout myStatisticsLayout;
     private SoundPlayer soundPlayer;
     private App app;
@@ -107,13 +107,13 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
         //设置极光推送的别名
         setJPushAlias();
 
-        loadUserInfo();
+        loadHealthStatus();
     }
 
     /**
-     * 获取用户信息
+     * 获取健康证状态
      */
-    private void loadUserInfo() {
+    private void loadHealthStatus() {
         Map<String, Object> params = new HashMap<>();
         params.put("access_token", AppSettings.INSTANCE.getLoginToken());
         presenter.loadHealthInfo(params);
@@ -124,12 +124,12 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
      */
     @Override
     public void onMessageResponse(Response message) {
-        String str = JsonUtils.getJsonValue(message.getResponseText(), "type");
+        String type = JsonUtils.getJsonValue(message.getResponseText(), "type");
         //播放声音
         if (soundPlayer != null) {
             soundPlayer.release();
         }
-        soundPlayer = new SoundPlayer(MainActivity.this, str);
+        soundPlayer = new SoundPlayer(MainActivity.this, type);
         showOrderHint(soundPlayer.playSound());
     }
 
@@ -138,18 +138,18 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
 
     }
 
-    public void showOrderHint(int roleType) {
-        if (roleType == 0) {
+    public void showOrderHint(int messageType) {
+        if (messageType == 0) {
             hintView.setVisibility(View.VISIBLE);
             hintView.setText("有用户催单，请尽快送达！");
-        } else if (roleType == 1) {
+        } else if (messageType == 1) {
             hintView.setVisibility(View.VISIBLE);
             hintView.setText("有新订单啦，请注意查看！");
-        } else if (roleType == 2) {
+        } else if (messageType == 2) {
             hintView.setVisibility(View.VISIBLE);
             hintView.setText("有新订单分配，请注意查看");
-        } else if (roleType == 3) {//类型3不提示
-        } else if (roleType == 4) {
+        } else if (messageType == 3) {//类型3不提示
+        } else if (messageType == 4) {
             hintView.setVisibility(View.VISIBLE);
             hintView.setText("有订单即将超时，请注意查看");
         }
@@ -158,7 +158,7 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        loadOrderList();
+        loadUnreadMessageCount();
     }
 
     public void loadOrderStats() {
@@ -167,7 +167,7 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
         presenter.loadTodayOrder(params);
     }
 
-    public void loadOrderList() {
+    public void loadUnreadMessageCount() {
         Map<String, Object> params = new HashMap<>();
         params.put("access_token", AppSettings.INSTANCE.getLoginToken());
         presenter.loadBalance(params);
@@ -303,11 +303,11 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
     public void switchFragment(int tab) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (tab == 0) {
-            fragment2 = new WaitOrderFragment(0);
-            ft.replace(R.id.fl_main_activity, fragment2);
+            waitOrderFragment = new WaitOrderFragment(0);
+            ft.replace(R.id.fl_main_activity, waitOrderFragment);
         } else if (tab == 1) {
-            fragment = new ReceiveOrderFragment(0);
-            ft.replace(R.id.fl_main_activity, fragment);
+            receiveOrderFragment = new ReceiveOrderFragment(0);
+            ft.replace(R.id.fl_main_activity, receiveOrderFragment);
         }
         ft.commit();
     }
