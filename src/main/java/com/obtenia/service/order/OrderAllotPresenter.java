@@ -96,7 +96,7 @@ public class OrderAllotPresenter {
                     Gson gson = new GsonBuilder().serializeNulls().create();
                     String jsonFormat = gson.toJson(data);
                     OrderAllotEntity orderDetailEntity = JsonUtils.parseObject(jsonFormat, OrderAllotEntity.class);
-                    activity.showOrders(orderDetailEntity);
+                    activity.showCouriers(orderDetailEntity);
                 } else if (code == 10000) {
                     activity.showToast(activity.getResources().getString(R.string.login_overdue));
                     App.getInstance().logout(activity);

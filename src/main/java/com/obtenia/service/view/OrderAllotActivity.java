@@ -62,7 +62,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
 
     private OrderAllotPresenter presenter;
     private OrderAllotAdapter adapter;
-    private List<OrderAllotEntity.RowsBean> orders = new ArrayList<>();
+    private List<OrderAllotEntity.RowsBean> couriers = new ArrayList<>();
     private List<String> regions;
     /**
      * orderId comes from the "orderId" intent extra and is 0 when that extra is absent. It is sent
@@ -106,7 +106,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
         page = 1;
         refreshing = true;
         loadingMore = false;
-        loadOrders(page, region, keyword);
+        loadCouriers(page, region, keyword);
     }
 
     public void loadRegions(){
@@ -122,7 +122,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
      * An empty region or name is left out of the request, so it does not filter. Without the read
      * permission, no request is sent: only a tip is shown, and the loading ends.
      */
-    public void loadOrders(int page, String region, String name){
+    public void loadCouriers(int page, String region, String name){
         if (AppSettings.INSTANCE.getPermissions().contains("waimai:courier:read")){
             Map<String, Object> params = new HashMap<>();
             params.put("access_token", AppSettings.INSTANCE.getLoginToken());
@@ -186,7 +186,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
                 refreshing = true;
                 page = 1;
                 showLoading();
-                loadOrders(page, region, keyword);
+                loadCouriers(page, region, keyword);
             }
         });
 
@@ -207,8 +207,8 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
                 refreshing = true;
                 loadingMore = false;
                 page = 1;
-                loadOrders(page, region, keyword);
-                // The adapter is created on the first showOrders, so it may still be null during a
+                loadCouriers(page, region, keyword);
+                // The adapter is created on the first showCouriers, so it may still be null during a
                 // pull before any data.
                 if (adapter != null){
                     adapter.notifyDataSetChanged();
@@ -220,7 +220,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
                 refreshing = false;
                 loadingMore = true;
                 page ++;
-                loadOrders(page, region, keyword);
+                loadCouriers(page, region, keyword);
                 if (adapter != null){
                     adapter.notifyDataSetChanged();
                 }
@@ -235,7 +235,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
                 refreshing = true;
                 loadingMore = false;
                 page = 1;
-                loadOrders(page, region, keyword);
+                loadCouriers(page, region, keyword);
                 break;
         }
     }
@@ -244,34 +244,34 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
         this.regions = regions;
     }
 
-    public void showOrders(OrderAllotEntity orderAllotInfo){
-        // The list is always shown here, even when orders ends up empty. There is no separate
+    public void showCouriers(OrderAllotEntity orderAllotInfo){
+        // The list is always shown here, even when couriers ends up empty. There is no separate
         // empty-state view.
         recyclerView.setVisibility(View.VISIBLE);
         noNetworkLayout.setVisibility(View.GONE);
         List<OrderAllotEntity.RowsBean> list = orderAllotInfo.getRows();
 
         if (refreshing){
-            orders.clear();
+            couriers.clear();
         }
         // Only an empty page during load-more marks the end. An empty refresh simply clears the
         // list.
         if (loadingMore && list.size() == 0){
             recyclerView.setNoMore(true);
         }
-        orders.addAll(list);
+        couriers.addAll(list);
 
         if (adapter == null){
-            adapter = new OrderAllotAdapter(this, orders);
+            adapter = new OrderAllotAdapter(this, couriers);
             recyclerView.setAdapter(adapter);
             adapter.setClickListener(new ReceiveOrderAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    OrderAllotEntity.RowsBean row = orders.get(position);
+                    OrderAllotEntity.RowsBean row = couriers.get(position);
                     // The popup label joins region and real name with a dash, for example "R1" and
                     // "X" give "R1-X".
                     String name = row.getCoRegion() + "-" + row.getUser().getRealname();
-                    int userId = orders.get(position).getUser().getUserId();
+                    int userId = couriers.get(position).getUser().getUserId();
                     showAllotPopup(name, userId);
                 }
             });
@@ -343,7 +343,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
         regionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is the "all" entry. Clearing region to "" makes loadOrders omit
+                // Position 0 is the "all" entry. Clearing region to "" makes loadCouriers omit
                 // coRegion.
                 if (position == 0){
                     regionText.setText("全部");
@@ -352,7 +352,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
                     page = 1;
                     region = "";
                     showLoading();
-                    loadOrders(page, region, keyword);
+                    loadCouriers(page, region, keyword);
                 }else {
                     // An empty region name is shown as "全部" but is still stored as region, which
                     // also omits the filter.
@@ -367,7 +367,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
                     page = 1;
                     region = regions.get(position);
                     showLoading();
-                    loadOrders(page, region, keyword);
+                    loadCouriers(page, region, keyword);
                 }
                 regionPopup.dismiss();
             }
@@ -470,7 +470,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
                     refreshing = true;
                     loadingMore = false;
                     page = 1;
-                    loadOrders(page, region, keyword);
+                    loadCouriers(page, region, keyword);
                     break;
             }
         }
