@@ -146,7 +146,7 @@ public class ChooseOrderPresenter {
 				view.stopRefreshing();
 				// A network failure replaces the list with the empty view. A non-success server
 				// code leaves the current list as it is.
-				view.showEmptyView();
+				view.showNoNetwork();
 				if (!TextUtils.isEmpty(message)) {
 					view.showHint(message);
 				}
@@ -187,7 +187,7 @@ public class ChooseOrderPresenter {
 				view.stopRefreshing();
 				// Same failure rule as loadOrderInfo: the empty view is shown only on a network
 				// error.
-				view.showEmptyView();
+				view.showNoNetwork();
 				if (!TextUtils.isEmpty(message)) {
 					view.showHint(message);
 				}

@@ -103,7 +103,7 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
         initViews();
         // Brands are fetched once, when the view is created, and only for the filtered tab.
         if (tabType == 0) {
-            loadAmountStatistics();
+            loadBrands();
         }
         return rootView;
     }
@@ -214,7 +214,7 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private void loadAmountStatistics() {
+    private void loadBrands() {
         Map<String, Object> params = new HashMap<>();
         params.put("access_token", AppSettings.INSTANCE.getLoginToken());
         showLoading();
@@ -441,10 +441,10 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
         listView.setAdapter(new BrandListAdapter(getActivity(), itemList));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // "全部" clears both filters and greys out the store picker. A disabled storeLayout
                 // ignores clicks, so its old listener stays harmless.
-                if (i==0){
+                if (position==0){
                     brandText.setText("全部");
                     popupWindow.dismiss();
                     storeText.setText("选择店铺");
@@ -456,11 +456,11 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
                     refreshOrders();
                 }else {
                     // Position 0 is the "全部" entry that onClick puts before the brand names, so
-                    // brand i sits at brands.get(i - 1). brands is the list captured when the
-                    // popup was opened.
-                    String brandName=brands.get(i-1).getBrandName();
+                    // the brand at position sits at brands.get(position - 1). brands is the list
+                    // captured when the popup was opened.
+                    String brandName=brands.get(position-1).getBrandName();
                     brandText.setText(brandName);
-                    brandId=(int)brands.get(i-1).getBrandId();
+                    brandId=(int)brands.get(position-1).getBrandId();
                     // The store picker is enabled only with waimai:agencystore:read. Without it,
                     // orders are filtered by brand alone.
                     if (AppSettings.INSTANCE.getPermissions().contains("waimai:agencystore:read")){
@@ -517,10 +517,10 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
         listView.setAdapter(new StoreListAdapter(getActivity(), chosenStore));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String storeName = chosenStore.getRows().get(i).getName();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String storeName = chosenStore.getRows().get(position).getName();
                 storeText.setText(storeName);
-                Double storeKey = chosenStore.getRows().get(i).getId();
+                Double storeKey = chosenStore.getRows().get(position).getId();
                 // A Double id such as 12345.0 becomes "12345", and 1.2345E7 becomes "12345000".
                 // Plain String.valueOf would give "12345.0" or "1.2345E7", and that is the form
                 // sent as fiStore.
@@ -558,7 +558,7 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
     /**
      * Shows the no-network layout and hides both the list and the empty layout.
      */
-    public void showEmptyView() {
+    public void showNoNetwork() {
         noNetworkLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
         orderList.setVisibility(View.GONE);
