@@ -105,12 +105,12 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         mode = getArguments().getInt("mode");
 
-        // The presenter must exist before loadData runs. Brands are only loaded in mode 0, the
+        // The presenter must exist before loadBrands runs. Brands are only loaded in mode 0, the
         // only mode that shows the brand filter.
         orderPresenter = new DeliveryPresenter(this);
         initViews();
         if (mode == 0) {
-            loadData();
+            loadBrands();
         }
         return rootView;
     }
@@ -123,7 +123,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         page = 1;
         refreshing = true;
         loadingMore = false;
-        // In mode 0 the dialog is already shown by loadData from onCreateView, so only mode 1
+        // In mode 0 the dialog is already shown by loadBrands from onCreateView, so only mode 1
         // shows it here.
         if (mode == 1) {
             showLoading();
@@ -251,7 +251,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
     /**
      * 加载品牌数据
      */
-    private void loadData() {
+    private void loadBrands() {
         Map<String, Object> params = new HashMap<>();
         params.put("access_token", AppSettings.INSTANCE.getLoginToken());   // 用户token
 
@@ -346,7 +346,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         }
 
 
-        List<OrderInfoEntity.RowsBean> temp = orderInfo.getRows();
+        List<OrderInfoEntity.RowsBean> rows = orderInfo.getRows();
         // A refresh replaces the list and a load-more appends to it. This depends on the
         // refreshing and loadingMore flags being set before each loadOrders call.
         if (refreshing) {
@@ -355,11 +355,11 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
 
         // An empty page on load-more marks the list as finished. An empty refresh does not,
         // because it only leads to the empty view.
-        if (loadingMore && temp.size() == 0) {
+        if (loadingMore && rows.size() == 0) {
             orderList.setNoMore(true);
         }
 
-        orders.addAll(temp);
+        orders.addAll(rows);
 
         // An empty result hides the list but does not notify the adapter.
         if (orders.size() == 0) {
@@ -492,8 +492,8 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
                             case R.id.tv_bottom_delivery_info:
                                 OrderInfoEntity.RowsBean rowsBean = orders.get(position);
 
-                                String text3 = (String) ((TextView) view).getText();
-                                if (text3.equals("配送信息")) {
+                                String bottomText = (String) ((TextView) view).getText();
+                                if (bottomText.equals("配送信息")) {
                                     // The channel decides which delivery-info request is made.
                                     // Channel 3 is keyed by the callback's delivery ids instead of
                                     // fiTid. Any channel other than 2, 3 or 4 does nothing.
@@ -535,7 +535,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
     }
 
     //已完成确认
-    public void showCompleteConfirm(int type, final int position) {
+    public void showCompleteConfirm(int fiBrandId, final int position) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.sure_completed_popup, null);
         final PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -556,9 +556,9 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
                 params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                 params.put("fiTid", orders.get(position).getFiTid());
                 params.put("fiSendstatus", "2");
-                if (type == 47) {
+                if (fiBrandId == 47) {
                     params.put("fiState", "999");
-                } else if (type == 57) {
+                } else if (fiBrandId == 57) {
                     params.put("fiState", "999");
                 }
 
@@ -668,11 +668,11 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         listView.setAdapter(new BrandListAdapter(getActivity(), list));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Choosing "全部" clears brand and store and disables the store filter before
                 // reloading the first page.
-                if (i == 0) {
+                if (position == 0) {
                     brandText.setText("全部");
                     brandPopup.dismiss();
                     storeText.setText("选择店铺");
@@ -688,13 +688,14 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
                     showLoading();
                     loadOrders(page, brandId, storeId);
                 } else {
-                    // The popup list has "全部" at index 0, so brand row i maps to brandList entry i
-                    // - 1. brandList is the snapshot taken when the popup was opened.
-                    String text = brandList.get(i - 1).getBrandName();
+                    // The popup list has "全部" at index 0, so the brand row at position maps to
+                    // brandList entry position - 1. brandList is the snapshot taken when the popup
+                    // was opened.
+                    String text = brandList.get(position - 1).getBrandName();
                     brandText.setText(text);
 
                     // The cast to int drops any fractional part of the brand id.
-                    brandId = (int) brandList.get(i - 1).getBrandId();
+                    brandId = (int) brandList.get(position - 1).getBrandId();
                     List<String> permissions = AppSettings.INSTANCE.getPermissions();
                     // The store filter is only enabled and given a click listener when the user
                     // has this permission. Without it, the store filter keeps whatever state it
@@ -759,16 +760,16 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         listView.setAdapter(new StoreListAdapter(getActivity(), stores));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                String text = stores.getRows().get(i).getName();
+                String text = stores.getRows().get(position).getName();
                 storeText.setText(text);
 
                 page = 1;
                 refreshing = true;
                 loadingMore = false;
 
-                Double number = stores.getRows().get(i).getId();
+                Double number = stores.getRows().get(position).getId();
                 BigDecimal b = new BigDecimal(number);
                 // new BigDecimal(double).toPlainString() turns an integral id such as 12345678.0
                 // into "12345678". String.valueOf would give "1.2345678E7" instead, which would
