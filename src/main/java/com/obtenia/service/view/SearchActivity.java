@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * This is the list the adapter shows; it is cleared and refilled in place.
      */
     private List<OrderInfoEntity.RowsBean> orderRows = new ArrayList<>();
-    private OrderInfoEntity orderRows_entity;
+    private OrderInfoEntity lastOrderInfo;
     /**
      * This starts as true so that the first response replaces the list.
      */
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void showOrders(OrderInfoEntity entity) {
-        orderRows_entity = entity;
+        lastOrderInfo = entity;
         List<OrderInfoEntity.RowsBean> rows = entity.getRows();
 
         // A refresh or a new search starts again from page 1, so the old rows are dropped before
@@ -417,12 +417,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             // These strings must match the labels set by the adapter exactly, or
                             // the click does nothing.
                             case R.id.tv_left_search_order_item:
-                                String text = (String) ((TextView) view).getText();
-                                if (text.equals("分单")) {
+                                String leftText = (String) ((TextView) view).getText();
+                                if (leftText.equals("分单")) {
                                     Intent intent = new Intent(SearchActivity.this, OrderAllotActivity.class);
                                     intent.putExtra("orderId", orderRows.get(position).getFiId());
                                     startActivity(intent);
-                                } else if (text.equals("退回")) {
+                                } else if (leftText.equals("退回")) {
                                     DialogHelper.showDialog(SearchActivity.this, "提示", "是否将订单退回？", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -437,17 +437,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                             presenter.updateSendStatus(params);
                                         }
                                     }, null, "是", "否");
-                                } else if (text.equals("添加小费")) {    //添加小费
+                                } else if (leftText.equals("添加小费")) {    //添加小费
                                     showAddTipPopup(orderRows.get(position).getFiTid());
                                 }
                                 break;
                             case R.id.tv_right_search_order_item:
-                                String text1 = (String) ((TextView) view).getText();
-                                if (text1.equals("已完成")) {
+                                String rightText = (String) ((TextView) view).getText();
+                                if (rightText.equals("已完成")) {
                                     // fiBrandId is passed on because completion sends an extra
                                     // field for some brands.
                                     showSureCompletedPopup(fiBrandId, position);
-                                } else if (text1.equals("已出餐")) {
+                                } else if (rightText.equals("已出餐")) {
                                     Map<String, Object> params = new HashMap<>();
                                     params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                     params.put("fiTid", orderRows.get(position).getFiTid());
@@ -456,7 +456,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     params.put("fiSendstatus", "9");
                                     showLoading();
                                     presenter.updateSendStatus(params);
-                                } else if (text1.equals("已到店")) {
+                                } else if (rightText.equals("已到店")) {
                                     Map<String, Object> params = new HashMap<>();
                                     params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                     params.put("tids", orderRows.get(position).getFiTid());
@@ -466,7 +466,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     params.put("payRealamt", 0);
                                     showLoading();
                                     presenter.arriveAtShop(params);
-                                } else if (text1.equals("分店")) {
+                                } else if (rightText.equals("分店")) {
                                     if (AppSettings.INSTANCE.getPermissions()
                                             .contains("waimai:shop:list")) {
                                         Map<String, Object> params = new HashMap<>();
@@ -485,7 +485,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                         showToast("您没有获取分店列表的权限");
                                         return;
                                     }
-                                } else if (text1.equals("配送信息")) {
+                                } else if (rightText.equals("配送信息")) {
                                     Map<String, Object> params = new HashMap<>();
                                     params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                     params.put("fiTid", orderRows.get(position).getFiTid());
@@ -501,21 +501,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     // up by the delivery id and mtPeisongId from the row's
                                     // callback object. Any other channel sends nothing and shows
                                     // no loading dialog.
-                                    int pushOrdeChannel = rowsBean.getPushOrderChannel().getPushChannel();
-                                    if (pushOrdeChannel == 2) {
+                                    int pushOrderChannel = rowsBean.getPushOrderChannel().getPushChannel();
+                                    if (pushOrderChannel == 2) {
                                         Map<String, Object> params = new HashMap<>();
                                         params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                         params.put("fiTid", rowsBean.getFiTid());
                                         showLoading();
                                         presenter.loadJmDelivery(params);
-                                    } else if (pushOrdeChannel == 3) {
+                                    } else if (pushOrderChannel == 3) {
                                         Map<String, Object> params = new HashMap<>();
                                         params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                         params.put("deliveryId", rowsBean.getMeituanCallback().getMtDeliveryId());
                                         params.put("mtPeisongId", rowsBean.getMeituanCallback().getMtPeisongId());
                                         showLoading();
                                         presenter.queryMeituanDelivery(params);
-                                    } else if (pushOrdeChannel == 4) {
+                                    } else if (pushOrderChannel == 4) {
                                         Map<String, Object> params = new HashMap<>();
                                         params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                         params.put("fiTid", rowsBean.getFiTid());
@@ -923,13 +923,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first closes the filter panel. Only when the panel is hidden does the key reach the
         // default handling.
-        boolean onBackPressed = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && moreLayout.getVisibility() == View.VISIBLE) {
             moreLayout.setVisibility(View.GONE);
         } else {
-            onBackPressed = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return onBackPressed;
+        return handled;
     }
 
     public void showToast(String s) {
@@ -981,12 +981,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
