@@ -118,8 +118,8 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
     private LinearLayout bottomButtonLayout;
     private TextView costText;
 
-    private boolean shippingFeeExpanded = true;
-    private boolean allotDetailsExpanded = true;
+    private boolean shippingFeeCollapsed = true;
+    private boolean allotDetailsCollapsed = true;
 
     private OrderDetailsEntity orderDetails;
     /**所有抵扣清单*/
@@ -643,7 +643,7 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
             public void onClick(View v) {
                 // True means the fee breakdown is currently collapsed and the next tap expands it.
                 // It starts true to match the collapsed state set just above.
-                if (shippingFeeExpanded){
+                if (shippingFeeCollapsed){
                     //展开
                     shippingFeeArrow.setBackgroundResource(R.mipmap.details_up_arrows);
                     //发票价值
@@ -660,13 +660,13 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
                         arrivalAmountLayout.setVisibility(View.VISIBLE);
                         arrivalAmountText.setText("￥"+entity.getFiPayAmt());
                     }
-                    shippingFeeExpanded = false;
+                    shippingFeeCollapsed = false;
                 }else{
                     //收起
                     shippingFeeArrow.setBackgroundResource(R.mipmap.details_dowm_arrow);
                     invoiceValueLayout.setVisibility(View.GONE);
                     arrivalAmountLayout.setVisibility(View.GONE);
-                    shippingFeeExpanded = true;
+                    shippingFeeCollapsed = true;
                 }
             }
         });
@@ -692,7 +692,7 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
                         public void onClick(View v) {
                             // Like the shipping fee flag, true means collapsed, so the next tap
                             // expands and fills in the rows.
-                            if (allotDetailsExpanded){
+                            if (allotDetailsCollapsed){
                                 allotDetailsLayout.setVisibility(View.VISIBLE);
                                 allotArrowImage.setBackgroundResource(R.mipmap.details_up_arrows);
 
@@ -735,12 +735,12 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
                                     cancelBillMoneyText.setText("￥"+bean.getDrlDeductFee());
                                 }
 
-                                allotDetailsExpanded = false;
+                                allotDetailsCollapsed = false;
                             }else{
                                 allotDetailsLayout.setVisibility(View.GONE);
                                 allotArrowImage.setBackgroundResource(R.mipmap.details_dowm_arrow);
 
-                                allotDetailsExpanded = true;
+                                allotDetailsCollapsed = true;
                             }
                         }
                     });
