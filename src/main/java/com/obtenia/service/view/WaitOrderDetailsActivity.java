@@ -367,24 +367,25 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
             if(entity.getFiBrandId()==57){
                 storeNameText.setText(entity.getBrandPrefix()+" "+district+flag);
             } else {
-                String s = "";
+                String districtName = "";
                 // ASCII brackets are checked before full-width ones. For example, a district
-                // "Shop(North)" gives s = "North", and the name becomes prefix + "(North)" + flag.
+                // "Shop(North)" gives districtName = "North", and the name becomes prefix +
+                // "(North)" + flag.
                 if(district.contains("(")&&district.contains(")")){
-                    s = district.substring(district.indexOf("(")+1,district.indexOf(")"));
+                    districtName = district.substring(district.indexOf("(")+1,district.indexOf(")"));
                 }else if(district.contains("（")&&district.contains("）")){
-                    s = district.substring(district.indexOf("（")+1,district.indexOf("）"));
+                    districtName = district.substring(district.indexOf("（")+1,district.indexOf("）"));
 
                 }
                 if(!TextUtils.isEmpty(entity.getBrandPrefix())){
-                    if(!TextUtils.isEmpty(s)){
-                        storeNameText.setText(entity.getBrandPrefix()+"("+s+")"+flag);
+                    if(!TextUtils.isEmpty(districtName)){
+                        storeNameText.setText(entity.getBrandPrefix()+"("+districtName+")"+flag);
                     } else {
                         storeNameText.setText(entity.getBrandPrefix()+flag);
                     }
                 }else{
-                    if(!TextUtils.isEmpty(s)){
-                        storeNameText.setText("("+s+")"+flag);
+                    if(!TextUtils.isEmpty(districtName)){
+                        storeNameText.setText("("+districtName+")"+flag);
                     }else if(!TextUtils.isEmpty(flag)){
                         storeNameText.setText(flag);
                     }else{
@@ -420,12 +421,12 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(bean.getLatitude()) && !TextUtils.isEmpty(bean.getLongitude())){
                 double latitude = App.getInstance().locationManager.getLatitude();
                 double longitude = App.getInstance().locationManager.getLongitude();
-                LatLng riderName = new LatLng(latitude,longitude);
+                LatLng riderLatLng = new LatLng(latitude,longitude);
 
                 String shopLatitude = bean.getLatitude();
                 String shopLongitude = bean.getLongitude();
-                LatLng shopName = new LatLng(Double.parseDouble(shopLatitude),Double.parseDouble(shopLongitude));
-                double distance = AppSettings.INSTANCE.getDistance(riderName, shopName);
+                LatLng shopLatLng = new LatLng(Double.parseDouble(shopLatitude),Double.parseDouble(shopLongitude));
+                double distance = AppSettings.INSTANCE.getDistance(riderLatLng, shopLatLng);
                 storeDistanceText.setText(String.format("%.2f", distance)+"km");
             }else{
                 storeDistanceText.setText("");
@@ -434,12 +435,12 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(bean.getLatitude()) && !TextUtils.isEmpty(bean.getLongitude()) && !TextUtils.isEmpty(entity.getFiLatitude())&& !TextUtils.isEmpty(entity.getFiLongitude())){
                 String clientLatitude = entity.getFiLatitude();
                 String clientLongitude = entity.getFiLongitude();
-                LatLng clientName = new LatLng(Double.parseDouble(clientLatitude),Double.parseDouble(clientLongitude));
+                LatLng clientLatLng = new LatLng(Double.parseDouble(clientLatitude),Double.parseDouble(clientLongitude));
 
                 String shopLatitude = bean.getLatitude();
                 String shopLongitude = bean.getLongitude();
-                LatLng shopName = new LatLng(Double.parseDouble(shopLatitude),Double.parseDouble(shopLongitude));
-                double distance = AppSettings.INSTANCE.getDistance(clientName, shopName);
+                LatLng shopLatLng = new LatLng(Double.parseDouble(shopLatitude),Double.parseDouble(shopLongitude));
+                double distance = AppSettings.INSTANCE.getDistance(clientLatLng, shopLatLng);
                 clientDistanceText.setText(String.format("%.2f", distance)+"km");
             }else{
                 clientDistanceText.setText("");
@@ -547,43 +548,41 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
             // part plus its separator, characters 11 to 16 are "HH:mm", and the rest is kept as
             // is. This needs a string of at least 16 characters, or substring throws
             // StringIndexOutOfBoundsException.
-            String s = time.substring(0, 11);
-            String s2 = time.substring(11, 16);
-            String s3 = time.substring(16, time.length());
+            String datePart = time.substring(0, 11);
+            String clock = time.substring(11, 16);
+            String rest = time.substring(16, time.length());
 
             // Only brand 47 shows the delivery time 30 minutes earlier. Other brands show the raw
             // value unchanged.
             if (entity.getFiBrandId() == 47){
-                String[] split = s2.split(":");
-                String s4 = split[0];
-                String s5 = split[1];
+                String[] split = clock.split(":");
                 //14:24  -30min
-                int i = Integer.parseInt(s4);
-                int i1 = Integer.parseInt(s5);
+                int hour = Integer.parseInt(split[0]);
+                int minute = Integer.parseInt(split[1]);
                 // The hour is rebuilt from the parsed int, so a leading zero is dropped: "09:45"
                 // is shown as "9:15".
-                String s6 = i+"";
-                String s7 = "";
+                String hourText = hour+"";
+                String minuteText = "";
                 // Minutes above 30 only lose 30. For example, "14:45" becomes "14:15", and a
                 // result below 10 is zero-padded, so "14:35" becomes "14:05".
-                if (i1>30){
-                    i1 = i1-30;
-                    s7 = (i1 < 10 ? "0" : "") + i1;
-                }else if (i1 == 30){
-                    s7 = "00";
+                if (minute>30){
+                    minute = minute-30;
+                    minuteText = (minute < 10 ? "0" : "") + minute;
+                }else if (minute == 30){
+                    minuteText = "00";
                 }else{
-                    s7 = (60-(30-i1))+"";
+                    minuteText = (60-(30-minute))+"";
                     //跨过零点时回到前一天的23点
-                    if (i == 0) {
-                        GregorianCalendar day = new GregorianCalendar(Integer.parseInt(s.substring(0, 4)),
-                                Integer.parseInt(s.substring(5, 7)) - 1, Integer.parseInt(s.substring(8, 10)));
+                    if (hour == 0) {
+                        GregorianCalendar day = new GregorianCalendar(Integer.parseInt(datePart.substring(0, 4)),
+                                Integer.parseInt(datePart.substring(5, 7)) - 1, Integer.parseInt(datePart.substring(8, 10)));
                         day.add(GregorianCalendar.DATE, -1);
-                        s = String.format("%tF", day) + s.substring(10);
+                        datePart = String.format("%tF", day) + datePart.substring(10);
                     }
-                    i = i == 0 ? 23 : i-1;
-                    s6 = i+"";
+                    hour = hour == 0 ? 23 : hour-1;
+                    hourText = hour+"";
                 }
-                predictTimeText.setText(s+s6+":"+s7+s3);
+                predictTimeText.setText(datePart+hourText+":"+minuteText+rest);
             }else{
                 predictTimeText.setText(entity.getFiStartDeliverytime());
             }
@@ -864,11 +863,11 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
         double latitude = App.getInstance().locationManager.getLatitude();
         double longitude = App.getInstance().locationManager.getLongitude();
 
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLng(latitude, longitude));
-        baiduMap.setMapStatus(u);
+        MapStatusUpdate centerUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(latitude, longitude));
+        baiduMap.setMapStatus(centerUpdate);
         // The map is centred first and then zoomed, as two separate status updates.
-        MapStatusUpdate z = MapStatusUpdateFactory.zoomTo(15.0f);
-        baiduMap.setMapStatus(z);
+        MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(15.0f);
+        baiduMap.setMapStatus(zoomUpdate);
 
         LatLng point = new LatLng(latitude, longitude);
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.map_rider);
