@@ -915,11 +915,10 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
     */
     public void showAllotConfirm(String name,final int orderId){
         View popupView = LayoutInflater.from(this).inflate(R.layout.pop_is_sure_submenu_order, null);
-        int weight = ViewGroup.LayoutParams.MATCH_PARENT;
-        int height = ViewGroup.LayoutParams.MATCH_PARENT;
         // Every popup fills the screen and is focusable, so it takes key input and back dismisses
         // it.
-        final PopupWindow popupWindow = new PopupWindow(popupView, weight, height, true);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         //控件
         popNameHintText = (TextView) popupView.findViewById(R.id.tv_name_hint_pop);
@@ -961,9 +960,8 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
      */
     public void showDiscounts(List<OrderDetailsEntity.ActivityListBean> list){
         View popupView = LayoutInflater.from(this).inflate(R.layout.discounts_details_popup, null);
-        int weight = ViewGroup.LayoutParams.MATCH_PARENT;
-        int height = ViewGroup.LayoutParams.MATCH_PARENT;
-        final PopupWindow popupWindow = new PopupWindow(popupView, weight, height, true);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
         //控件
         discountListView = (ListView) popupView.findViewById(R.id.lv_discounts_details);
         discountCloseButton = (ImageView) popupView.findViewById(R.id.iv_close_popup);
@@ -987,9 +985,8 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
      */
     public void showCopyPopup() {
         View popupView = LayoutInflater.from(this).inflate(R.layout.order_details_copy_popup, null);
-        int weight = ViewGroup.LayoutParams.MATCH_PARENT;
-        int height = ViewGroup.LayoutParams.MATCH_PARENT;
-        final PopupWindow popupWindow = new PopupWindow(popupView, weight, height, true);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         copyPhoneText = (TextView) popupView.findViewById(R.id.tv_copy_phone);
         orderInfoText = (TextView) popupView.findViewById(R.id.tv_order_info);
