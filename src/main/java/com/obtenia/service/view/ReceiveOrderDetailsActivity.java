@@ -651,43 +651,39 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
             // fiStartDeliverytime is cut by position in the form "yyyy-MM-dd HH:mm:ss". Characters
             // 0 to 10 are the date and the separator, 11 to 15 are HH:mm, and the rest is kept as
             // is. The text must be at least 16 characters long.
-            String year = time.substring(0, 11);
-            String hours = time.substring(11, 16);
-            String minutes = time.substring(16, time.length());
+            String datePart = time.substring(0, 11);
+            String clock = time.substring(11, 16);
+            String rest = time.substring(16, time.length());
             // Brand 47 shows the time half an hour earlier than received. For example, 14:45
             // becomes 14:15, 14:30 becomes 14:00, and 14:10 becomes 13:40, where the hour drops by
             // one and the minutes wrap by 60; 00:10 becomes 23:40 of the day before. The seconds are
             // copied unchanged.
             if (entity.getFiBrandId() == 47) {
-                String[] hoursArray = hours.split(":");
+                String[] clockParts = clock.split(":");
 
-                String hours1 = hoursArray[0];
-                String minutes1 = hoursArray[1];
+                int hour = Integer.parseInt(clockParts[0]);
+                int minute = Integer.parseInt(clockParts[1]);
+                String hourText = String.valueOf(hour);
+                String minuteText = "";
 
-                int h = Integer.parseInt(hours1);
-                int m = Integer.parseInt(minutes1);
-                String h1 = String.valueOf(h);
-                String m1 = "";
-
-                if (m > 30) {
-                    m -= 30;
-                    m1 = (m < 10 ? "0" : "") + m;
-                } else if (m == 30) {
-                    m1 = "00";
+                if (minute > 30) {
+                    minute -= 30;
+                    minuteText = (minute < 10 ? "0" : "") + minute;
+                } else if (minute == 30) {
+                    minuteText = "00";
                 } else {
-                    m1 = String.valueOf(60 - (30 - m));
+                    minuteText = String.valueOf(60 - (30 - minute));
                     //跨过零点时回到前一天的23点
-                    h1 = String.valueOf(h == 0 ? 23 : h - 1);
-                    if (h == 0) {
-                        GregorianCalendar day = new GregorianCalendar(Integer.parseInt(year.substring(0, 4)),
-                                Integer.parseInt(year.substring(5, 7)) - 1, Integer.parseInt(year.substring(8, 10)));
+                    hourText = String.valueOf(hour == 0 ? 23 : hour - 1);
+                    if (hour == 0) {
+                        GregorianCalendar day = new GregorianCalendar(Integer.parseInt(datePart.substring(0, 4)),
+                                Integer.parseInt(datePart.substring(5, 7)) - 1, Integer.parseInt(datePart.substring(8, 10)));
                         day.add(GregorianCalendar.DATE, -1);
-                        year = String.format("%tF", day) + year.substring(10);
+                        datePart = String.format("%tF", day) + datePart.substring(10);
                     }
                 }
 
-                String time1 = year + h1 + ":" + m1 + minutes;
-                predictTimeText.setText(time1); //时间相差半小时
+                predictTimeText.setText(datePart + hourText + ":" + minuteText + rest); //时间相差半小时
             } else {
                 predictTimeText.setText(time);
             }
@@ -2381,10 +2377,10 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
     public void showRiderMarker() {
         double lat = App.getInstance().locationManager.getLatitude();
         double log = App.getInstance().locationManager.getLongitude();
-        LatLng bmap = new LatLng(lat, log);
+        LatLng riderLatLng = new LatLng(lat, log);
 
         BitmapDescriptor bitmapMarker = BitmapDescriptorFactory.fromResource(R.mipmap.map_rider);
-        MarkerOptions option = new MarkerOptions().position(bmap).icon(bitmapMarker);
+        MarkerOptions option = new MarkerOptions().position(riderLatLng).icon(bitmapMarker);
         //在地图上添加Marker，并显示
         baiduMap.addOverlay(option);
         MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(new LatLng(lat, log));
@@ -2444,11 +2440,11 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
     public void slideActionButtonOut() {
         // Example: a button 120px wide with its right edge at 1000 on a 1080px screen gives 60 +
         // 80 = 140. It moves right until half its width is past the screen edge.
-        int leftPadding = actionButtonImage.getWidth() / 2;
+        int halfWidth = actionButtonImage.getWidth() / 2;
         int btnRight = actionButtonImage.getRight(); //离左侧
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
-        final int offset = leftPadding + (screenWidth - btnRight);
+        final int offset = halfWidth + (screenWidth - btnRight);
         actionButtonOffset = offset;
         AnimationSet animationSet = new AnimationSet(true); //是否使用同一差值器
         TranslateAnimation animation = new TranslateAnimation(0, offset, 0, 0);
