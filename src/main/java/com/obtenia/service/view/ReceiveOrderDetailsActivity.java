@@ -44,6 +44,9 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.BikingRoutePlanOption;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.obtenia.service.R;
 import com.obtenia.service.adapter.DiscountDetailsAdapter;
 import com.obtenia.service.adapter.OrderDetailsAdapter;
@@ -61,6 +64,7 @@ import com.obtenia.service.order.ReceiveOrderPresenter;
 import com.obtenia.service.widget.LoadingDialog;
 import com.obtenia.service.widget.MyListView;
 import com.obtenia.service.widget.OrderAmountPopup;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -1629,7 +1633,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         reasons.add("商户改其他第三方配送");
         reasons.add("顾客下错单/临时不想要了");
         reasons.add("顾客自取/不在家/要求另改时间配送");
-        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Each case is position + 1; a position outside 0 to 9 would leave 0.
@@ -1702,7 +1706,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         reasons.add("其他接入方原因");
         reasons.add("其他美团配送原因");
         reasons.add("其他原因");
-        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String errorId = "";
@@ -1832,7 +1836,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         reasons.add("我不需要配送了");
         reasons.add("配送员以各种理由表示无法完成订单");
         reasons.add("其他");
-        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Positions 0 to 4 map to 1 to 5, positions 5 to 8 map to 34 to 37, and the last
@@ -1936,7 +1940,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
             case R.id.iv_qr_code_receiver_order_details_activity:
                 // The code only opens when fiTidView is non-empty; otherwise the tap does nothing.
                 if (!TextUtils.isEmpty(orderDetails.getFiTidView())) {
-                    Bitmap bitmap = com.uuzuche.lib_zxing.activity.CodeUtils.createImage(orderDetails.getFiTidView(), 700, 700, null);
+                    Bitmap bitmap = CodeUtils.createImage(orderDetails.getFiTidView(), 700, 700, null);
                     showZxingCode(bitmap);
                 }
                 break;
@@ -2113,7 +2117,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
             for (int i = 0; i < shops.size(); i++) {
                 shopName.add(shops.get(i).getName());
             }
-            com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+            OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     List<String> permissions = AppSettings.INSTANCE.getPermissions();
