@@ -1,7 +1,6 @@
 package com.obtenia.service.view;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
@@ -25,7 +24,7 @@ final class PermissionHelper {
      * or ask the system directly.
      */
     static void requestPermissions(LaunchActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.proceed();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             activity.showPermissionDialog(new WeakPermissionCallback(activity));
@@ -39,7 +38,7 @@ final class PermissionHelper {
             // Matches the request code used by requestPermissions and the callback.
             case 1:
                 if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M &&
-                        !PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
+                        !PermissionUtils.hasSelfPermissions(activity, permissions)) {
                     activity.requestPermissions();
                 } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.proceed();

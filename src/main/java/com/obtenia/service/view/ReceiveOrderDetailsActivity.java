@@ -414,7 +414,6 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                 mapView.setVisibility(View.GONE);
                 DisplayMetrics metric = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metric);
-                int width = metric.widthPixels;  // 屏幕宽度（像素）
                 int height = metric.heightPixels;  // 屏幕高度（像素）
                 bottomSheetBehavior.setPeekHeight(height);
             } else {

@@ -89,8 +89,7 @@ public class SubmitPhotoAndInfoActivity extends BaseActivity implements View.OnC
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        Intent orderInfoIntent = getIntent();
-        orderId = orderInfoIntent.getStringExtra("fitid");
+        orderId = getIntent().getStringExtra("fitid");
         submitPresenter = new SubmitPhotoPresenter(this);
         initViews();
         initListeners();

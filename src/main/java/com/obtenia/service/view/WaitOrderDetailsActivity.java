@@ -606,8 +606,7 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
             discountsText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    List<OrderDetailsEntity.ActivityListBean> activityList = entity.getActivityList();
-                    showDiscounts(activityList);
+                    showDiscounts(entity.getActivityList());
                 }
             });
         }
