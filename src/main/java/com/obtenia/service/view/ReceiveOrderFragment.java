@@ -798,7 +798,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
      */
     public static void showPopupAsDropDown(PopupWindow pw, View anchor,
                                            int xOff, int yOff) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             // On API 24 and above the popup height is set to the space between the anchor's bottom

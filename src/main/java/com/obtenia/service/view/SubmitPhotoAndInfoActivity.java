@@ -85,7 +85,7 @@ public class SubmitPhotoAndInfoActivity extends BaseActivity implements View.OnC
         }
         // Lifts StrictMode thread checks for the main thread, so disk or network work done here is
         // not flagged.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -192,7 +192,7 @@ public class SubmitPhotoAndInfoActivity extends BaseActivity implements View.OnC
                 Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 String outUriStr = Environment.getExternalStorageDirectory() + File.separator + "photo" + photoCount + ".jpg";
                 photoUri = Uri.fromFile(new File(outUriStr));
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     takePhotoIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Uri contentUri = FileProvider.getUriForFile(SubmitPhotoAndInfoActivity.this, "com.obtenia.service", new File(outUriStr));
                     takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
@@ -262,7 +262,7 @@ public class SubmitPhotoAndInfoActivity extends BaseActivity implements View.OnC
             case 1:
                 // Only the presence of returned data is checked here, not resultCode.
                 if (data != null) {
-                    List<String> urls = data.getStringArrayListExtra("select_result");
+                    List<String> urls = data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
                     if (imageUrls.size() < 6) {
                         // Parts are built in the same order as urls. After addAll, the indexes in
                         // both lists line up.

@@ -541,7 +541,7 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
 
     //适配7.0弹出popupwindow（使用showAsDropDown弹出全屏的popupwindow）
     public static void showPopupBelow(PopupWindow popupWindow, View parent, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             parent.getGlobalVisibleRect(visibleFrame);
             // The height is the screen height minus the anchor's visible bottom. For example, a
