@@ -60,13 +60,13 @@ public class LaunchActivity extends BaseActivity {
                 "为了给用户提供更好的服务，请授权以下权限",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         callback.proceed();
                     }
                 },
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         callback.cancel();
                         finish();
                     }
@@ -82,14 +82,14 @@ public class LaunchActivity extends BaseActivity {
                 "为了给用户提供更好的服务，请到设置页面开启权限",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         AppSettings.INSTANCE.openAppSettings(LaunchActivity.this);
                         finish();
                     }
                 },
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         finish();
                     }
                 },

@@ -390,8 +390,8 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
-            int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
-            popupWindow.setHeight(h);
+            int height = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
+            popupWindow.setHeight(height);
             popupWindow.showAsDropDown(anchor, xOffset, yOffset);
         } else {
             popupWindow.showAsDropDown(anchor, xOffset, yOffset);

@@ -562,9 +562,9 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         clientAddressText.setOnLongClickListener(new View.OnLongClickListener() { //复制
             @Override
             public boolean onLongClick(View v) {
-                ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 StringBuffer buffer = new StringBuffer();
-                cmb.setPrimaryClip(ClipData.newPlainText("text", buffer.append(entity.getFiAddress()).toString()));
+                clipboard.setPrimaryClip(ClipData.newPlainText("text", buffer.append(entity.getFiAddress()).toString()));
                 showToastMessage("复制成功");
                 return false;
             }
@@ -2198,10 +2198,10 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         copyPhoneText.setOnClickListener(new View.OnClickListener() { //复制电话
             @Override
             public void onClick(View v) {
-                ClipboardManager cmb = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                 StringBuffer buffer = new StringBuffer();
                 if(orderDetails != null){
-                    cmb.setPrimaryClip(ClipData.newPlainText("text", buffer
+                    clipboard.setPrimaryClip(ClipData.newPlainText("text", buffer
                             .append(TextUtils.isEmpty(orderDetails.getFiMobile()) ? "" : orderDetails.getFiMobile() + "  ").toString()));
                     showToastMessage("复制成功");
                     popup.dismiss();
@@ -2214,7 +2214,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         orderInfoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager cmb = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                 StringBuffer buffer = new StringBuffer();
 
                 if(orderDetails != null){
@@ -2243,7 +2243,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                         }
                     }
 
-                    cmb.setPrimaryClip(ClipData.newPlainText("text", buffer.toString()));
+                    clipboard.setPrimaryClip(ClipData.newPlainText("text", buffer.toString()));
                     showToastMessage("复制成功");
                     popup.dismiss();
                 }else{

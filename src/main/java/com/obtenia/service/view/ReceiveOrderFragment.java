@@ -657,8 +657,8 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         brandPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         ListView listView = (ListView) view.findViewById(R.id.lv_popup_list);
-        View bView = view.findViewById(R.id.view_choose_brand_popup);
-        bView.setOnClickListener(new View.OnClickListener() {
+        View blankView = view.findViewById(R.id.view_choose_brand_popup);
+        blankView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 brandPopup.dismiss();
@@ -749,8 +749,8 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         storePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         ListView listView = (ListView) view.findViewById(R.id.lv_popup_list);
-        View bView = view.findViewById(R.id.view_choose_store_popup);
-        bView.setOnClickListener(new View.OnClickListener() {
+        View blankView = view.findViewById(R.id.view_choose_store_popup);
+        blankView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 storePopup.dismiss();
@@ -770,11 +770,11 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
                 loadingMore = false;
 
                 Double number = stores.getRows().get(position).getId();
-                BigDecimal b = new BigDecimal(number);
+                BigDecimal decimalId = new BigDecimal(number);
                 // new BigDecimal(double).toPlainString() turns an integral id such as 12345678.0
                 // into "12345678". String.valueOf would give "1.2345678E7" instead, which would
                 // not match as a store id.
-                storeId = b.toPlainString();
+                storeId = decimalId.toPlainString();
 
                 showLoading();
                 loadOrders(page, brandId, storeId); //重新请求订单数据

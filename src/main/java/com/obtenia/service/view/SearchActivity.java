@@ -392,7 +392,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             case R.id.tv_receice_wait_order_search_order_item:
                                 DialogHelper.showDialog(SearchActivity.this, "提示", "是否接单", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         int fiId = orderRows.get(position).getFiId();
                                         Map<String, Object> params = new HashMap<>();
                                         params.put("access_token", AppSettings.INSTANCE.getLoginToken());
@@ -425,7 +425,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 } else if (leftText.equals("退回")) {
                                     DialogHelper.showDialog(SearchActivity.this, "提示", "是否将订单退回？", new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                        public void onClick(DialogInterface dialogInterface, int which) {
                                             Map<String, Object> params = new HashMap<>();
                                             params.put("access_token", AppSettings.INSTANCE.getLoginToken());
                                             params.put("fiTid", orderRows.get(position).getFiTid());
@@ -539,10 +539,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         View contentView = LayoutInflater.from(this).inflate(R.layout.sure_completed_popup, null);
         final PopupWindow popup = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        TextView cancleView = (TextView) contentView.findViewById(R.id.tv_cancel_sure_completed_popup);
+        TextView cancelView = (TextView) contentView.findViewById(R.id.tv_cancel_sure_completed_popup);
         TextView sureView = (TextView) contentView.findViewById(R.id.tv_sure_sure_completed_popup);
 
-        cancleView.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popup.dismiss();

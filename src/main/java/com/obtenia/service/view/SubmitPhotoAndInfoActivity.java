@@ -122,8 +122,8 @@ public class SubmitPhotoAndInfoActivity extends BaseActivity implements View.OnC
             public void onItemClick(View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_photo:
-                        InputMethodManager inputMethodManage = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        inputMethodManage.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         // The 6-photo limit is checked before offering a source. It is checked
                         // again when results arrive.
                         if (imageUrls.size() < 6) {

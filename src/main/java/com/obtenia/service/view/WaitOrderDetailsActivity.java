@@ -333,8 +333,8 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
         }
 
         // The accept button follows the same rule as the split button, using the rob permission.
-        List<String> listRob = AppSettings.INSTANCE.getPermissions();
-        if (listRob.contains("waimai:deliver:rob")){
+        List<String> robPermissions = AppSettings.INSTANCE.getPermissions();
+        if (robPermissions.contains("waimai:deliver:rob")){
             receiveOrderButton.setText("接单");
             receiveOrderButton.setOnClickListener(this);
         }else{
@@ -613,9 +613,9 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
 
 
         //订单金额
-        List<String> list = AppSettings.INSTANCE.getPermissions();
+        List<String> permissions = AppSettings.INSTANCE.getPermissions();
         // The order amount button is shown, and given a listener, only with the amount permission.
-        if (list.contains("waimai:orderdetail:amt")){
+        if (permissions.contains("waimai:orderdetail:amt")){
             costText.setVisibility(View.VISIBLE);
             costText.setOnClickListener(new View.OnClickListener() {
                 @Override
