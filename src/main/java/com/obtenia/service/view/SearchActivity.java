@@ -651,7 +651,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * Callers pass the row's fiId here. It is sent as orderId, the same as the direct 分单 path.
      */
-    public void showAllotConfirm(String userName, final int fiTid) {
+    public void showAllotConfirm(String userName, final int fiId) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_is_sure_submenu_order, null);
         final PopupWindow popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -670,7 +670,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SearchActivity.this, OrderAllotActivity.class);
-                intent.putExtra("orderId", fiTid);
+                intent.putExtra("orderId", fiId);
                 startActivity(intent);
                 popup.dismiss();
             }
