@@ -353,24 +353,24 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
         planRoutes();
 
         //商家名称
-        String flag = "";
-        // The flag is the order value turned into text. It stays empty when the value is null, so
+        String ordText = "";
+        // ordText is the order value turned into text. It stays empty when the value is null, so
         // it adds nothing to the store name.
         if (entity.getFiOrd()!=null){
-            flag  = entity.getFiOrd()+"";
+            ordText  = entity.getFiOrd()+"";
         }
 
         if (!TextUtils.isEmpty(entity.getFiDistrict())){
             String district = entity.getFiDistrict();
-            // Brand 57 shows the prefix, a space, the whole district and the order flag. Every
+            // Brand 57 shows the prefix, a space, the whole district and ordText. Every
             // other brand shows only the text inside the first pair of brackets in the district.
             if(entity.getFiBrandId()==57){
-                storeNameText.setText(entity.getBrandPrefix()+" "+district+flag);
+                storeNameText.setText(entity.getBrandPrefix()+" "+district+ordText);
             } else {
                 String districtName = "";
                 // ASCII brackets are checked before full-width ones. For example, a district
                 // "Shop(North)" gives districtName = "North", and the name becomes prefix +
-                // "(North)" + flag.
+                // "(North)" + ordText.
                 if(district.contains("(")&&district.contains(")")){
                     districtName = district.substring(district.indexOf("(")+1,district.indexOf(")"));
                 }else if(district.contains("（")&&district.contains("）")){
@@ -379,18 +379,18 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
                 }
                 if(!TextUtils.isEmpty(entity.getBrandPrefix())){
                     if(!TextUtils.isEmpty(districtName)){
-                        storeNameText.setText(entity.getBrandPrefix()+"("+districtName+")"+flag);
+                        storeNameText.setText(entity.getBrandPrefix()+"("+districtName+")"+ordText);
                     } else {
-                        storeNameText.setText(entity.getBrandPrefix()+flag);
+                        storeNameText.setText(entity.getBrandPrefix()+ordText);
                     }
                 }else{
                     if(!TextUtils.isEmpty(districtName)){
-                        storeNameText.setText("("+districtName+")"+flag);
-                    }else if(!TextUtils.isEmpty(flag)){
-                        storeNameText.setText(flag);
+                        storeNameText.setText("("+districtName+")"+ordText);
+                    }else if(!TextUtils.isEmpty(ordText)){
+                        storeNameText.setText(ordText);
                     }else{
                         // This is the fallback when there is no prefix, no bracketed text and no
-                        // flag.
+                        // ordText.
                         storeNameText.setText("暂无设置");
                     }
 
@@ -399,9 +399,9 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
 
         }else{
             if(!TextUtils.isEmpty(entity.getBrandPrefix())){
-                storeNameText.setText(entity.getBrandPrefix()+flag);
-            }else if(!TextUtils.isEmpty(flag)){
-                storeNameText.setText(flag);
+                storeNameText.setText(entity.getBrandPrefix()+ordText);
+            }else if(!TextUtils.isEmpty(ordText)){
+                storeNameText.setText(ordText);
             }else{
                 storeNameText.setText("暂无设置");
             }
