@@ -511,13 +511,13 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                  * 计算与商家距离
                  */
                 double lat = App.getInstance().locationManager.getLatitude();
-                double log = App.getInstance().locationManager.getLongitude();
-                LatLng currentLatLng = new LatLng(lat, log);
+                double lng = App.getInstance().locationManager.getLongitude();
+                LatLng currentLatLng = new LatLng(lat, lng);
                 String storeLat = elemeIdBean.getLatitude();
-                String storeLog = elemeIdBean.getLongitude();
+                String storeLng = elemeIdBean.getLongitude();
                 // Coordinates arrive as strings. Non-numeric text makes parseDouble throw
                 // NumberFormatException.
-                LatLng storeLatLng = new LatLng(Double.parseDouble(storeLat), Double.parseDouble(storeLog));
+                LatLng storeLatLng = new LatLng(Double.parseDouble(storeLat), Double.parseDouble(storeLng));
                 double disStore = AppSettings.INSTANCE.getDistance(currentLatLng, storeLatLng);
                 storeDistanceText.setText(String.format("%.2f", disStore) + "km");
             } else {
@@ -532,12 +532,12 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                  * 计算与顾客距离
                  */
                 String clientLat = entity.getFiLatitude();
-                String clientLog = entity.getFiLongitude();
-                LatLng clientLatLng = new LatLng(Double.parseDouble(clientLat), Double.parseDouble(clientLog));
+                String clientLng = entity.getFiLongitude();
+                LatLng clientLatLng = new LatLng(Double.parseDouble(clientLat), Double.parseDouble(clientLng));
 
                 String storeLat = elemeIdBean.getLatitude();
-                String storeLog = elemeIdBean.getLongitude();
-                LatLng storeLatLng = new LatLng(Double.parseDouble(storeLat), Double.parseDouble(storeLog));
+                String storeLng = elemeIdBean.getLongitude();
+                LatLng storeLatLng = new LatLng(Double.parseDouble(storeLat), Double.parseDouble(storeLng));
                 double disClient = AppSettings.INSTANCE.getDistance(clientLatLng, storeLatLng);
                 clientDistanceText.setText(String.format("%.2f", disClient) + "km");
             } else {
@@ -2318,21 +2318,21 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
      */
     private void planRoute() {
         double lat = App.getInstance().locationManager.getLatitude();
-        double log = App.getInstance().locationManager.getLongitude();
-        LatLng currentLatLng = new LatLng(lat, log);
+        double lng = App.getInstance().locationManager.getLongitude();
+        LatLng currentLatLng = new LatLng(lat, lng);
         if (orderDetails != null) {
             if (orderDetails.getSysElemeId() != null) { //有商家坐标
                 OrderDetailsEntity.SysElemeIdBean elemeIdBean = orderDetails.getSysElemeId();
                 if (!TextUtils.isEmpty(elemeIdBean.getLatitude()) && !TextUtils.isEmpty(elemeIdBean.getLongitude())) {
                     String shopLat = orderDetails.getSysElemeId().getLatitude();
-                    String shopLog = orderDetails.getSysElemeId().getLongitude();
+                    String shopLng = orderDetails.getSysElemeId().getLongitude();
                     // The rider route is planned only when both latitude and longitude differ from
                     // the store's. If either one matches exactly, only the rider marker is placed.
-                    if (lat != Double.parseDouble(shopLat) && log != Double.parseDouble(shopLog)) {
+                    if (lat != Double.parseDouble(shopLat) && lng != Double.parseDouble(shopLng)) {
                         RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
                         BikingRoutePlanOption routePlanBike = new BikingRoutePlanOption();
-                        PlanNode stNode = PlanNode.withLocation(new LatLng(lat, log));
-                        PlanNode enNode = PlanNode.withLocation(new LatLng(Double.parseDouble(shopLat), Double.parseDouble(shopLog)));
+                        PlanNode stNode = PlanNode.withLocation(new LatLng(lat, lng));
+                        PlanNode enNode = PlanNode.withLocation(new LatLng(Double.parseDouble(shopLat), Double.parseDouble(shopLng)));
                         routePlanSearch.setOnGetRoutePlanResultListener(new BikingRouteListener(this, baiduMap, R.mipmap.map_rider, R.mipmap.map_store,
                                 getResources().getColor(R.color.color_blue_02a3d9)));
                         routePlanBike.from(stNode);
@@ -2347,15 +2347,15 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
 
                     if (!TextUtils.isEmpty(orderDetails.getFiLatitude()) && !TextUtils.isEmpty(orderDetails.getFiLongitude())) {
                         String clientLat = orderDetails.getFiLatitude();
-                        String clientLog = orderDetails.getFiLongitude();
+                        String clientLng = orderDetails.getFiLongitude();
                         // Compared as strings, so the same point written as "31.1" and "31.10"
                         // counts as different. The route is skipped when either coordinate's text
                         // matches.
-                        if (!(shopLat.equals(clientLat)) && !(shopLog.equals(clientLog))) {
+                        if (!(shopLat.equals(clientLat)) && !(shopLng.equals(clientLng))) {
                             RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
                             BikingRoutePlanOption routePlanBike = new BikingRoutePlanOption();
-                            PlanNode stNode = PlanNode.withLocation(new LatLng(Double.parseDouble(shopLat), Double.parseDouble(shopLog)));
-                            PlanNode enNode = PlanNode.withLocation(new LatLng(Double.parseDouble(clientLat), Double.parseDouble(clientLog)));
+                            PlanNode stNode = PlanNode.withLocation(new LatLng(Double.parseDouble(shopLat), Double.parseDouble(shopLng)));
+                            PlanNode enNode = PlanNode.withLocation(new LatLng(Double.parseDouble(clientLat), Double.parseDouble(clientLng)));
                             routePlanSearch.setOnGetRoutePlanResultListener(new BikingRouteListener(this, baiduMap, R.mipmap.map_store, R.mipmap.map_client,
                                     getResources().getColor(R.color.color_yellow_fc7f2a)));
                             routePlanBike.from(stNode);
@@ -2379,14 +2379,14 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
      */
     public void showRiderMarker() {
         double lat = App.getInstance().locationManager.getLatitude();
-        double log = App.getInstance().locationManager.getLongitude();
-        LatLng riderLatLng = new LatLng(lat, log);
+        double lng = App.getInstance().locationManager.getLongitude();
+        LatLng riderLatLng = new LatLng(lat, lng);
 
         BitmapDescriptor bitmapMarker = BitmapDescriptorFactory.fromResource(R.mipmap.map_rider);
         MarkerOptions option = new MarkerOptions().position(riderLatLng).icon(bitmapMarker);
         //在地图上添加Marker，并显示
         baiduMap.addOverlay(option);
-        MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(new LatLng(lat, log));
+        MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(new LatLng(lat, lng));
         baiduMap.setMapStatus(msu);
         msu = MapStatusUpdateFactory.zoomTo(15f);
         baiduMap.setMapStatus(msu);
