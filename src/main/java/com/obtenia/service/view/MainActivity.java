@@ -426,13 +426,13 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
      */
     private void setJPushAlias() {
         //设置别名
-        String aliasStr = AppSettings.INSTANCE.getUserId();
+        String alias = AppSettings.INSTANCE.getUserId();
         //设置标签
-        Set<String> tagsStr = new HashSet<>();
-        if (!TextUtils.isEmpty(aliasStr)) {
-            tagsStr.add(aliasStr);
+        Set<String> tags = new HashSet<>();
+        if (!TextUtils.isEmpty(alias)) {
+            tags.add(alias);
         }
-        JPushInterface.setAliasAndTags(this, aliasStr, tagsStr, aliasCallback);
+        JPushInterface.setAliasAndTags(this, alias, tags, aliasCallback);
     }
 
     @Override
