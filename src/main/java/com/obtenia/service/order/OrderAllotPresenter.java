@@ -96,7 +96,7 @@ public class OrderAllotPresenter {
                     Gson gson = new GsonBuilder().serializeNulls().create();
                     String jsonFormat = gson.toJson(data);
                     OrderAllotEntity couriers = JsonUtils.parseObject(jsonFormat, OrderAllotEntity.class);
-                    activity.showOrders(couriers);
+                    activity.showCouriers(couriers);
                 } else if (code == 10000) {
                     activity.showToast(activity.getResources().getString(R.string.login_overdue));
                     App.getInstance().logout(activity);

@@ -44,6 +44,9 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.BikingRoutePlanOption;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.obtenia.service.R;
 import com.obtenia.service.adapter.DiscountDetailsAdapter;
 import com.obtenia.service.adapter.OrderDetailsAdapter;
@@ -61,6 +64,7 @@ import com.obtenia.service.order.ReceiveOrderPresenter;
 import com.obtenia.service.widget.LoadingDialog;
 import com.obtenia.service.widget.MyListView;
 import com.obtenia.service.widget.OrderAmountPopup;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -410,7 +414,6 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                 mapView.setVisibility(View.GONE);
                 DisplayMetrics metric = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metric);
-                int width = metric.widthPixels;  // 屏幕宽度（像素）
                 int height = metric.heightPixels;  // 屏幕高度（像素）
                 bottomSheetBehavior.setPeekHeight(height);
             } else {
@@ -508,13 +511,13 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                  * 计算与商家距离
                  */
                 double lat = App.getInstance().locationManager.getLatitude();
-                double log = App.getInstance().locationManager.getLongitude();
-                LatLng currentLatLng = new LatLng(lat, log);
+                double lng = App.getInstance().locationManager.getLongitude();
+                LatLng currentLatLng = new LatLng(lat, lng);
                 String storeLat = elemeIdBean.getLatitude();
-                String storeLog = elemeIdBean.getLongitude();
+                String storeLng = elemeIdBean.getLongitude();
                 // Coordinates arrive as strings. Non-numeric text makes parseDouble throw
                 // NumberFormatException.
-                LatLng storeLatLng = new LatLng(Double.parseDouble(storeLat), Double.parseDouble(storeLog));
+                LatLng storeLatLng = new LatLng(Double.parseDouble(storeLat), Double.parseDouble(storeLng));
                 double disStore = AppSettings.INSTANCE.getDistance(currentLatLng, storeLatLng);
                 storeDistanceText.setText(String.format("%.2f", disStore) + "km");
             } else {
@@ -529,12 +532,12 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                  * 计算与顾客距离
                  */
                 String clientLat = entity.getFiLatitude();
-                String clientLog = entity.getFiLongitude();
-                LatLng clientLatLng = new LatLng(Double.parseDouble(clientLat), Double.parseDouble(clientLog));
+                String clientLng = entity.getFiLongitude();
+                LatLng clientLatLng = new LatLng(Double.parseDouble(clientLat), Double.parseDouble(clientLng));
 
                 String storeLat = elemeIdBean.getLatitude();
-                String storeLog = elemeIdBean.getLongitude();
-                LatLng storeLatLng = new LatLng(Double.parseDouble(storeLat), Double.parseDouble(storeLog));
+                String storeLng = elemeIdBean.getLongitude();
+                LatLng storeLatLng = new LatLng(Double.parseDouble(storeLat), Double.parseDouble(storeLng));
                 double disClient = AppSettings.INSTANCE.getDistance(clientLatLng, storeLatLng);
                 clientDistanceText.setText(String.format("%.2f", disClient) + "km");
             } else {
@@ -559,9 +562,9 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         clientAddressText.setOnLongClickListener(new View.OnLongClickListener() { //复制
             @Override
             public boolean onLongClick(View v) {
-                ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 StringBuffer buffer = new StringBuffer();
-                cmb.setPrimaryClip(ClipData.newPlainText("text", buffer.append(entity.getFiAddress()).toString()));
+                clipboard.setPrimaryClip(ClipData.newPlainText("text", buffer.append(entity.getFiAddress()).toString()));
                 showToastMessage("复制成功");
                 return false;
             }
@@ -651,43 +654,39 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
             // fiStartDeliverytime is cut by position in the form "yyyy-MM-dd HH:mm:ss". Characters
             // 0 to 10 are the date and the separator, 11 to 15 are HH:mm, and the rest is kept as
             // is. The text must be at least 16 characters long.
-            String year = time.substring(0, 11);
-            String hours = time.substring(11, 16);
-            String minutes = time.substring(16, time.length());
+            String datePart = time.substring(0, 11);
+            String clock = time.substring(11, 16);
+            String rest = time.substring(16, time.length());
             // Brand 47 shows the time half an hour earlier than received. For example, 14:45
             // becomes 14:15, 14:30 becomes 14:00, and 14:10 becomes 13:40, where the hour drops by
             // one and the minutes wrap by 60; 00:10 becomes 23:40 of the day before. The seconds are
             // copied unchanged.
             if (entity.getFiBrandId() == 47) {
-                String[] hoursArray = hours.split(":");
+                String[] clockParts = clock.split(":");
 
-                String hours1 = hoursArray[0];
-                String minutes1 = hoursArray[1];
+                int hour = Integer.parseInt(clockParts[0]);
+                int minute = Integer.parseInt(clockParts[1]);
+                String hourText = String.valueOf(hour);
+                String minuteText = "";
 
-                int h = Integer.parseInt(hours1);
-                int m = Integer.parseInt(minutes1);
-                String h1 = String.valueOf(h);
-                String m1 = "";
-
-                if (m > 30) {
-                    m -= 30;
-                    m1 = (m < 10 ? "0" : "") + m;
-                } else if (m == 30) {
-                    m1 = "00";
+                if (minute > 30) {
+                    minute -= 30;
+                    minuteText = (minute < 10 ? "0" : "") + minute;
+                } else if (minute == 30) {
+                    minuteText = "00";
                 } else {
-                    m1 = String.valueOf(60 - (30 - m));
+                    minuteText = String.valueOf(60 - (30 - minute));
                     //跨过零点时回到前一天的23点
-                    h1 = String.valueOf(h == 0 ? 23 : h - 1);
-                    if (h == 0) {
-                        GregorianCalendar day = new GregorianCalendar(Integer.parseInt(year.substring(0, 4)),
-                                Integer.parseInt(year.substring(5, 7)) - 1, Integer.parseInt(year.substring(8, 10)));
+                    hourText = String.valueOf(hour == 0 ? 23 : hour - 1);
+                    if (hour == 0) {
+                        GregorianCalendar day = new GregorianCalendar(Integer.parseInt(datePart.substring(0, 4)),
+                                Integer.parseInt(datePart.substring(5, 7)) - 1, Integer.parseInt(datePart.substring(8, 10)));
                         day.add(GregorianCalendar.DATE, -1);
-                        year = String.format("%tF", day) + year.substring(10);
+                        datePart = String.format("%tF", day) + datePart.substring(10);
                     }
                 }
 
-                String time1 = year + h1 + ":" + m1 + minutes;
-                predictTimeText.setText(time1); //时间相差半小时
+                predictTimeText.setText(datePart + hourText + ":" + minuteText + rest); //时间相差半小时
             } else {
                 predictTimeText.setText(time);
             }
@@ -1633,7 +1632,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         reasons.add("商户改其他第三方配送");
         reasons.add("顾客下错单/临时不想要了");
         reasons.add("顾客自取/不在家/要求另改时间配送");
-        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Each case is position + 1; a position outside 0 to 9 would leave 0.
@@ -1706,7 +1705,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         reasons.add("其他接入方原因");
         reasons.add("其他美团配送原因");
         reasons.add("其他原因");
-        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String errorId = "";
@@ -1836,7 +1835,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         reasons.add("我不需要配送了");
         reasons.add("配送员以各种理由表示无法完成订单");
         reasons.add("其他");
-        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Positions 0 to 4 map to 1 to 5, positions 5 to 8 map to 34 to 37, and the last
@@ -1940,7 +1939,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
             case R.id.iv_qr_code_receiver_order_details_activity:
                 // The code only opens when fiTidView is non-empty; otherwise the tap does nothing.
                 if (!TextUtils.isEmpty(orderDetails.getFiTidView())) {
-                    Bitmap bitmap = com.uuzuche.lib_zxing.activity.CodeUtils.createImage(orderDetails.getFiTidView(), 700, 700, null);
+                    Bitmap bitmap = CodeUtils.createImage(orderDetails.getFiTidView(), 700, 700, null);
                     showZxingCode(bitmap);
                 }
                 break;
@@ -2117,7 +2116,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
             for (int i = 0; i < shops.size(); i++) {
                 shopName.add(shops.get(i).getName());
             }
-            com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+            OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     List<String> permissions = AppSettings.INSTANCE.getPermissions();
@@ -2199,10 +2198,10 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         copyPhoneText.setOnClickListener(new View.OnClickListener() { //复制电话
             @Override
             public void onClick(View v) {
-                ClipboardManager cmb = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                 StringBuffer buffer = new StringBuffer();
                 if(orderDetails != null){
-                    cmb.setPrimaryClip(ClipData.newPlainText("text", buffer
+                    clipboard.setPrimaryClip(ClipData.newPlainText("text", buffer
                             .append(TextUtils.isEmpty(orderDetails.getFiMobile()) ? "" : orderDetails.getFiMobile() + "  ").toString()));
                     showToastMessage("复制成功");
                     popup.dismiss();
@@ -2215,7 +2214,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
         orderInfoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager cmb = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                 StringBuffer buffer = new StringBuffer();
 
                 if(orderDetails != null){
@@ -2244,7 +2243,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                         }
                     }
 
-                    cmb.setPrimaryClip(ClipData.newPlainText("text", buffer.toString()));
+                    clipboard.setPrimaryClip(ClipData.newPlainText("text", buffer.toString()));
                     showToastMessage("复制成功");
                     popup.dismiss();
                 }else{
@@ -2319,21 +2318,21 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
      */
     private void planRoute() {
         double lat = App.getInstance().locationManager.getLatitude();
-        double log = App.getInstance().locationManager.getLongitude();
-        LatLng currentLatLng = new LatLng(lat, log);
+        double lng = App.getInstance().locationManager.getLongitude();
+        LatLng currentLatLng = new LatLng(lat, lng);
         if (orderDetails != null) {
             if (orderDetails.getSysElemeId() != null) { //有商家坐标
                 OrderDetailsEntity.SysElemeIdBean elemeIdBean = orderDetails.getSysElemeId();
                 if (!TextUtils.isEmpty(elemeIdBean.getLatitude()) && !TextUtils.isEmpty(elemeIdBean.getLongitude())) {
                     String shopLat = orderDetails.getSysElemeId().getLatitude();
-                    String shopLog = orderDetails.getSysElemeId().getLongitude();
+                    String shopLng = orderDetails.getSysElemeId().getLongitude();
                     // The rider route is planned only when both latitude and longitude differ from
                     // the store's. If either one matches exactly, only the rider marker is placed.
-                    if (lat != Double.parseDouble(shopLat) && log != Double.parseDouble(shopLog)) {
+                    if (lat != Double.parseDouble(shopLat) && lng != Double.parseDouble(shopLng)) {
                         RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
                         BikingRoutePlanOption routePlanBike = new BikingRoutePlanOption();
-                        PlanNode stNode = PlanNode.withLocation(new LatLng(lat, log));
-                        PlanNode enNode = PlanNode.withLocation(new LatLng(Double.parseDouble(shopLat), Double.parseDouble(shopLog)));
+                        PlanNode stNode = PlanNode.withLocation(new LatLng(lat, lng));
+                        PlanNode enNode = PlanNode.withLocation(new LatLng(Double.parseDouble(shopLat), Double.parseDouble(shopLng)));
                         routePlanSearch.setOnGetRoutePlanResultListener(new BikingRouteListener(this, baiduMap, R.mipmap.map_rider, R.mipmap.map_store,
                                 getResources().getColor(R.color.color_blue_02a3d9)));
                         routePlanBike.from(stNode);
@@ -2348,15 +2347,15 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
 
                     if (!TextUtils.isEmpty(orderDetails.getFiLatitude()) && !TextUtils.isEmpty(orderDetails.getFiLongitude())) {
                         String clientLat = orderDetails.getFiLatitude();
-                        String clientLog = orderDetails.getFiLongitude();
+                        String clientLng = orderDetails.getFiLongitude();
                         // Compared as strings, so the same point written as "31.1" and "31.10"
                         // counts as different. The route is skipped when either coordinate's text
                         // matches.
-                        if (!(shopLat.equals(clientLat)) && !(shopLog.equals(clientLog))) {
+                        if (!(shopLat.equals(clientLat)) && !(shopLng.equals(clientLng))) {
                             RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
                             BikingRoutePlanOption routePlanBike = new BikingRoutePlanOption();
-                            PlanNode stNode = PlanNode.withLocation(new LatLng(Double.parseDouble(shopLat), Double.parseDouble(shopLog)));
-                            PlanNode enNode = PlanNode.withLocation(new LatLng(Double.parseDouble(clientLat), Double.parseDouble(clientLog)));
+                            PlanNode stNode = PlanNode.withLocation(new LatLng(Double.parseDouble(shopLat), Double.parseDouble(shopLng)));
+                            PlanNode enNode = PlanNode.withLocation(new LatLng(Double.parseDouble(clientLat), Double.parseDouble(clientLng)));
                             routePlanSearch.setOnGetRoutePlanResultListener(new BikingRouteListener(this, baiduMap, R.mipmap.map_store, R.mipmap.map_client,
                                     getResources().getColor(R.color.color_yellow_fc7f2a)));
                             routePlanBike.from(stNode);
@@ -2380,14 +2379,14 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
      */
     public void showRiderMarker() {
         double lat = App.getInstance().locationManager.getLatitude();
-        double log = App.getInstance().locationManager.getLongitude();
-        LatLng bmap = new LatLng(lat, log);
+        double lng = App.getInstance().locationManager.getLongitude();
+        LatLng riderLatLng = new LatLng(lat, lng);
 
         BitmapDescriptor bitmapMarker = BitmapDescriptorFactory.fromResource(R.mipmap.map_rider);
-        MarkerOptions option = new MarkerOptions().position(bmap).icon(bitmapMarker);
+        MarkerOptions option = new MarkerOptions().position(riderLatLng).icon(bitmapMarker);
         //在地图上添加Marker，并显示
         baiduMap.addOverlay(option);
-        MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(new LatLng(lat, log));
+        MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(new LatLng(lat, lng));
         baiduMap.setMapStatus(msu);
         msu = MapStatusUpdateFactory.zoomTo(15f);
         baiduMap.setMapStatus(msu);
@@ -2444,11 +2443,11 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
     public void slideActionButtonOut() {
         // Example: a button 120px wide with its right edge at 1000 on a 1080px screen gives 60 +
         // 80 = 140. It moves right until half its width is past the screen edge.
-        int leftPadding = actionButtonImage.getWidth() / 2;
+        int halfWidth = actionButtonImage.getWidth() / 2;
         int btnRight = actionButtonImage.getRight(); //离左侧
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
-        final int offset = leftPadding + (screenWidth - btnRight);
+        final int offset = halfWidth + (screenWidth - btnRight);
         actionButtonOffset = offset;
         AnimationSet animationSet = new AnimationSet(true); //是否使用同一差值器
         TranslateAnimation animation = new TranslateAnimation(0, offset, 0, 0);

@@ -118,8 +118,8 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
     private LinearLayout bottomButtonLayout;
     private TextView costText;
 
-    private boolean shippingFeeExpanded = true;
-    private boolean allotDetailsExpanded = true;
+    private boolean shippingFeeCollapsed = true;
+    private boolean allotDetailsCollapsed = true;
 
     private OrderDetailsEntity orderDetails;
     /**所有抵扣清单*/
@@ -333,8 +333,8 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
         }
 
         // The accept button follows the same rule as the split button, using the rob permission.
-        List<String> listRob = AppSettings.INSTANCE.getPermissions();
-        if (listRob.contains("waimai:deliver:rob")){
+        List<String> robPermissions = AppSettings.INSTANCE.getPermissions();
+        if (robPermissions.contains("waimai:deliver:rob")){
             receiveOrderButton.setText("接单");
             receiveOrderButton.setOnClickListener(this);
         }else{
@@ -353,43 +353,44 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
         planRoutes();
 
         //商家名称
-        String flag = "";
-        // The flag is the order value turned into text. It stays empty when the value is null, so
+        String ordText = "";
+        // ordText is the order value turned into text. It stays empty when the value is null, so
         // it adds nothing to the store name.
         if (entity.getFiOrd()!=null){
-            flag  = entity.getFiOrd()+"";
+            ordText  = entity.getFiOrd()+"";
         }
 
         if (!TextUtils.isEmpty(entity.getFiDistrict())){
             String district = entity.getFiDistrict();
-            // Brand 57 shows the prefix, a space, the whole district and the order flag. Every
+            // Brand 57 shows the prefix, a space, the whole district and ordText. Every
             // other brand shows only the text inside the first pair of brackets in the district.
             if(entity.getFiBrandId()==57){
-                storeNameText.setText(entity.getBrandPrefix()+" "+district+flag);
+                storeNameText.setText(entity.getBrandPrefix()+" "+district+ordText);
             } else {
-                String s = "";
+                String districtName = "";
                 // ASCII brackets are checked before full-width ones. For example, a district
-                // "Shop(North)" gives s = "North", and the name becomes prefix + "(North)" + flag.
+                // "Shop(North)" gives districtName = "North", and the name becomes prefix +
+                // "(North)" + ordText.
                 if(district.contains("(")&&district.contains(")")){
-                    s = district.substring(district.indexOf("(")+1,district.indexOf(")"));
+                    districtName = district.substring(district.indexOf("(")+1,district.indexOf(")"));
                 }else if(district.contains("（")&&district.contains("）")){
-                    s = district.substring(district.indexOf("（")+1,district.indexOf("）"));
+                    districtName = district.substring(district.indexOf("（")+1,district.indexOf("）"));
 
                 }
                 if(!TextUtils.isEmpty(entity.getBrandPrefix())){
-                    if(!TextUtils.isEmpty(s)){
-                        storeNameText.setText(entity.getBrandPrefix()+"("+s+")"+flag);
+                    if(!TextUtils.isEmpty(districtName)){
+                        storeNameText.setText(entity.getBrandPrefix()+"("+districtName+")"+ordText);
                     } else {
-                        storeNameText.setText(entity.getBrandPrefix()+flag);
+                        storeNameText.setText(entity.getBrandPrefix()+ordText);
                     }
                 }else{
-                    if(!TextUtils.isEmpty(s)){
-                        storeNameText.setText("("+s+")"+flag);
-                    }else if(!TextUtils.isEmpty(flag)){
-                        storeNameText.setText(flag);
+                    if(!TextUtils.isEmpty(districtName)){
+                        storeNameText.setText("("+districtName+")"+ordText);
+                    }else if(!TextUtils.isEmpty(ordText)){
+                        storeNameText.setText(ordText);
                     }else{
                         // This is the fallback when there is no prefix, no bracketed text and no
-                        // flag.
+                        // ordText.
                         storeNameText.setText("暂无设置");
                     }
 
@@ -398,9 +399,9 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
 
         }else{
             if(!TextUtils.isEmpty(entity.getBrandPrefix())){
-                storeNameText.setText(entity.getBrandPrefix()+flag);
-            }else if(!TextUtils.isEmpty(flag)){
-                storeNameText.setText(flag);
+                storeNameText.setText(entity.getBrandPrefix()+ordText);
+            }else if(!TextUtils.isEmpty(ordText)){
+                storeNameText.setText(ordText);
             }else{
                 storeNameText.setText("暂无设置");
             }
@@ -420,12 +421,12 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(bean.getLatitude()) && !TextUtils.isEmpty(bean.getLongitude())){
                 double latitude = App.getInstance().locationManager.getLatitude();
                 double longitude = App.getInstance().locationManager.getLongitude();
-                LatLng riderName = new LatLng(latitude,longitude);
+                LatLng riderLatLng = new LatLng(latitude,longitude);
 
                 String shopLatitude = bean.getLatitude();
                 String shopLongitude = bean.getLongitude();
-                LatLng shopName = new LatLng(Double.parseDouble(shopLatitude),Double.parseDouble(shopLongitude));
-                double distance = AppSettings.INSTANCE.getDistance(riderName, shopName);
+                LatLng shopLatLng = new LatLng(Double.parseDouble(shopLatitude),Double.parseDouble(shopLongitude));
+                double distance = AppSettings.INSTANCE.getDistance(riderLatLng, shopLatLng);
                 storeDistanceText.setText(String.format("%.2f", distance)+"km");
             }else{
                 storeDistanceText.setText("");
@@ -434,12 +435,12 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(bean.getLatitude()) && !TextUtils.isEmpty(bean.getLongitude()) && !TextUtils.isEmpty(entity.getFiLatitude())&& !TextUtils.isEmpty(entity.getFiLongitude())){
                 String clientLatitude = entity.getFiLatitude();
                 String clientLongitude = entity.getFiLongitude();
-                LatLng clientName = new LatLng(Double.parseDouble(clientLatitude),Double.parseDouble(clientLongitude));
+                LatLng clientLatLng = new LatLng(Double.parseDouble(clientLatitude),Double.parseDouble(clientLongitude));
 
                 String shopLatitude = bean.getLatitude();
                 String shopLongitude = bean.getLongitude();
-                LatLng shopName = new LatLng(Double.parseDouble(shopLatitude),Double.parseDouble(shopLongitude));
-                double distance = AppSettings.INSTANCE.getDistance(clientName, shopName);
+                LatLng shopLatLng = new LatLng(Double.parseDouble(shopLatitude),Double.parseDouble(shopLongitude));
+                double distance = AppSettings.INSTANCE.getDistance(clientLatLng, shopLatLng);
                 clientDistanceText.setText(String.format("%.2f", distance)+"km");
             }else{
                 clientDistanceText.setText("");
@@ -547,43 +548,41 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
             // part plus its separator, characters 11 to 16 are "HH:mm", and the rest is kept as
             // is. This needs a string of at least 16 characters, or substring throws
             // StringIndexOutOfBoundsException.
-            String s = time.substring(0, 11);
-            String s2 = time.substring(11, 16);
-            String s3 = time.substring(16, time.length());
+            String datePart = time.substring(0, 11);
+            String clock = time.substring(11, 16);
+            String rest = time.substring(16, time.length());
 
             // Only brand 47 shows the delivery time 30 minutes earlier. Other brands show the raw
             // value unchanged.
             if (entity.getFiBrandId() == 47){
-                String[] split = s2.split(":");
-                String s4 = split[0];
-                String s5 = split[1];
+                String[] split = clock.split(":");
                 //14:24  -30min
-                int i = Integer.parseInt(s4);
-                int i1 = Integer.parseInt(s5);
+                int hour = Integer.parseInt(split[0]);
+                int minute = Integer.parseInt(split[1]);
                 // The hour is rebuilt from the parsed int, so a leading zero is dropped: "09:45"
                 // is shown as "9:15".
-                String s6 = i+"";
-                String s7 = "";
+                String hourText = hour+"";
+                String minuteText = "";
                 // Minutes above 30 only lose 30. For example, "14:45" becomes "14:15", and a
                 // result below 10 is zero-padded, so "14:35" becomes "14:05".
-                if (i1>30){
-                    i1 = i1-30;
-                    s7 = (i1 < 10 ? "0" : "") + i1;
-                }else if (i1 == 30){
-                    s7 = "00";
+                if (minute>30){
+                    minute = minute-30;
+                    minuteText = (minute < 10 ? "0" : "") + minute;
+                }else if (minute == 30){
+                    minuteText = "00";
                 }else{
-                    s7 = (60-(30-i1))+"";
+                    minuteText = (60-(30-minute))+"";
                     //跨过零点时回到前一天的23点
-                    if (i == 0) {
-                        GregorianCalendar day = new GregorianCalendar(Integer.parseInt(s.substring(0, 4)),
-                                Integer.parseInt(s.substring(5, 7)) - 1, Integer.parseInt(s.substring(8, 10)));
+                    if (hour == 0) {
+                        GregorianCalendar day = new GregorianCalendar(Integer.parseInt(datePart.substring(0, 4)),
+                                Integer.parseInt(datePart.substring(5, 7)) - 1, Integer.parseInt(datePart.substring(8, 10)));
                         day.add(GregorianCalendar.DATE, -1);
-                        s = String.format("%tF", day) + s.substring(10);
+                        datePart = String.format("%tF", day) + datePart.substring(10);
                     }
-                    i = i == 0 ? 23 : i-1;
-                    s6 = i+"";
+                    hour = hour == 0 ? 23 : hour-1;
+                    hourText = hour+"";
                 }
-                predictTimeText.setText(s+s6+":"+s7+s3);
+                predictTimeText.setText(datePart+hourText+":"+minuteText+rest);
             }else{
                 predictTimeText.setText(entity.getFiStartDeliverytime());
             }
@@ -607,17 +606,16 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
             discountsText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    List<OrderDetailsEntity.ActivityListBean> activityList = entity.getActivityList();
-                    showDiscounts(activityList);
+                    showDiscounts(entity.getActivityList());
                 }
             });
         }
 
 
         //订单金额
-        List<String> list = AppSettings.INSTANCE.getPermissions();
+        List<String> permissions = AppSettings.INSTANCE.getPermissions();
         // The order amount button is shown, and given a listener, only with the amount permission.
-        if (list.contains("waimai:orderdetail:amt")){
+        if (permissions.contains("waimai:orderdetail:amt")){
             costText.setVisibility(View.VISIBLE);
             costText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -643,7 +641,7 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
             public void onClick(View v) {
                 // True means the fee breakdown is currently collapsed and the next tap expands it.
                 // It starts true to match the collapsed state set just above.
-                if (shippingFeeExpanded){
+                if (shippingFeeCollapsed){
                     //展开
                     shippingFeeArrow.setBackgroundResource(R.mipmap.details_up_arrows);
                     //发票价值
@@ -660,13 +658,13 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
                         arrivalAmountLayout.setVisibility(View.VISIBLE);
                         arrivalAmountText.setText("￥"+entity.getFiPayAmt());
                     }
-                    shippingFeeExpanded = false;
+                    shippingFeeCollapsed = false;
                 }else{
                     //收起
                     shippingFeeArrow.setBackgroundResource(R.mipmap.details_dowm_arrow);
                     invoiceValueLayout.setVisibility(View.GONE);
                     arrivalAmountLayout.setVisibility(View.GONE);
-                    shippingFeeExpanded = true;
+                    shippingFeeCollapsed = true;
                 }
             }
         });
@@ -692,7 +690,7 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
                         public void onClick(View v) {
                             // Like the shipping fee flag, true means collapsed, so the next tap
                             // expands and fills in the rows.
-                            if (allotDetailsExpanded){
+                            if (allotDetailsCollapsed){
                                 allotDetailsLayout.setVisibility(View.VISIBLE);
                                 allotArrowImage.setBackgroundResource(R.mipmap.details_up_arrows);
 
@@ -735,12 +733,12 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
                                     cancelBillMoneyText.setText("￥"+bean.getDrlDeductFee());
                                 }
 
-                                allotDetailsExpanded = false;
+                                allotDetailsCollapsed = false;
                             }else{
                                 allotDetailsLayout.setVisibility(View.GONE);
                                 allotArrowImage.setBackgroundResource(R.mipmap.details_dowm_arrow);
 
-                                allotDetailsExpanded = true;
+                                allotDetailsCollapsed = true;
                             }
                         }
                     });
@@ -864,11 +862,11 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
         double latitude = App.getInstance().locationManager.getLatitude();
         double longitude = App.getInstance().locationManager.getLongitude();
 
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLng(latitude, longitude));
-        baiduMap.setMapStatus(u);
+        MapStatusUpdate centerUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(latitude, longitude));
+        baiduMap.setMapStatus(centerUpdate);
         // The map is centred first and then zoomed, as two separate status updates.
-        MapStatusUpdate z = MapStatusUpdateFactory.zoomTo(15.0f);
-        baiduMap.setMapStatus(z);
+        MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(15.0f);
+        baiduMap.setMapStatus(zoomUpdate);
 
         LatLng point = new LatLng(latitude, longitude);
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.map_rider);
@@ -916,11 +914,10 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
     */
     public void showAllotConfirm(String name,final int orderId){
         View popupView = LayoutInflater.from(this).inflate(R.layout.pop_is_sure_submenu_order, null);
-        int weight = ViewGroup.LayoutParams.MATCH_PARENT;
-        int height = ViewGroup.LayoutParams.MATCH_PARENT;
         // Every popup fills the screen and is focusable, so it takes key input and back dismisses
         // it.
-        final PopupWindow popupWindow = new PopupWindow(popupView, weight, height, true);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         //控件
         popNameHintText = (TextView) popupView.findViewById(R.id.tv_name_hint_pop);
@@ -962,9 +959,8 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
      */
     public void showDiscounts(List<OrderDetailsEntity.ActivityListBean> list){
         View popupView = LayoutInflater.from(this).inflate(R.layout.discounts_details_popup, null);
-        int weight = ViewGroup.LayoutParams.MATCH_PARENT;
-        int height = ViewGroup.LayoutParams.MATCH_PARENT;
-        final PopupWindow popupWindow = new PopupWindow(popupView, weight, height, true);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
         //控件
         discountListView = (ListView) popupView.findViewById(R.id.lv_discounts_details);
         discountCloseButton = (ImageView) popupView.findViewById(R.id.iv_close_popup);
@@ -988,9 +984,8 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
      */
     public void showCopyPopup() {
         View popupView = LayoutInflater.from(this).inflate(R.layout.order_details_copy_popup, null);
-        int weight = ViewGroup.LayoutParams.MATCH_PARENT;
-        int height = ViewGroup.LayoutParams.MATCH_PARENT;
-        final PopupWindow popupWindow = new PopupWindow(popupView, weight, height, true);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         copyPhoneText = (TextView) popupView.findViewById(R.id.tv_copy_phone);
         orderInfoText = (TextView) popupView.findViewById(R.id.tv_order_info);
