@@ -105,10 +105,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * Keeps feedbackContent, the commit button state and the counter in step with the edit box.
      */
     class FeedbackTextWatcher implements TextWatcher {
-        private final int maxLength;
+        private final int viewId;
 
-        public FeedbackTextWatcher(int maxLength) {
-            this.maxLength = maxLength;
+        public FeedbackTextWatcher(int viewId) {
+            this.viewId = viewId;
         }
 
         @Override
@@ -123,7 +123,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void afterTextChanged(Editable s) {
-            switch (maxLength) {
+            switch (viewId) {
                 case R.id.et_feedback_activity:
                     // Trimmed, so text made only of whitespace counts as empty and leading or
                     // trailing spaces are not counted.

@@ -32,7 +32,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_phone_activity);
         initTitle();
-        initClass();
+        initViews();
     }
 
     private void initTitle() {
@@ -49,7 +49,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 .setStatusBarLightBackground(lightStatusBar);
     }
 
-    private void initClass() {
+    private void initViews() {
         etPassword = (EditText) findViewById(R.id.et_pwd_change_phone_activity);
         etOldPhone = (EditText) findViewById(R.id.et_old_phone_change_phone_activity);
         etNewPhone = (EditText) findViewById(R.id.et_new_phone_change_phone_activity);
@@ -59,9 +59,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
         // Each watcher gets its field's view id, so one watcher class can tell which string to
         // update.
-        etPassword.addTextChangedListener(new ChangPhoneWatcher(R.id.et_pwd_change_phone_activity));
-        etOldPhone.addTextChangedListener(new ChangPhoneWatcher(R.id.et_old_phone_change_phone_activity));
-        etNewPhone.addTextChangedListener(new ChangPhoneWatcher(R.id.et_new_phone_change_phone_activity));
+        etPassword.addTextChangedListener(new ChangePhoneWatcher(R.id.et_pwd_change_phone_activity));
+        etOldPhone.addTextChangedListener(new ChangePhoneWatcher(R.id.et_old_phone_change_phone_activity));
+        etNewPhone.addTextChangedListener(new ChangePhoneWatcher(R.id.et_new_phone_change_phone_activity));
     }
 
     @Override
@@ -81,11 +81,11 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     /**
      * An inner class because it writes the activity's strings and toggles its button.
      */
-    class ChangPhoneWatcher implements TextWatcher {
+    class ChangePhoneWatcher implements TextWatcher {
 
         int viewId;
 
-        public ChangPhoneWatcher(int id) {
+        public ChangePhoneWatcher(int id) {
             viewId = id;
         }
 

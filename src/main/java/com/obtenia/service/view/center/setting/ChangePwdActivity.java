@@ -41,7 +41,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.change_pwd_activity);
         presenter = new ChangePwdPresenter(this);
         initTitle();
-        initClass();
+        initViews();
     }
 
     private void initTitle() {
@@ -57,7 +57,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                 .setStatusBarLightBackground(lightStatusBar);
     }
 
-    private void initClass() {
+    private void initViews() {
         etOldPwd = (EditText) findViewById(R.id.et_old_pwd_change_pwd_activity);
         etNewPwd = (EditText) findViewById(R.id.et_new_pwd_change_pwd_activity);
         etNewPwdAgain = (EditText) findViewById(R.id.et_again_new_pwd_change_pwd_activity);

@@ -29,7 +29,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity);
         initTitle();
-        initClass();
+        initViews();
     }
 
     private void initTitle() {
@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 .setStatusBarLightBackground(lightStatusBar);
     }
 
-    private void initClass() {
+    private void initViews() {
         changePwdItem = (RelativeLayout) findViewById(R.id.rl_change_pwd_setting_activity);
         changePhoneItem = (RelativeLayout) findViewById(R.id.rl_change_phone_setting_activity);
         tonesItem = (RelativeLayout) findViewById(R.id.rl_tones_setting_activity);

@@ -26,8 +26,8 @@ public class TonesSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tones_setting_activity);
         initTitle();
-        initClass();
-        // Listeners are attached after initClass sets the initial states, so restoring the checked
+        initViews();
+        // Listeners are attached after initViews sets the initial states, so restoring the checked
         // state does not fire them and write the settings back.
         initListener();
     }
@@ -45,7 +45,7 @@ public class TonesSettingActivity extends BaseActivity {
                 .setStatusBarLightBackground(lightStatusBar);
     }
 
-    private void initClass() {
+    private void initViews() {
         orderSwitch = (SwitchCompat) findViewById(R.id.sc_order_tones_setting_activity);
         timeoutSwitch = (SwitchCompat) findViewById(R.id.sc_timeout_tones_setting_activity);
         backgroundSwitch = (SwitchCompat) findViewById(R.id.sc_backgrounder_tones_setting_activity);
@@ -96,7 +96,7 @@ public class TonesSettingActivity extends BaseActivity {
 
     /**
      * Each listener updates the label, colour and stored value together. The label and colour must
-     * match those chosen in initClass so a switch looks the same after the page is reopened.
+     * match those chosen in initViews so a switch looks the same after the page is reopened.
      */
     private void initListener() {
         orderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -105,7 +105,7 @@ public class TonesSettingActivity extends BaseActivity {
                 if (isChecked) {
                     orderSwitch.setText("开启");
                     orderSwitch.setTextColor(getResources().getColor(R.color.color_blue_02a3d9));
-                    // Stored as a string, which is why initClass compares against "true" instead
+                    // Stored as a string, which is why initViews compares against "true" instead
                     // of reading a boolean.
                     AppSettings.INSTANCE.setOrderTones("true");
                 } else {
