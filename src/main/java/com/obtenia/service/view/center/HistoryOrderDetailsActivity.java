@@ -158,29 +158,29 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(entity.getFiDistrict())) {
             String fiDistrict=entity.getFiDistrict();
-            // For the brand with id 47… no: for the brand with id 57 the whole district is shown
-            // after the prefix and a space, with no parenthesis extraction.
+            // For the brand with id 57 the whole district is shown after the prefix and a space,
+            // with no parenthesis extraction.
             if (entity.getFiBrandId()==57){
                 tvStoreName.setText(entity.getBrandPrefix()+" "+fiDistrict+orderNumber);
             }else {
-                String uu="";
+                String bracketText="";
                 // Takes the text between the first "(" and the first ")". ASCII parentheses are
                 // tried before full-width ones. Example: district "Store(East)" gives "East",
                 // shown as prefix + "(East)" + order number.
                 if (fiDistrict.contains("(") && fiDistrict.contains(")")){
-                    uu = fiDistrict.substring(fiDistrict.indexOf("(") + 1, fiDistrict.indexOf(")"));
+                    bracketText = fiDistrict.substring(fiDistrict.indexOf("(") + 1, fiDistrict.indexOf(")"));
                 }else if (fiDistrict.contains("（")&& fiDistrict.contains("）")){
-                    uu = fiDistrict.substring(fiDistrict.indexOf("（") + 1, fiDistrict.indexOf("）"));
+                    bracketText = fiDistrict.substring(fiDistrict.indexOf("（") + 1, fiDistrict.indexOf("）"));
                 }
                 if (!TextUtils.isEmpty(entity.getBrandPrefix())){
-                    if (!TextUtils.isEmpty(uu)){
-                        tvStoreName.setText(entity.getBrandPrefix() + "(" + uu + ")"+orderNumber);
+                    if (!TextUtils.isEmpty(bracketText)){
+                        tvStoreName.setText(entity.getBrandPrefix() + "(" + bracketText + ")"+orderNumber);
                     }else {
                         tvStoreName.setText(entity.getBrandPrefix()+orderNumber);
                     }
                 }else {
-                    if (!TextUtils.isEmpty(uu)){
-                        tvStoreName.setText("(" + uu + ")"+orderNumber);
+                    if (!TextUtils.isEmpty(bracketText)){
+                        tvStoreName.setText("(" + bracketText + ")"+orderNumber);
                     }else {
                         if ((!TextUtils.isEmpty(orderNumber))) {
                             tvStoreName.setText(orderNumber);
@@ -313,24 +313,24 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
             // with the hour lowered by one, and 00:10 becomes 23:40 of the day before. The hour is
             // written back through Integer.parseInt, so a leading zero is dropped: 09:45 becomes 9:15.
             if (entity.getFiBrandId()==47){//该品牌的时间提前30分钟显示
-                String str[]=part2.split(":");
-                String strHour=str[0];//拿到小时
-                String strMin=str[1];//拿到分钟
+                String hourAndMinute[]=part2.split(":");
+                String strHour=hourAndMinute[0];//拿到小时
+                String strMin=hourAndMinute[1];//拿到分钟
                 int pretimeHour=Integer.parseInt(strHour);
                 int pretimeMin=Integer.parseInt(strMin);
-                String shour = String.valueOf(pretimeHour);
-                String muinte="";
+                String hour = String.valueOf(pretimeHour);
+                String minute="";
                 if (pretimeMin>30){
                     // Pads to two digits only when needed. Example: minute 38 gives "08" and
                     // minute 45 gives "15".
-                    muinte=(pretimeMin-30<10?"0":"")+(pretimeMin-30);
+                    minute=(pretimeMin-30<10?"0":"")+(pretimeMin-30);
                 }else if (pretimeMin==30){
-                    muinte="00";
+                    minute="00";
                 }else {
                     // Minute is below 30 here, so the result is always between 30 and 59 and needs
                     // no zero padding. Example: minute 5 gives 60-(30-5)=55.
-                    muinte=String.valueOf(60-(30-pretimeMin));
-                    shour=String.valueOf(pretimeHour==0?23:pretimeHour-1);//跨过零点时回到前一天的23点
+                    minute=String.valueOf(60-(30-pretimeMin));
+                    hour=String.valueOf(pretimeHour==0?23:pretimeHour-1);//跨过零点时回到前一天的23点
                     if (pretimeHour==0){
                         GregorianCalendar day=new GregorianCalendar(Integer.parseInt(part1.substring(0,4)),
                                 Integer.parseInt(part1.substring(5,7))-1,Integer.parseInt(part1.substring(8,10)));
@@ -338,8 +338,7 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                         part1=String.format("%tF",day)+part1.substring(10);
                     }
                 }
-                String s1=part1+shour+":"+muinte+part3;
-                tvPredictTime.setText(s1);
+                tvPredictTime.setText(part1+hour+":"+minute+part3);
             }else {
                 tvPredictTime.setText(pretime);
             }
@@ -400,10 +399,10 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
         });
 
         //预估成本
-        List<String> p= AppSettings.INSTANCE.getPermissions();
+        List<String> permissions= AppSettings.INSTANCE.getPermissions();
         // The cost button appears only with this permission key. Without it the button is hidden
         // and gets no listener.
-        if (p.contains("waimai:orderdetail:amt")){
+        if (permissions.contains("waimai:orderdetail:amt")){
             tvCost.setVisibility(View.VISIBLE);
             tvCost.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -532,8 +531,8 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                         if (channel==1){//达达
                             // Each channel has its own permission key, read from AppSettings on
                             // every click. A missing key shows a tip and sends no request.
-                            List<String> ds= AppSettings.INSTANCE.getPermissions();
-                            if (ds.contains("waimai:dada:getRealTimeStatus")){
+                            List<String> permissions= AppSettings.INSTANCE.getPermissions();
+                            if (permissions.contains("waimai:dada:getRealTimeStatus")){
                                 Map<String,Object> map=new HashMap<>();
                                 map.put("access_token",AppSettings.INSTANCE.getLoginToken());
                                 map.put("fiTid",entity.getFiTid());
@@ -545,8 +544,8 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                                 showTip("您没有权限查看配送信息");
                             }
                         }else if (channel==2){
-                            List<String> ps=AppSettings.INSTANCE.getPermissions();
-                            if (ps.contains("waimai:jiaoma:statusQuery")){
+                            List<String> permissions=AppSettings.INSTANCE.getPermissions();
+                            if (permissions.contains("waimai:jiaoma:statusQuery")){
                                 Map<String,Object> map=new HashMap<>();
                                 map.put("access_token",AppSettings.INSTANCE.getLoginToken());
                                 map.put("fiTid",entity.getFiTid());
@@ -556,8 +555,8 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                                 showTip("您没有权限查看配送信息");
                             }
                         }else if (channel==3){//美团
-                            List<String> cs=AppSettings.INSTANCE.getPermissions();
-                            if (cs.contains("waimai:meituan:statusQuery")){
+                            List<String> permissions=AppSettings.INSTANCE.getPermissions();
+                            if (permissions.contains("waimai:meituan:statusQuery")){
                                 Map<String,Object> map=new HashMap<>();
                                 map.put("access_token",AppSettings.INSTANCE.getLoginToken());
                                 // The Meituan query is keyed by the callback's delivery and
@@ -571,8 +570,8 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                                 showTip("您没有权限查看配送信息");
                             }
                         }else if (channel==4){//蜂鸟
-                            List<String> hs=AppSettings.INSTANCE.getPermissions();
-                            if (hs.contains("waimai:fengniao:statusQuery")){
+                            List<String> permissions=AppSettings.INSTANCE.getPermissions();
+                            if (permissions.contains("waimai:fengniao:statusQuery")){
                                 Map<String,Object> map=new HashMap<>();
                                 map.put("access_token",AppSettings.INSTANCE.getLoginToken());
                                 map.put("fiTid",entity.getFiTid());
