@@ -50,11 +50,10 @@ public class FnDeliveryInfoPopup {
         ImageView closeView = (ImageView) view.findViewById(R.id.iv_close_delivery_info_popup);
         orderIdView.setText(TextUtils.isEmpty(orderId) ? "" : orderId);
         String reachTime = "";
-        // The arrival time is cast to Long, so when it is non-null it must hold a Long of epoch
-        // milliseconds. It is formatted in the device's default time zone. A null value leaves the
-        // time blank.
+        // The arrival time is in epoch milliseconds. It is formatted in the device's default time
+        // zone. A null value leaves the time blank.
         if (entity.getEstimate_arrive_time() != null) {
-            long estimateTime = (Long) entity.getEstimate_arrive_time();
+            long estimateTime = entity.getEstimate_arrive_time();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             reachTime = sdf.format(new Date(estimateTime));
         }

@@ -1,7 +1,7 @@
 package com.obtenia.service.view.center;
 
 import android.Manifest;
-import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.PermissionUtils;
@@ -28,7 +28,7 @@ final class CameraPermissionHelper {
     static void requestCameraPermission(HealthProveActivity activity) {
         // If the first check passes, the camera opens at once. Otherwise a rationale is shown
         // first, or the system prompt is raised directly.
-        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, cameraPermissions)) {
             activity.openCamera();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraPermissions)) {
             activity.showPermissionRationale(new PermissionCallback(activity));
@@ -45,7 +45,7 @@ final class CameraPermissionHelper {
     static void onRequestPermissionsResult(HealthProveActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, cameraPermissions)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(activity, cameraPermissions)) {
                     activity.requestCameraPermission();
                     return;
                 }
