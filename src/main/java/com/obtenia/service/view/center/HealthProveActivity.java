@@ -396,8 +396,8 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
         cameraText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The camera is opened through the permissions dispatcher rather than by calling
-                // openCamera directly.
+                // The camera is opened through CameraPermissionHelper, which checks the camera
+                // permission first, rather than by calling openCamera directly.
                 CameraPermissionHelper.requestCameraPermission(HealthProveActivity.this);
             }
         });
@@ -423,8 +423,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
 
     // 打开相机拍照
     void openCamera() {
-        Intent intent;
-        intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 图片在 sdcard 上的位置
         final String imagePath = Environment.getExternalStorageDirectory()
                 + File.separator + "photo.jpg";
@@ -448,7 +447,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The dispatcher needs the results to continue or cancel the pending camera request.
+        // CameraPermissionHelper needs the results to continue or cancel the pending camera request.
         CameraPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
