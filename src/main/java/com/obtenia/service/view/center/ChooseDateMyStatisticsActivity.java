@@ -70,8 +70,8 @@ public class ChooseDateMyStatisticsActivity extends BaseActivity implements View
     private LoadingDialog loadingDialog;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstancestate) {
-        super.onCreate(savedInstancestate);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.choose_date_my_statistics_activity);
         // Must come before initViews(), which may call loadCourierList on the presenter straight
         // away.
@@ -311,10 +311,10 @@ public class ChooseDateMyStatisticsActivity extends BaseActivity implements View
                 if (pickType == 1) {
 
                     if (!TextUtils.isEmpty(endDate)) {
-                        int i = compareDates(dateText, endDate);
+                        int comparison = compareDates(dateText, endDate);
                         // Only 1 blocks the request. Equal dates give 0 and pass, and so does text
                         // that fails to parse.
-                        if (i == 1) {
+                        if (comparison == 1) {
                             showToast("开始时间不能大于截止时间，请重新选择时间");
                         } else {
                             beginDate = dateText;
@@ -335,8 +335,8 @@ public class ChooseDateMyStatisticsActivity extends BaseActivity implements View
                     }
                 } else if(pickType == 2) {
                     if (!TextUtils.isEmpty(beginDate)) {
-                        int i = compareDates(beginDate, dateText);
-                        if (i == 1) {
+                        int comparison = compareDates(beginDate, dateText);
+                        if (comparison == 1) {
                             showToast("开始时间不能大于截止时间，请重新选择时间");
                         } else {
                             endDate = dateText;
@@ -378,15 +378,15 @@ public class ChooseDateMyStatisticsActivity extends BaseActivity implements View
     /**
      * Returns 1 if the first date is later, -1 if it is earlier, 0 if equal or unparsable.
      */
-    public static int compareDates(String oneDate, String twoDate) {
+    public static int compareDates(String firstDate, String secondDate) {
         // Stays 0 when either string fails to parse, so such input reads as "equal".
         int result = 0;
         // A new formatter on each call, because SimpleDateFormat keeps mutable state and is not
         // thread-safe.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date date1 = df.parse(oneDate);
-            Date date2 = df.parse(twoDate);
+            Date date1 = df.parse(firstDate);
+            Date date2 = df.parse(secondDate);
             // Both dates parse to midnight in the default time zone, so the millisecond compare is
             // a day compare.
             if (date1.getTime() > date2.getTime()) {

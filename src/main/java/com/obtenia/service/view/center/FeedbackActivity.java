@@ -33,8 +33,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private FeedbackPresenter feedbackPresenter;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstancestate) {
-        super.onCreate(savedInstancestate);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_activity);
         feedbackPresenter = new FeedbackPresenter(this);
         initTitleBar();
