@@ -173,8 +173,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                     break;
             }
 
-            // Same rule as the watcher's check: save is enabled only when all three trimmed fields
-            // are non-empty.
+            // Save is enabled only when all three trimmed fields are non-empty.
             if (TextUtils.isEmpty(oldPwd) || TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(newPwdAgain)) {
                 btnSave.setEnabled(false);
                 btnSave.setTextColor(getResources().getColor(R.color.color_gray_bbbbbb));

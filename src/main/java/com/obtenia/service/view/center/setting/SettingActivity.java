@@ -58,8 +58,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         PackageInfo info = null;
         try {
             info = manager.getPackageInfo(this.getPackageName(), 0);
-            String app_version = info.versionName; // 版本名
-            versionText.setText(app_version);
+            versionText.setText(info.versionName); // 版本名
         } catch (PackageManager.NameNotFoundException e) {
         }
 
