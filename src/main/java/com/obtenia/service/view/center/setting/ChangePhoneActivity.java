@@ -19,12 +19,12 @@ import com.obtenia.service.media.ToastUtils;
  */
 public class ChangePhoneActivity extends BaseActivity implements View.OnClickListener {
 
+    private EditText etPassword, etOldPhone, etNewPhone;
+    private Button btnSure;
     /**
      * The three strings hold the trimmed text of the fields and stay null until that field is
      * first edited.
      */
-    private EditText etPassword, etOldPhone, etNewPhone;
-    private Button btnSure;
     private String password, oldPhone, newPhone;
 
     @Override
