@@ -487,7 +487,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
     public void showTimePicker() {
         View dateShowView = LayoutInflater.from(this).inflate(
                 R.layout.time_picker_pop, null);
-        final PopupWindow timePicker = new PopupWindow(dateShowView, ViewGroup.LayoutParams.MATCH_PARENT,
+        final PopupWindow datePopup = new PopupWindow(dateShowView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         timePickerCancelView = (TextView) dateShowView.findViewById(R.id.tv_cancel_choose_time_pop);
         timePickerConfirmView = (TextView) dateShowView.findViewById(R.id.tv_sure_choose_time_pop);
@@ -504,7 +504,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
         timePickerCancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                timePicker.dismiss();
+                datePopup.dismiss();
             }
         });
         //确认
@@ -516,7 +516,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
                 openingDate = selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDay;
                 timeText.setText(openingDate);
                 timeText.setTextColor(getResources().getColor(R.color.color_black_333333));
-                timePicker.dismiss();
+                datePopup.dismiss();
 
                 openingDateSet = true;
                 updateCommitState();
@@ -531,7 +531,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
                 selectedDay = dayOfMonth;
             }
         });
-        timePicker.showAtLocation(dateShowView, Gravity.CENTER, 0, 0);
+        datePopup.showAtLocation(dateShowView, Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -707,10 +707,10 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
     /**
      * Same behaviour as showTip; both delegate to ToastUtils.
      */
-    public void showToast(String str){
-        ToastUtils.show(this,str);
+    public void showToast(String msg){
+        ToastUtils.show(this,msg);
     }
-    public void showTip(String str){
-        ToastUtils.show(this,str);
+    public void showTip(String msg){
+        ToastUtils.show(this,msg);
     }
 }
