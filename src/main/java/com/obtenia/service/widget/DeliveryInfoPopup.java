@@ -44,12 +44,12 @@ public class DeliveryInfoPopup {
         View view = LayoutInflater.from(context).inflate(R.layout.delivery_info_popup, null);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-        orderIdView = (TextView) view.findViewById(R.id.tv_order_id_delivery_info_popup);
-        statusView = (TextView) view.findViewById(R.id.tv_order_status_delivery_info_popup);
-        timeView = (TextView) view.findViewById(R.id.tv_time_delivery_info_popup);
-        peopleView = (TextView) view.findViewById(R.id.tv_people_delivery_info_popup);
-        phoneView = (TextView) view.findViewById(R.id.tv_phone_delivery_info_popup);
-        closeView = (ImageView) view.findViewById(R.id.iv_close_delivery_info_popup);
+        orderIdView = view.findViewById(R.id.tv_order_id_delivery_info_popup);
+        statusView = view.findViewById(R.id.tv_order_status_delivery_info_popup);
+        timeView = view.findViewById(R.id.tv_time_delivery_info_popup);
+        peopleView = view.findViewById(R.id.tv_people_delivery_info_popup);
+        phoneView = view.findViewById(R.id.tv_phone_delivery_info_popup);
+        closeView = view.findViewById(R.id.iv_close_delivery_info_popup);
         // Empty or null fields from the entity show as blank text.
         orderIdView.setText(TextUtils.isEmpty(entity.getOrderId()) ? "" : entity.getOrderId());
         timeView.setText(TextUtils.isEmpty(entity.getUpdateTime()) ? "" : entity.getUpdateTime());

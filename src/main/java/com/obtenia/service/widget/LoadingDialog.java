@@ -55,7 +55,7 @@ public class LoadingDialog extends Dialog {
             LayoutInflater inflater = LayoutInflater.from(this.context);
             View layout = inflater.inflate(R.layout.dialog_loading, null);
             LoadingDialog dialog = new LoadingDialog(this.context, R.style.MyDialogStyle);
-            TextView tipView = (TextView) layout.findViewById(R.id.tipTextView);
+            TextView tipView = layout.findViewById(R.id.tipTextView);
             if (showTip) {
                 tipView.setText(tip);
             } else {

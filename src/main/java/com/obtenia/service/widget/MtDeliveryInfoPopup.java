@@ -36,12 +36,12 @@ public class MtDeliveryInfoPopup {
         // This is final so the anonymous close listener can capture it.
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-        TextView orderIdView = (TextView) view.findViewById(R.id.tv_order_id_delivery_info_popup);
-        TextView statusView = (TextView) view.findViewById(R.id.tv_order_status_delivery_info_popup);
-        TextView timeView = (TextView) view.findViewById(R.id.tv_time_delivery_info_popup);
-        TextView peopleView = (TextView) view.findViewById(R.id.tv_people_delivery_info_popup);
-        TextView phoneView = (TextView) view.findViewById(R.id.tv_phone_delivery_info_popup);
-        ImageView closeView = (ImageView) view.findViewById(R.id.iv_close_delivery_info_popup);
+        TextView orderIdView = view.findViewById(R.id.tv_order_id_delivery_info_popup);
+        TextView statusView = view.findViewById(R.id.tv_order_status_delivery_info_popup);
+        TextView timeView = view.findViewById(R.id.tv_time_delivery_info_popup);
+        TextView peopleView = view.findViewById(R.id.tv_people_delivery_info_popup);
+        TextView phoneView = view.findViewById(R.id.tv_phone_delivery_info_popup);
+        ImageView closeView = view.findViewById(R.id.iv_close_delivery_info_popup);
         orderIdView.setText(TextUtils.isEmpty(entity.getOrder_id()) ? "" : entity.getOrder_id());
         timeView.setText(TextUtils.isEmpty(entity.getOperate_time()) ? "" : entity.getOperate_time());
         peopleView.setText(TextUtils.isEmpty(entity.getCourier_name()) ? "" : entity.getCourier_name());

@@ -47,14 +47,14 @@ public class OrderAmountPopup {
         View view = LayoutInflater.from(context).inflate(R.layout.amt_details_popup, null);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-        totalAmtView = (TextView) view.findViewById(R.id.tv_order_total_amt_details_popup);
-        shopExpendView = (TextView) view.findViewById(R.id.tv_shop_expend_amt_details_popup);
-        hongbaoView = (TextView) view.findViewById(R.id.tv_hongbao_amt_details_popup);
-        platformServiceView = (TextView) view.findViewById(R.id.tv_platform_service_charge_amt_details_popup);
-        technologyServiceView = (TextView) view.findViewById(R.id.tv_technology_service_charge_amt_details_popup);
-        runServiceView = (TextView) view.findViewById(R.id.tv_run_service_charge_amt_details_popup);
-        incomeView = (TextView) view.findViewById(R.id.tv_order_income_amt_details_popup);
-        closeView = (ImageView) view.findViewById(R.id.iv_close_popup);
+        totalAmtView = view.findViewById(R.id.tv_order_total_amt_details_popup);
+        shopExpendView = view.findViewById(R.id.tv_shop_expend_amt_details_popup);
+        hongbaoView = view.findViewById(R.id.tv_hongbao_amt_details_popup);
+        platformServiceView = view.findViewById(R.id.tv_platform_service_charge_amt_details_popup);
+        technologyServiceView = view.findViewById(R.id.tv_technology_service_charge_amt_details_popup);
+        runServiceView = view.findViewById(R.id.tv_run_service_charge_amt_details_popup);
+        incomeView = view.findViewById(R.id.tv_order_income_amt_details_popup);
+        closeView = view.findViewById(R.id.iv_close_popup);
         OrderDetailsEntity.NewTradesInfoBean info = entity.getNewTradesInfo();
         // Empty values show as zero. The order total and the expected income appear as they are,
         // e.g. "88" becomes "88元".

@@ -81,24 +81,24 @@ public class ChooseDateMyStatisticsActivity extends BaseActivity implements View
     }
 
     private void initViews() {
-        startTimeView = (TextView) findViewById(R.id.tv_start_time_choose_date_my_statistics_activity);
-        endTimeView = (TextView) findViewById(R.id.tv_end_time_choose_date_my_statistics_activity);
-        userInfoLayout = (LinearLayout) findViewById(R.id.ll_user_info_choose_date_my_statistics_activity);
-        nameView = (TextView) findViewById(R.id.tv_name_choose_date_my_statistics_activity);
-        userIconView = (ImageView) findViewById(R.id.iv_user_choose_date_info_my_statistics_activity);
-        userIdView = (TextView) findViewById(R.id.tv_userid_choose_date_my_statistics_activity);
-        orderTotalView = (TextView) findViewById(R.id.tv_order_total_choose_date_my_statistics_activity);
-        packageAmountView = (TextView) findViewById(R.id.tv_chf_choose_date_my_statistics_activity);
-        postAmountView = (TextView) findViewById(R.id.tv_psf_choose_date_my_statistics_activity);
-        goodsAmountView = (TextView) findViewById(R.id.tv_cpyj_choose_date_my_statistics_activity);
-        orderAmountView = (TextView) findViewById(R.id.tv_ddyj_choose_date_my_statistics_activity);
-        agencyActivityView = (TextView) findViewById(R.id.tv_ptbt_choose_date_my_statistics_activity);
-        shopActivityView = (TextView) findViewById(R.id.tv_sjbt_choose_date_my_statistics_activity);
-        systemActivityView = (TextView) findViewById(R.id.tv_xtbt_choose_date_my_statistics_activity);
-        realAmountView = (TextView) findViewById(R.id.tv_gksf_choose_date_my_statistics_activity);
-        payAmountView = (TextView) findViewById(R.id.tv_ptdz_choose_date_my_statistics_activity);
-        balanceAmountView = (TextView) findViewById(R.id.tv_jsje_choose_date_my_statistics_activity);
-        dateLayout = (RelativeLayout) findViewById(R.id.rl_date_choose_date_my_statistics_activity);
+        startTimeView = findViewById(R.id.tv_start_time_choose_date_my_statistics_activity);
+        endTimeView = findViewById(R.id.tv_end_time_choose_date_my_statistics_activity);
+        userInfoLayout = findViewById(R.id.ll_user_info_choose_date_my_statistics_activity);
+        nameView = findViewById(R.id.tv_name_choose_date_my_statistics_activity);
+        userIconView = findViewById(R.id.iv_user_choose_date_info_my_statistics_activity);
+        userIdView = findViewById(R.id.tv_userid_choose_date_my_statistics_activity);
+        orderTotalView = findViewById(R.id.tv_order_total_choose_date_my_statistics_activity);
+        packageAmountView = findViewById(R.id.tv_chf_choose_date_my_statistics_activity);
+        postAmountView = findViewById(R.id.tv_psf_choose_date_my_statistics_activity);
+        goodsAmountView = findViewById(R.id.tv_cpyj_choose_date_my_statistics_activity);
+        orderAmountView = findViewById(R.id.tv_ddyj_choose_date_my_statistics_activity);
+        agencyActivityView = findViewById(R.id.tv_ptbt_choose_date_my_statistics_activity);
+        shopActivityView = findViewById(R.id.tv_sjbt_choose_date_my_statistics_activity);
+        systemActivityView = findViewById(R.id.tv_xtbt_choose_date_my_statistics_activity);
+        realAmountView = findViewById(R.id.tv_gksf_choose_date_my_statistics_activity);
+        payAmountView = findViewById(R.id.tv_ptdz_choose_date_my_statistics_activity);
+        balanceAmountView = findViewById(R.id.tv_jsje_choose_date_my_statistics_activity);
+        dateLayout = findViewById(R.id.rl_date_choose_date_my_statistics_activity);
         startTimeView.setOnClickListener(this);
         endTimeView.setOnClickListener(this);
         // Stays hidden until showStatistics or showEmptyStatistics runs for the first time.
@@ -267,9 +267,9 @@ public class ChooseDateMyStatisticsActivity extends BaseActivity implements View
     public void showDatePicker() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.time_picker_pop, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        cancelView = (TextView) contentView.findViewById(R.id.tv_cancel_choose_time_pop);
-        sureView = (TextView) contentView.findViewById(R.id.tv_sure_choose_time_pop);
-        datePicker = (DatePicker) contentView.findViewById(R.id.dp_choose_time_pop);
+        cancelView = contentView.findViewById(R.id.tv_cancel_choose_time_pop);
+        sureView = contentView.findViewById(R.id.tv_sure_choose_time_pop);
+        datePicker = contentView.findViewById(R.id.dp_choose_time_pop);
         // The pick fields are reset to today on every open, so confirming without scrolling
         // selects today.
         Calendar calendar = Calendar.getInstance();

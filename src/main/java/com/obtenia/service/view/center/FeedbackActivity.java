@@ -59,9 +59,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        feedbackEdit = (EditText) findViewById(R.id.et_feedback_activity);
-        wordCountView = (TextView) findViewById(R.id.tv_num_feedback_activity);
-        commitButton = (Button) findViewById(R.id.btn_commit_feedback_activity);
+        feedbackEdit = findViewById(R.id.et_feedback_activity);
+        wordCountView = findViewById(R.id.tv_num_feedback_activity);
+        commitButton = findViewById(R.id.btn_commit_feedback_activity);
         commitButton.setOnClickListener(this);
         // The constructor argument is this view's id, which afterTextChanged switches on.
         feedbackEdit.addTextChangedListener(new FeedbackTextWatcher(R.id.et_feedback_activity));

@@ -115,15 +115,15 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        nameEdit = (EditText) findViewById(R.id.et_name_health_prove_activity);
-        idCardEdit = (EditText) findViewById(R.id.et_id_card_health_prove_activity);
-        serialNumberEdit = (EditText) findViewById(R.id.et_serial_number_health_prove_activity);
-        issueUnitEdit = (EditText) findViewById(R.id.et_issue_unit_health_prove_activity);
-        timeLayout = (LinearLayout) findViewById(R.id.ll_time_health_prove_activity);
-        timeText = (TextView) findViewById(R.id.tv_time_health_prove_activity);
-        frontPhotoView = (ImageView) findViewById(R.id.iv_photo_front_health_prove_activity);
-        backPhotoView = (ImageView) findViewById(R.id.iv_photo_verso_health_prove_activity);
-        commitButton = (Button) findViewById(R.id.btn_commit_health_prove_activity);
+        nameEdit = findViewById(R.id.et_name_health_prove_activity);
+        idCardEdit = findViewById(R.id.et_id_card_health_prove_activity);
+        serialNumberEdit = findViewById(R.id.et_serial_number_health_prove_activity);
+        issueUnitEdit = findViewById(R.id.et_issue_unit_health_prove_activity);
+        timeLayout = findViewById(R.id.ll_time_health_prove_activity);
+        timeText = findViewById(R.id.tv_time_health_prove_activity);
+        frontPhotoView = findViewById(R.id.iv_photo_front_health_prove_activity);
+        backPhotoView = findViewById(R.id.iv_photo_verso_health_prove_activity);
+        commitButton = findViewById(R.id.btn_commit_health_prove_activity);
 
         nameEdit.addTextChangedListener(new FieldTextWatcher(R.id.et_name_health_prove_activity));
         idCardEdit.addTextChangedListener(new FieldTextWatcher(R.id.et_id_card_health_prove_activity));
@@ -389,9 +389,9 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
                 R.layout.health_prove_photo_show_popup, null);
         photoPopup = new PopupWindow(photoShowView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
-        cameraText = (TextView) photoShowView.findViewById(R.id.tv_camera_pop);
-        galleryText = (TextView) photoShowView.findViewById(R.id.tv_gallery_pop);
-        cancelText = (TextView) photoShowView.findViewById(R.id.tv_cancel_pop);
+        cameraText = photoShowView.findViewById(R.id.tv_camera_pop);
+        galleryText = photoShowView.findViewById(R.id.tv_gallery_pop);
+        cancelText = photoShowView.findViewById(R.id.tv_cancel_pop);
         //拍照
         cameraText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -489,9 +489,9 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
                 R.layout.time_picker_pop, null);
         final PopupWindow datePopup = new PopupWindow(dateShowView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
-        timePickerCancelView = (TextView) dateShowView.findViewById(R.id.tv_cancel_choose_time_pop);
-        timePickerConfirmView = (TextView) dateShowView.findViewById(R.id.tv_sure_choose_time_pop);
-        datePicker = (DatePicker) dateShowView.findViewById(R.id.dp_choose_time_pop);
+        timePickerCancelView = dateShowView.findViewById(R.id.tv_cancel_choose_time_pop);
+        timePickerConfirmView = dateShowView.findViewById(R.id.tv_sure_choose_time_pop);
+        datePicker = dateShowView.findViewById(R.id.dp_choose_time_pop);
 
         Calendar calendar = Calendar.getInstance();
         selectedYear = calendar.get(Calendar.YEAR);

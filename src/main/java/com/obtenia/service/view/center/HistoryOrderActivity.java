@@ -44,13 +44,13 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        completedTab= (RelativeLayout) findViewById(R.id.rl_completed_history_order_activity);
-        completedText= (TextView) findViewById(R.id.tv_completed_history_order_activity);
+        completedTab= findViewById(R.id.rl_completed_history_order_activity);
+        completedText= findViewById(R.id.tv_completed_history_order_activity);
         completedIndicator= findViewById(R.id.view_completed_history_order_activity);
-        cancelTab= (RelativeLayout) findViewById(R.id.rl_cancel_history_order_activity);
-        cancelText= (TextView) findViewById(R.id.tv_cancel_history_order_activity);
+        cancelTab= findViewById(R.id.rl_cancel_history_order_activity);
+        cancelText= findViewById(R.id.tv_cancel_history_order_activity);
         cancelIndicator= findViewById(R.id.view_cancel_history_order_activity);
-        container= (FrameLayout) findViewById(R.id.fl_history_order_activity);
+        container= findViewById(R.id.fl_history_order_activity);
 
         cancelTab.setOnClickListener(this);
         completedTab.setOnClickListener(this);

@@ -100,48 +100,48 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                 });
     }
     private void initViews() {
-        tvStoreName=(TextView)findViewById(R.id.tv_store_name_history_order_details_activity);
-        tvStoreAddress=(TextView)findViewById(R.id.tv_store_address_history_order_details_activity);
-        tvClientName=(TextView)findViewById(R.id.tv_client_name_history_order_details_activity);
-        ivClientPhone=(ImageView)findViewById(R.id.iv_client_phone_history_order_details_activity);
-        tvPhoneVirtual=(TextView)findViewById(R.id.tv_phone_virtual_history_order_details_activity);
-        tvClientAddress=(TextView)findViewById(R.id.tv_client_address_history_order_details_activity);
-        llOrdersTime=(LinearLayout)findViewById(R.id.ll_orders_time_history_order_details_activity);
-        tvOrdersTime=(TextView)findViewById(R.id.tv_orders_time_history_order_details_activity);
-        llPredictTime=(LinearLayout)findViewById(R.id.ll_predict_time_history_order_details_activity);
-        tvPredictTime=(TextView)findViewById(R.id.tv_predict_time_history_order_details_activity);
-        llOrderStore=(LinearLayout)findViewById(R.id.ll_order_store_history_order_details_activity);
-        tvOrdersStore=(TextView)findViewById(R.id.tv_orders_store_history_order_details_activity);
-        tvNote=(TextView)findViewById(R.id.tv_note_history_order_details_activity);
-        tvOrderDiscountsDetails=(TextView)findViewById(R.id.tv_order_discounts_details_history_order_details_activity);
-        lvOrderDetails=(ListView)findViewById(R.id.lv_order_details_history_order_details_activity);
-        tvShippingFee=(TextView)findViewById(R.id.tv_shipping_fee_history_order_details_activity);
-        rlShippingFee=(RelativeLayout)findViewById(R.id.rl_shipping_fee_history_order_details_activity);
-        llInvoiceValue=(LinearLayout)findViewById(R.id.ll_invoice_value_history_order_details_activity);
-        tvInvoiceValue=(TextView)findViewById(R.id.tv_invoice_value_history_order_details_activity);
-        llArrivalAmount=(LinearLayout)findViewById(R.id.ll_arrival_amount_history_order_details_activity);
-        tvArrivalAmount=(TextView)findViewById(R.id.tv_arrival_amount_history_order_details_activity);
-        llAllotOrderDetails=(LinearLayout)findViewById(R.id.ll_allot_order_details_history_order_details_activity);
-        rlAllotOrderDetails=(RelativeLayout)findViewById(R.id.rl_allot_order_details_history_order_details_activity);
-        llOrderStatus=(LinearLayout)findViewById(R.id.ll_order_status_history_order_details_activity);
-        tvOrderStatus=(TextView)findViewById(R.id.tv_order_status_history_order_details_activity);
-        llAllotDistance=(LinearLayout)findViewById(R.id.ll_allot_distance_history_order_details_activity);
-        tvAllotDistance=(TextView)findViewById(R.id.tv_allot_distance_history_order_details_activity);
-        llEstimatedCost=(LinearLayout)findViewById(R.id.ll_estimated_cost_history_order_details_activity);
-        tvEstimatedCost=(TextView)findViewById(R.id.tv_estimated_cost_history_order_details_activity);
-        llActualCosts=(LinearLayout)findViewById(R.id.ll_actual_costs_history_order_details_activity);
-        tvActualCosts=(TextView)findViewById(R.id.tv_actual_costs_history_order_details_activity);
-        llCouponFee=(LinearLayout)findViewById(R.id.ll_coupon_fee_history_order_details_activity);
-        tvCouponFee=(TextView)findViewById(R.id.tv_coupon_fee_history_order_details_activity);
-        llCancelBillMoney=(LinearLayout)findViewById(R.id.ll_cancel_bill_money_history_order_details_activity);
-        tvCancelBillMoney=(TextView)findViewById(R.id.tv_cancel_bill_money_history_order_details_activity);
-        tvOrderTid=(TextView)findViewById(R.id.tv_order_tid_history_order_details_activity);
-        llOrderAllotInfo=(LinearLayout)findViewById(R.id.ll_order_allot_info_history_order_details_activity);
-        tvHint=(TextView)findViewById(R.id.tv_hint_history_order_details_activity);
-        ivShippingFee=(ImageView)findViewById(R.id.iv_shipping_fee_history_order_details_activity);
-        ivAllotOrderDetails=(ImageView)findViewById(R.id.iv_allot_order_details_history_order_details_activity);
-        llAllotDetails=(LinearLayout)findViewById(R.id.ll_allot_details_history_order_details_activity);
-        tvCost=(TextView)findViewById(R.id.tv_cost_history_order_details_activity);
+        tvStoreName=findViewById(R.id.tv_store_name_history_order_details_activity);
+        tvStoreAddress=findViewById(R.id.tv_store_address_history_order_details_activity);
+        tvClientName=findViewById(R.id.tv_client_name_history_order_details_activity);
+        ivClientPhone=findViewById(R.id.iv_client_phone_history_order_details_activity);
+        tvPhoneVirtual=findViewById(R.id.tv_phone_virtual_history_order_details_activity);
+        tvClientAddress=findViewById(R.id.tv_client_address_history_order_details_activity);
+        llOrdersTime=findViewById(R.id.ll_orders_time_history_order_details_activity);
+        tvOrdersTime=findViewById(R.id.tv_orders_time_history_order_details_activity);
+        llPredictTime=findViewById(R.id.ll_predict_time_history_order_details_activity);
+        tvPredictTime=findViewById(R.id.tv_predict_time_history_order_details_activity);
+        llOrderStore=findViewById(R.id.ll_order_store_history_order_details_activity);
+        tvOrdersStore=findViewById(R.id.tv_orders_store_history_order_details_activity);
+        tvNote=findViewById(R.id.tv_note_history_order_details_activity);
+        tvOrderDiscountsDetails=findViewById(R.id.tv_order_discounts_details_history_order_details_activity);
+        lvOrderDetails=findViewById(R.id.lv_order_details_history_order_details_activity);
+        tvShippingFee=findViewById(R.id.tv_shipping_fee_history_order_details_activity);
+        rlShippingFee=findViewById(R.id.rl_shipping_fee_history_order_details_activity);
+        llInvoiceValue=findViewById(R.id.ll_invoice_value_history_order_details_activity);
+        tvInvoiceValue=findViewById(R.id.tv_invoice_value_history_order_details_activity);
+        llArrivalAmount=findViewById(R.id.ll_arrival_amount_history_order_details_activity);
+        tvArrivalAmount=findViewById(R.id.tv_arrival_amount_history_order_details_activity);
+        llAllotOrderDetails=findViewById(R.id.ll_allot_order_details_history_order_details_activity);
+        rlAllotOrderDetails=findViewById(R.id.rl_allot_order_details_history_order_details_activity);
+        llOrderStatus=findViewById(R.id.ll_order_status_history_order_details_activity);
+        tvOrderStatus=findViewById(R.id.tv_order_status_history_order_details_activity);
+        llAllotDistance=findViewById(R.id.ll_allot_distance_history_order_details_activity);
+        tvAllotDistance=findViewById(R.id.tv_allot_distance_history_order_details_activity);
+        llEstimatedCost=findViewById(R.id.ll_estimated_cost_history_order_details_activity);
+        tvEstimatedCost=findViewById(R.id.tv_estimated_cost_history_order_details_activity);
+        llActualCosts=findViewById(R.id.ll_actual_costs_history_order_details_activity);
+        tvActualCosts=findViewById(R.id.tv_actual_costs_history_order_details_activity);
+        llCouponFee=findViewById(R.id.ll_coupon_fee_history_order_details_activity);
+        tvCouponFee=findViewById(R.id.tv_coupon_fee_history_order_details_activity);
+        llCancelBillMoney=findViewById(R.id.ll_cancel_bill_money_history_order_details_activity);
+        tvCancelBillMoney=findViewById(R.id.tv_cancel_bill_money_history_order_details_activity);
+        tvOrderTid=findViewById(R.id.tv_order_tid_history_order_details_activity);
+        llOrderAllotInfo=findViewById(R.id.ll_order_allot_info_history_order_details_activity);
+        tvHint=findViewById(R.id.tv_hint_history_order_details_activity);
+        ivShippingFee=findViewById(R.id.iv_shipping_fee_history_order_details_activity);
+        ivAllotOrderDetails=findViewById(R.id.iv_allot_order_details_history_order_details_activity);
+        llAllotDetails=findViewById(R.id.ll_allot_details_history_order_details_activity);
+        tvCost=findViewById(R.id.tv_cost_history_order_details_activity);
     }
 
     /**
@@ -599,8 +599,8 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
         // The fourth argument makes the popup focusable, so it takes touches and the back key
         // while shown. It fills the screen and is closed by its close icon.
         final PopupWindow popupWindow=new PopupWindow(view,ActionBar.LayoutParams.MATCH_PARENT,ActionBar.LayoutParams.MATCH_PARENT,true);
-        lvDiscountsDetails=(ListView)view.findViewById(R.id.lv_discounts_details);
-        ivClosePopup=(ImageView)view.findViewById(R.id.iv_close_popup);
+        lvDiscountsDetails=view.findViewById(R.id.lv_discounts_details);
+        ivClosePopup=view.findViewById(R.id.iv_close_popup);
         ivClosePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -618,9 +618,9 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
         // Full-screen focusable popup. Each copy action dismisses it on success but leaves it open
         // when no order is loaded yet.
         final PopupWindow popupWindow=new PopupWindow(view,ActionBar.LayoutParams.MATCH_PARENT,ActionBar.LayoutParams.MATCH_PARENT,true);
-        tvCopyPhone=(TextView)view.findViewById(R.id.tv_copy_phone);
-        tvOrderInfo=(TextView)view.findViewById(R.id.tv_order_info);
-        tvCancel=(TextView)view.findViewById(R.id.tv_cancel);
+        tvCopyPhone=view.findViewById(R.id.tv_copy_phone);
+        tvOrderInfo=view.findViewById(R.id.tv_order_info);
+        tvCancel=view.findViewById(R.id.tv_cancel);
         tvCopyPhone.setOnClickListener(new View.OnClickListener() {//复制电话
             @Override
             public void onClick(View v) {

@@ -46,13 +46,13 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        waitTab= (RelativeLayout) findViewById(R.id.rl_wait_order_my_shop_activity);
-        waitText= (TextView) findViewById(R.id.tv_wait_order_my_shop_activity);
+        waitTab= findViewById(R.id.rl_wait_order_my_shop_activity);
+        waitText= findViewById(R.id.tv_wait_order_my_shop_activity);
         waitIndicator= findViewById(R.id.view_wait_order_my_shop_activity);
-        receiveTab= (RelativeLayout) findViewById(R.id.rl_receive_order_my_shop_activity);
-        receiveText= (TextView) findViewById(R.id.tv_receive_order_my_shop_activity);
+        receiveTab= findViewById(R.id.rl_receive_order_my_shop_activity);
+        receiveText= findViewById(R.id.tv_receive_order_my_shop_activity);
         receiveIndicator= findViewById(R.id.view_receive_order_my_shop_activity);
-        container= (FrameLayout) findViewById(R.id.fl_my_shop_activity);
+        container= findViewById(R.id.fl_my_shop_activity);
 
         waitTab.setOnClickListener(this);
         receiveTab.setOnClickListener(this);

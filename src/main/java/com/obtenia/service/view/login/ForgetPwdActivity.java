@@ -62,12 +62,12 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     private void initViews(){
-        etPhone = (EditText) findViewById(R.id.et_phone_forget_pwd_activity);
-        etCode = (EditText) findViewById(R.id.et_get_code_forget_pwd_acticity);
-        btnGetCode = (Button) findViewById(R.id.btn_get_code_forget_pwd_acticity);
-        etPwd = (EditText) findViewById(R.id.et_pwd_forget_pwd_acticity);
-        etSurePwd = (EditText) findViewById(R.id.et_sure_pwd_forget_pwd_acticity);
-        btnSure = (Button) findViewById(R.id.btn_sure_forget_pwd_acticity);
+        etPhone = findViewById(R.id.et_phone_forget_pwd_activity);
+        etCode = findViewById(R.id.et_get_code_forget_pwd_acticity);
+        btnGetCode = findViewById(R.id.btn_get_code_forget_pwd_acticity);
+        etPwd = findViewById(R.id.et_pwd_forget_pwd_acticity);
+        etSurePwd = findViewById(R.id.et_sure_pwd_forget_pwd_acticity);
+        btnSure = findViewById(R.id.btn_sure_forget_pwd_acticity);
 
         countDownTimer = new CountDownButton(60 * 1000L,btnGetCode,null);
     }

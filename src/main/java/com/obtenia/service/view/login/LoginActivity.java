@@ -135,12 +135,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void bindViews(){
-        etAccount = (EditText) findViewById(R.id.et_account_login_activity);
-        etPwd = (EditText) findViewById(R.id.et_pwd_login_activity);
-        ivPwdToggle = (ImageView) findViewById(R.id.iv_pwd_is_show_login_activity);
-        btnLogin = (Button) findViewById(R.id.btn_login_activity);
-        tvForgetPwd = (TextView) findViewById(R.id.tv_forget_pwd_login_activity);
-        llPwdToggle = (LinearLayout) findViewById(R.id.ll_pwd_is_show_login_activity);
+        etAccount = findViewById(R.id.et_account_login_activity);
+        etPwd = findViewById(R.id.et_pwd_login_activity);
+        ivPwdToggle = findViewById(R.id.iv_pwd_is_show_login_activity);
+        btnLogin = findViewById(R.id.btn_login_activity);
+        tvForgetPwd = findViewById(R.id.tv_forget_pwd_login_activity);
+        llPwdToggle = findViewById(R.id.ll_pwd_is_show_login_activity);
     }
 
     /**

@@ -50,10 +50,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        etPassword = (EditText) findViewById(R.id.et_pwd_change_phone_activity);
-        etOldPhone = (EditText) findViewById(R.id.et_old_phone_change_phone_activity);
-        etNewPhone = (EditText) findViewById(R.id.et_new_phone_change_phone_activity);
-        btnSure = (Button) findViewById(R.id.btn_sure_change_phone_activity);
+        etPassword = findViewById(R.id.et_pwd_change_phone_activity);
+        etOldPhone = findViewById(R.id.et_old_phone_change_phone_activity);
+        etNewPhone = findViewById(R.id.et_new_phone_change_phone_activity);
+        btnSure = findViewById(R.id.btn_sure_change_phone_activity);
 
         btnSure.setOnClickListener(this);
 

@@ -58,10 +58,10 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        etOldPwd = (EditText) findViewById(R.id.et_old_pwd_change_pwd_activity);
-        etNewPwd = (EditText) findViewById(R.id.et_new_pwd_change_pwd_activity);
-        etNewPwdAgain = (EditText) findViewById(R.id.et_again_new_pwd_change_pwd_activity);
-        btnSave = (Button) findViewById(R.id.btn_save_pwd_change_pwd_activity);
+        etOldPwd = findViewById(R.id.et_old_pwd_change_pwd_activity);
+        etNewPwd = findViewById(R.id.et_new_pwd_change_pwd_activity);
+        etNewPwdAgain = findViewById(R.id.et_again_new_pwd_change_pwd_activity);
+        btnSave = findViewById(R.id.btn_save_pwd_change_pwd_activity);
 
         etOldPwd.addTextChangedListener(new ChangePwdWatcher(R.id.et_old_pwd_change_pwd_activity));
         etNewPwd.addTextChangedListener(new ChangePwdWatcher(R.id.et_new_pwd_change_pwd_activity));

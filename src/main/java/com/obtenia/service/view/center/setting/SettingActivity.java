@@ -46,11 +46,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        changePwdItem = (RelativeLayout) findViewById(R.id.rl_change_pwd_setting_activity);
-        changePhoneItem = (RelativeLayout) findViewById(R.id.rl_change_phone_setting_activity);
-        tonesItem = (RelativeLayout) findViewById(R.id.rl_tones_setting_activity);
-        versionText = (TextView) findViewById(R.id.tv_versions_setting_activity);
-        logoutText = (TextView) findViewById(R.id.tv_exit_setting_activity);
+        changePwdItem = findViewById(R.id.rl_change_pwd_setting_activity);
+        changePhoneItem = findViewById(R.id.rl_change_phone_setting_activity);
+        tonesItem = findViewById(R.id.rl_tones_setting_activity);
+        versionText = findViewById(R.id.tv_versions_setting_activity);
+        logoutText = findViewById(R.id.tv_exit_setting_activity);
 
         // The label shows this app's versionName. If the lookup throws NameNotFoundException, the
         // label keeps its layout text.

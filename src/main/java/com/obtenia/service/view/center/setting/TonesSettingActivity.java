@@ -46,10 +46,10 @@ public class TonesSettingActivity extends BaseActivity {
     }
 
     private void initViews() {
-        orderSwitch = (SwitchCompat) findViewById(R.id.sc_order_tones_setting_activity);
-        timeoutSwitch = (SwitchCompat) findViewById(R.id.sc_timeout_tones_setting_activity);
-        backgroundSwitch = (SwitchCompat) findViewById(R.id.sc_backgrounder_tones_setting_activity);
-        moreSwitch = (SwitchCompat) findViewById(R.id.sc_more_tones_setting_activity);
+        orderSwitch = findViewById(R.id.sc_order_tones_setting_activity);
+        timeoutSwitch = findViewById(R.id.sc_timeout_tones_setting_activity);
+        backgroundSwitch = findViewById(R.id.sc_backgrounder_tones_setting_activity);
+        moreSwitch = findViewById(R.id.sc_more_tones_setting_activity);
 
         // Any stored value other than exactly "true" shows the switch as off. The label, colour
         // and checked state are set together, and the three switches below follow the same rule.
