@@ -33,8 +33,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private FeedbackPresenter feedbackPresenter;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstancestate) {
-        super.onCreate(savedInstancestate);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_activity);
         feedbackPresenter = new FeedbackPresenter(this);
         initTitleBar();
@@ -59,9 +59,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        feedbackEdit = (EditText) findViewById(R.id.et_feedback_activity);
-        wordCountView = (TextView) findViewById(R.id.tv_num_feedback_activity);
-        commitButton = (Button) findViewById(R.id.btn_commit_feedback_activity);
+        feedbackEdit = findViewById(R.id.et_feedback_activity);
+        wordCountView = findViewById(R.id.tv_num_feedback_activity);
+        commitButton = findViewById(R.id.btn_commit_feedback_activity);
         commitButton.setOnClickListener(this);
         // The constructor argument is this view's id, which afterTextChanged switches on.
         feedbackEdit.addTextChangedListener(new FeedbackTextWatcher(R.id.et_feedback_activity));
@@ -105,10 +105,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * Keeps feedbackContent, the commit button state and the counter in step with the edit box.
      */
     class FeedbackTextWatcher implements TextWatcher {
-        private final int maxLength;
+        private final int viewId;
 
-        public FeedbackTextWatcher(int maxLength) {
-            this.maxLength = maxLength;
+        public FeedbackTextWatcher(int viewId) {
+            this.viewId = viewId;
         }
 
         @Override
@@ -123,7 +123,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void afterTextChanged(Editable s) {
-            switch (maxLength) {
+            switch (viewId) {
                 case R.id.et_feedback_activity:
                     // Trimmed, so text made only of whitespace counts as empty and leading or
                     // trailing spaces are not counted.

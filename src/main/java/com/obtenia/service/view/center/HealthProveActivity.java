@@ -115,15 +115,15 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        nameEdit = (EditText) findViewById(R.id.et_name_health_prove_activity);
-        idCardEdit = (EditText) findViewById(R.id.et_id_card_health_prove_activity);
-        serialNumberEdit = (EditText) findViewById(R.id.et_serial_number_health_prove_activity);
-        issueUnitEdit = (EditText) findViewById(R.id.et_issue_unit_health_prove_activity);
-        timeLayout = (LinearLayout) findViewById(R.id.ll_time_health_prove_activity);
-        timeText = (TextView) findViewById(R.id.tv_time_health_prove_activity);
-        frontPhotoView = (ImageView) findViewById(R.id.iv_photo_front_health_prove_activity);
-        backPhotoView = (ImageView) findViewById(R.id.iv_photo_verso_health_prove_activity);
-        commitButton = (Button) findViewById(R.id.btn_commit_health_prove_activity);
+        nameEdit = findViewById(R.id.et_name_health_prove_activity);
+        idCardEdit = findViewById(R.id.et_id_card_health_prove_activity);
+        serialNumberEdit = findViewById(R.id.et_serial_number_health_prove_activity);
+        issueUnitEdit = findViewById(R.id.et_issue_unit_health_prove_activity);
+        timeLayout = findViewById(R.id.ll_time_health_prove_activity);
+        timeText = findViewById(R.id.tv_time_health_prove_activity);
+        frontPhotoView = findViewById(R.id.iv_photo_front_health_prove_activity);
+        backPhotoView = findViewById(R.id.iv_photo_verso_health_prove_activity);
+        commitButton = findViewById(R.id.btn_commit_health_prove_activity);
 
         nameEdit.addTextChangedListener(new FieldTextWatcher(R.id.et_name_health_prove_activity));
         idCardEdit.addTextChangedListener(new FieldTextWatcher(R.id.et_id_card_health_prove_activity));
@@ -389,15 +389,15 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
                 R.layout.health_prove_photo_show_popup, null);
         photoPopup = new PopupWindow(photoShowView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
-        cameraText = (TextView) photoShowView.findViewById(R.id.tv_camera_pop);
-        galleryText = (TextView) photoShowView.findViewById(R.id.tv_gallery_pop);
-        cancelText = (TextView) photoShowView.findViewById(R.id.tv_cancel_pop);
+        cameraText = photoShowView.findViewById(R.id.tv_camera_pop);
+        galleryText = photoShowView.findViewById(R.id.tv_gallery_pop);
+        cancelText = photoShowView.findViewById(R.id.tv_cancel_pop);
         //拍照
         cameraText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The camera is opened through the permissions dispatcher rather than by calling
-                // openCamera directly.
+                // The camera is opened through CameraPermissionHelper, which checks the camera
+                // permission first, rather than by calling openCamera directly.
                 CameraPermissionHelper.requestCameraPermission(HealthProveActivity.this);
             }
         });
@@ -423,8 +423,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
 
     // 打开相机拍照
     void openCamera() {
-        Intent intent;
-        intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 图片在 sdcard 上的位置
         final String imagePath = Environment.getExternalStorageDirectory()
                 + File.separator + "photo.jpg";
@@ -448,7 +447,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The dispatcher needs the results to continue or cancel the pending camera request.
+        // CameraPermissionHelper needs the results to continue or cancel the pending camera request.
         CameraPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
@@ -488,11 +487,11 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
     public void showTimePicker() {
         View dateShowView = LayoutInflater.from(this).inflate(
                 R.layout.time_picker_pop, null);
-        final PopupWindow timePicker = new PopupWindow(dateShowView, ViewGroup.LayoutParams.MATCH_PARENT,
+        final PopupWindow datePopup = new PopupWindow(dateShowView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
-        timePickerCancelView = (TextView) dateShowView.findViewById(R.id.tv_cancel_choose_time_pop);
-        timePickerConfirmView = (TextView) dateShowView.findViewById(R.id.tv_sure_choose_time_pop);
-        datePicker = (DatePicker) dateShowView.findViewById(R.id.dp_choose_time_pop);
+        timePickerCancelView = dateShowView.findViewById(R.id.tv_cancel_choose_time_pop);
+        timePickerConfirmView = dateShowView.findViewById(R.id.tv_sure_choose_time_pop);
+        datePicker = dateShowView.findViewById(R.id.dp_choose_time_pop);
 
         Calendar calendar = Calendar.getInstance();
         selectedYear = calendar.get(Calendar.YEAR);
@@ -505,7 +504,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
         timePickerCancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                timePicker.dismiss();
+                datePopup.dismiss();
             }
         });
         //确认
@@ -517,7 +516,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
                 openingDate = selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDay;
                 timeText.setText(openingDate);
                 timeText.setTextColor(getResources().getColor(R.color.color_black_333333));
-                timePicker.dismiss();
+                datePopup.dismiss();
 
                 openingDateSet = true;
                 updateCommitState();
@@ -532,7 +531,7 @@ public class HealthProveActivity extends BaseActivity implements View.OnClickLis
                 selectedDay = dayOfMonth;
             }
         });
-        timePicker.showAtLocation(dateShowView, Gravity.CENTER, 0, 0);
+        datePopup.showAtLocation(dateShowView, Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -100,48 +100,48 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                 });
     }
     private void initViews() {
-        tvStoreName=(TextView)findViewById(R.id.tv_store_name_history_order_details_activity);
-        tvStoreAddress=(TextView)findViewById(R.id.tv_store_address_history_order_details_activity);
-        tvClientName=(TextView)findViewById(R.id.tv_client_name_history_order_details_activity);
-        ivClientPhone=(ImageView)findViewById(R.id.iv_client_phone_history_order_details_activity);
-        tvPhoneVirtual=(TextView)findViewById(R.id.tv_phone_virtual_history_order_details_activity);
-        tvClientAddress=(TextView)findViewById(R.id.tv_client_address_history_order_details_activity);
-        llOrdersTime=(LinearLayout)findViewById(R.id.ll_orders_time_history_order_details_activity);
-        tvOrdersTime=(TextView)findViewById(R.id.tv_orders_time_history_order_details_activity);
-        llPredictTime=(LinearLayout)findViewById(R.id.ll_predict_time_history_order_details_activity);
-        tvPredictTime=(TextView)findViewById(R.id.tv_predict_time_history_order_details_activity);
-        llOrderStore=(LinearLayout)findViewById(R.id.ll_order_store_history_order_details_activity);
-        tvOrdersStore=(TextView)findViewById(R.id.tv_orders_store_history_order_details_activity);
-        tvNote=(TextView)findViewById(R.id.tv_note_history_order_details_activity);
-        tvOrderDiscountsDetails=(TextView)findViewById(R.id.tv_order_discounts_details_history_order_details_activity);
-        lvOrderDetails=(ListView)findViewById(R.id.lv_order_details_history_order_details_activity);
-        tvShippingFee=(TextView)findViewById(R.id.tv_shipping_fee_history_order_details_activity);
-        rlShippingFee=(RelativeLayout)findViewById(R.id.rl_shipping_fee_history_order_details_activity);
-        llInvoiceValue=(LinearLayout)findViewById(R.id.ll_invoice_value_history_order_details_activity);
-        tvInvoiceValue=(TextView)findViewById(R.id.tv_invoice_value_history_order_details_activity);
-        llArrivalAmount=(LinearLayout)findViewById(R.id.ll_arrival_amount_history_order_details_activity);
-        tvArrivalAmount=(TextView)findViewById(R.id.tv_arrival_amount_history_order_details_activity);
-        llAllotOrderDetails=(LinearLayout)findViewById(R.id.ll_allot_order_details_history_order_details_activity);
-        rlAllotOrderDetails=(RelativeLayout)findViewById(R.id.rl_allot_order_details_history_order_details_activity);
-        llOrderStatus=(LinearLayout)findViewById(R.id.ll_order_status_history_order_details_activity);
-        tvOrderStatus=(TextView)findViewById(R.id.tv_order_status_history_order_details_activity);
-        llAllotDistance=(LinearLayout)findViewById(R.id.ll_allot_distance_history_order_details_activity);
-        tvAllotDistance=(TextView)findViewById(R.id.tv_allot_distance_history_order_details_activity);
-        llEstimatedCost=(LinearLayout)findViewById(R.id.ll_estimated_cost_history_order_details_activity);
-        tvEstimatedCost=(TextView)findViewById(R.id.tv_estimated_cost_history_order_details_activity);
-        llActualCosts=(LinearLayout)findViewById(R.id.ll_actual_costs_history_order_details_activity);
-        tvActualCosts=(TextView)findViewById(R.id.tv_actual_costs_history_order_details_activity);
-        llCouponFee=(LinearLayout)findViewById(R.id.ll_coupon_fee_history_order_details_activity);
-        tvCouponFee=(TextView)findViewById(R.id.tv_coupon_fee_history_order_details_activity);
-        llCancelBillMoney=(LinearLayout)findViewById(R.id.ll_cancel_bill_money_history_order_details_activity);
-        tvCancelBillMoney=(TextView)findViewById(R.id.tv_cancel_bill_money_history_order_details_activity);
-        tvOrderTid=(TextView)findViewById(R.id.tv_order_tid_history_order_details_activity);
-        llOrderAllotInfo=(LinearLayout)findViewById(R.id.ll_order_allot_info_history_order_details_activity);
-        tvHint=(TextView)findViewById(R.id.tv_hint_history_order_details_activity);
-        ivShippingFee=(ImageView)findViewById(R.id.iv_shipping_fee_history_order_details_activity);
-        ivAllotOrderDetails=(ImageView)findViewById(R.id.iv_allot_order_details_history_order_details_activity);
-        llAllotDetails=(LinearLayout)findViewById(R.id.ll_allot_details_history_order_details_activity);
-        tvCost=(TextView)findViewById(R.id.tv_cost_history_order_details_activity);
+        tvStoreName=findViewById(R.id.tv_store_name_history_order_details_activity);
+        tvStoreAddress=findViewById(R.id.tv_store_address_history_order_details_activity);
+        tvClientName=findViewById(R.id.tv_client_name_history_order_details_activity);
+        ivClientPhone=findViewById(R.id.iv_client_phone_history_order_details_activity);
+        tvPhoneVirtual=findViewById(R.id.tv_phone_virtual_history_order_details_activity);
+        tvClientAddress=findViewById(R.id.tv_client_address_history_order_details_activity);
+        llOrdersTime=findViewById(R.id.ll_orders_time_history_order_details_activity);
+        tvOrdersTime=findViewById(R.id.tv_orders_time_history_order_details_activity);
+        llPredictTime=findViewById(R.id.ll_predict_time_history_order_details_activity);
+        tvPredictTime=findViewById(R.id.tv_predict_time_history_order_details_activity);
+        llOrderStore=findViewById(R.id.ll_order_store_history_order_details_activity);
+        tvOrdersStore=findViewById(R.id.tv_orders_store_history_order_details_activity);
+        tvNote=findViewById(R.id.tv_note_history_order_details_activity);
+        tvOrderDiscountsDetails=findViewById(R.id.tv_order_discounts_details_history_order_details_activity);
+        lvOrderDetails=findViewById(R.id.lv_order_details_history_order_details_activity);
+        tvShippingFee=findViewById(R.id.tv_shipping_fee_history_order_details_activity);
+        rlShippingFee=findViewById(R.id.rl_shipping_fee_history_order_details_activity);
+        llInvoiceValue=findViewById(R.id.ll_invoice_value_history_order_details_activity);
+        tvInvoiceValue=findViewById(R.id.tv_invoice_value_history_order_details_activity);
+        llArrivalAmount=findViewById(R.id.ll_arrival_amount_history_order_details_activity);
+        tvArrivalAmount=findViewById(R.id.tv_arrival_amount_history_order_details_activity);
+        llAllotOrderDetails=findViewById(R.id.ll_allot_order_details_history_order_details_activity);
+        rlAllotOrderDetails=findViewById(R.id.rl_allot_order_details_history_order_details_activity);
+        llOrderStatus=findViewById(R.id.ll_order_status_history_order_details_activity);
+        tvOrderStatus=findViewById(R.id.tv_order_status_history_order_details_activity);
+        llAllotDistance=findViewById(R.id.ll_allot_distance_history_order_details_activity);
+        tvAllotDistance=findViewById(R.id.tv_allot_distance_history_order_details_activity);
+        llEstimatedCost=findViewById(R.id.ll_estimated_cost_history_order_details_activity);
+        tvEstimatedCost=findViewById(R.id.tv_estimated_cost_history_order_details_activity);
+        llActualCosts=findViewById(R.id.ll_actual_costs_history_order_details_activity);
+        tvActualCosts=findViewById(R.id.tv_actual_costs_history_order_details_activity);
+        llCouponFee=findViewById(R.id.ll_coupon_fee_history_order_details_activity);
+        tvCouponFee=findViewById(R.id.tv_coupon_fee_history_order_details_activity);
+        llCancelBillMoney=findViewById(R.id.ll_cancel_bill_money_history_order_details_activity);
+        tvCancelBillMoney=findViewById(R.id.tv_cancel_bill_money_history_order_details_activity);
+        tvOrderTid=findViewById(R.id.tv_order_tid_history_order_details_activity);
+        llOrderAllotInfo=findViewById(R.id.ll_order_allot_info_history_order_details_activity);
+        tvHint=findViewById(R.id.tv_hint_history_order_details_activity);
+        ivShippingFee=findViewById(R.id.iv_shipping_fee_history_order_details_activity);
+        ivAllotOrderDetails=findViewById(R.id.iv_allot_order_details_history_order_details_activity);
+        llAllotDetails=findViewById(R.id.ll_allot_details_history_order_details_activity);
+        tvCost=findViewById(R.id.tv_cost_history_order_details_activity);
     }
 
     /**
@@ -158,29 +158,29 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(entity.getFiDistrict())) {
             String fiDistrict=entity.getFiDistrict();
-            // For the brand with id 47… no: for the brand with id 57 the whole district is shown
-            // after the prefix and a space, with no parenthesis extraction.
+            // For the brand with id 57 the whole district is shown after the prefix and a space,
+            // with no parenthesis extraction.
             if (entity.getFiBrandId()==57){
                 tvStoreName.setText(entity.getBrandPrefix()+" "+fiDistrict+orderNumber);
             }else {
-                String uu="";
+                String bracketText="";
                 // Takes the text between the first "(" and the first ")". ASCII parentheses are
                 // tried before full-width ones. Example: district "Store(East)" gives "East",
                 // shown as prefix + "(East)" + order number.
                 if (fiDistrict.contains("(") && fiDistrict.contains(")")){
-                    uu = fiDistrict.substring(fiDistrict.indexOf("(") + 1, fiDistrict.indexOf(")"));
+                    bracketText = fiDistrict.substring(fiDistrict.indexOf("(") + 1, fiDistrict.indexOf(")"));
                 }else if (fiDistrict.contains("（")&& fiDistrict.contains("）")){
-                    uu = fiDistrict.substring(fiDistrict.indexOf("（") + 1, fiDistrict.indexOf("）"));
+                    bracketText = fiDistrict.substring(fiDistrict.indexOf("（") + 1, fiDistrict.indexOf("）"));
                 }
                 if (!TextUtils.isEmpty(entity.getBrandPrefix())){
-                    if (!TextUtils.isEmpty(uu)){
-                        tvStoreName.setText(entity.getBrandPrefix() + "(" + uu + ")"+orderNumber);
+                    if (!TextUtils.isEmpty(bracketText)){
+                        tvStoreName.setText(entity.getBrandPrefix() + "(" + bracketText + ")"+orderNumber);
                     }else {
                         tvStoreName.setText(entity.getBrandPrefix()+orderNumber);
                     }
                 }else {
-                    if (!TextUtils.isEmpty(uu)){
-                        tvStoreName.setText("(" + uu + ")"+orderNumber);
+                    if (!TextUtils.isEmpty(bracketText)){
+                        tvStoreName.setText("(" + bracketText + ")"+orderNumber);
                     }else {
                         if ((!TextUtils.isEmpty(orderNumber))) {
                             tvStoreName.setText(orderNumber);
@@ -313,24 +313,24 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
             // with the hour lowered by one, and 00:10 becomes 23:40 of the day before. The hour is
             // written back through Integer.parseInt, so a leading zero is dropped: 09:45 becomes 9:15.
             if (entity.getFiBrandId()==47){//该品牌的时间提前30分钟显示
-                String str[]=part2.split(":");
-                String strHour=str[0];//拿到小时
-                String strMin=str[1];//拿到分钟
+                String hourAndMinute[]=part2.split(":");
+                String strHour=hourAndMinute[0];//拿到小时
+                String strMin=hourAndMinute[1];//拿到分钟
                 int pretimeHour=Integer.parseInt(strHour);
                 int pretimeMin=Integer.parseInt(strMin);
-                String shour = String.valueOf(pretimeHour);
-                String muinte="";
+                String hour = String.valueOf(pretimeHour);
+                String minute="";
                 if (pretimeMin>30){
                     // Pads to two digits only when needed. Example: minute 38 gives "08" and
                     // minute 45 gives "15".
-                    muinte=(pretimeMin-30<10?"0":"")+(pretimeMin-30);
+                    minute=(pretimeMin-30<10?"0":"")+(pretimeMin-30);
                 }else if (pretimeMin==30){
-                    muinte="00";
+                    minute="00";
                 }else {
                     // Minute is below 30 here, so the result is always between 30 and 59 and needs
                     // no zero padding. Example: minute 5 gives 60-(30-5)=55.
-                    muinte=String.valueOf(60-(30-pretimeMin));
-                    shour=String.valueOf(pretimeHour==0?23:pretimeHour-1);//跨过零点时回到前一天的23点
+                    minute=String.valueOf(60-(30-pretimeMin));
+                    hour=String.valueOf(pretimeHour==0?23:pretimeHour-1);//跨过零点时回到前一天的23点
                     if (pretimeHour==0){
                         GregorianCalendar day=new GregorianCalendar(Integer.parseInt(part1.substring(0,4)),
                                 Integer.parseInt(part1.substring(5,7))-1,Integer.parseInt(part1.substring(8,10)));
@@ -338,8 +338,7 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                         part1=String.format("%tF",day)+part1.substring(10);
                     }
                 }
-                String s1=part1+shour+":"+muinte+part3;
-                tvPredictTime.setText(s1);
+                tvPredictTime.setText(part1+hour+":"+minute+part3);
             }else {
                 tvPredictTime.setText(pretime);
             }
@@ -400,10 +399,10 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
         });
 
         //预估成本
-        List<String> p= AppSettings.INSTANCE.getPermissions();
+        List<String> permissions= AppSettings.INSTANCE.getPermissions();
         // The cost button appears only with this permission key. Without it the button is hidden
         // and gets no listener.
-        if (p.contains("waimai:orderdetail:amt")){
+        if (permissions.contains("waimai:orderdetail:amt")){
             tvCost.setVisibility(View.VISIBLE);
             tvCost.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -532,8 +531,8 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                         if (channel==1){//达达
                             // Each channel has its own permission key, read from AppSettings on
                             // every click. A missing key shows a tip and sends no request.
-                            List<String> ds= AppSettings.INSTANCE.getPermissions();
-                            if (ds.contains("waimai:dada:getRealTimeStatus")){
+                            List<String> permissions= AppSettings.INSTANCE.getPermissions();
+                            if (permissions.contains("waimai:dada:getRealTimeStatus")){
                                 Map<String,Object> map=new HashMap<>();
                                 map.put("access_token",AppSettings.INSTANCE.getLoginToken());
                                 map.put("fiTid",entity.getFiTid());
@@ -545,8 +544,8 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                                 showTip("您没有权限查看配送信息");
                             }
                         }else if (channel==2){
-                            List<String> ps=AppSettings.INSTANCE.getPermissions();
-                            if (ps.contains("waimai:jiaoma:statusQuery")){
+                            List<String> permissions=AppSettings.INSTANCE.getPermissions();
+                            if (permissions.contains("waimai:jiaoma:statusQuery")){
                                 Map<String,Object> map=new HashMap<>();
                                 map.put("access_token",AppSettings.INSTANCE.getLoginToken());
                                 map.put("fiTid",entity.getFiTid());
@@ -556,8 +555,8 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                                 showTip("您没有权限查看配送信息");
                             }
                         }else if (channel==3){//美团
-                            List<String> cs=AppSettings.INSTANCE.getPermissions();
-                            if (cs.contains("waimai:meituan:statusQuery")){
+                            List<String> permissions=AppSettings.INSTANCE.getPermissions();
+                            if (permissions.contains("waimai:meituan:statusQuery")){
                                 Map<String,Object> map=new HashMap<>();
                                 map.put("access_token",AppSettings.INSTANCE.getLoginToken());
                                 // The Meituan query is keyed by the callback's delivery and
@@ -571,8 +570,8 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
                                 showTip("您没有权限查看配送信息");
                             }
                         }else if (channel==4){//蜂鸟
-                            List<String> hs=AppSettings.INSTANCE.getPermissions();
-                            if (hs.contains("waimai:fengniao:statusQuery")){
+                            List<String> permissions=AppSettings.INSTANCE.getPermissions();
+                            if (permissions.contains("waimai:fengniao:statusQuery")){
                                 Map<String,Object> map=new HashMap<>();
                                 map.put("access_token",AppSettings.INSTANCE.getLoginToken());
                                 map.put("fiTid",entity.getFiTid());
@@ -600,8 +599,8 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
         // The fourth argument makes the popup focusable, so it takes touches and the back key
         // while shown. It fills the screen and is closed by its close icon.
         final PopupWindow popupWindow=new PopupWindow(view,ActionBar.LayoutParams.MATCH_PARENT,ActionBar.LayoutParams.MATCH_PARENT,true);
-        lvDiscountsDetails=(ListView)view.findViewById(R.id.lv_discounts_details);
-        ivClosePopup=(ImageView)view.findViewById(R.id.iv_close_popup);
+        lvDiscountsDetails=view.findViewById(R.id.lv_discounts_details);
+        ivClosePopup=view.findViewById(R.id.iv_close_popup);
         ivClosePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -619,9 +618,9 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
         // Full-screen focusable popup. Each copy action dismisses it on success but leaves it open
         // when no order is loaded yet.
         final PopupWindow popupWindow=new PopupWindow(view,ActionBar.LayoutParams.MATCH_PARENT,ActionBar.LayoutParams.MATCH_PARENT,true);
-        tvCopyPhone=(TextView)view.findViewById(R.id.tv_copy_phone);
-        tvOrderInfo=(TextView)view.findViewById(R.id.tv_order_info);
-        tvCancel=(TextView)view.findViewById(R.id.tv_cancel);
+        tvCopyPhone=view.findViewById(R.id.tv_copy_phone);
+        tvOrderInfo=view.findViewById(R.id.tv_order_info);
+        tvCancel=view.findViewById(R.id.tv_cancel);
         tvCopyPhone.setOnClickListener(new View.OnClickListener() {//复制电话
             @Override
             public void onClick(View v) {
@@ -708,10 +707,10 @@ public class HistoryOrderDetailsActivity extends BaseActivity {
     /**
      * Same behaviour as showTip; both delegate to ToastUtils.
      */
-    public void showToast(String str){
-        ToastUtils.show(this,str);
+    public void showToast(String msg){
+        ToastUtils.show(this,msg);
     }
-    public void showTip(String str){
-        ToastUtils.show(this,str);
+    public void showTip(String msg){
+        ToastUtils.show(this,msg);
     }
 }

@@ -19,12 +19,12 @@ import com.obtenia.service.media.ToastUtils;
  */
 public class ChangePhoneActivity extends BaseActivity implements View.OnClickListener {
 
+    private EditText etPassword, etOldPhone, etNewPhone;
+    private Button btnSure;
     /**
      * The three strings hold the trimmed text of the fields and stay null until that field is
      * first edited.
      */
-    private EditText etPassword, etOldPhone, etNewPhone;
-    private Button btnSure;
     private String password, oldPhone, newPhone;
 
     @Override
@@ -32,7 +32,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_phone_activity);
         initTitle();
-        initClass();
+        initViews();
     }
 
     private void initTitle() {
@@ -49,19 +49,19 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 .setStatusBarLightBackground(lightStatusBar);
     }
 
-    private void initClass() {
-        etPassword = (EditText) findViewById(R.id.et_pwd_change_phone_activity);
-        etOldPhone = (EditText) findViewById(R.id.et_old_phone_change_phone_activity);
-        etNewPhone = (EditText) findViewById(R.id.et_new_phone_change_phone_activity);
-        btnSure = (Button) findViewById(R.id.btn_sure_change_phone_activity);
+    private void initViews() {
+        etPassword = findViewById(R.id.et_pwd_change_phone_activity);
+        etOldPhone = findViewById(R.id.et_old_phone_change_phone_activity);
+        etNewPhone = findViewById(R.id.et_new_phone_change_phone_activity);
+        btnSure = findViewById(R.id.btn_sure_change_phone_activity);
 
         btnSure.setOnClickListener(this);
 
         // Each watcher gets its field's view id, so one watcher class can tell which string to
         // update.
-        etPassword.addTextChangedListener(new ChangPhoneWatcher(R.id.et_pwd_change_phone_activity));
-        etOldPhone.addTextChangedListener(new ChangPhoneWatcher(R.id.et_old_phone_change_phone_activity));
-        etNewPhone.addTextChangedListener(new ChangPhoneWatcher(R.id.et_new_phone_change_phone_activity));
+        etPassword.addTextChangedListener(new ChangePhoneWatcher(R.id.et_pwd_change_phone_activity));
+        etOldPhone.addTextChangedListener(new ChangePhoneWatcher(R.id.et_old_phone_change_phone_activity));
+        etNewPhone.addTextChangedListener(new ChangePhoneWatcher(R.id.et_new_phone_change_phone_activity));
     }
 
     @Override
@@ -81,11 +81,11 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     /**
      * An inner class because it writes the activity's strings and toggles its button.
      */
-    class ChangPhoneWatcher implements TextWatcher {
+    class ChangePhoneWatcher implements TextWatcher {
 
         int viewId;
 
-        public ChangPhoneWatcher(int id) {
+        public ChangePhoneWatcher(int id) {
             viewId = id;
         }
 

@@ -41,7 +41,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.change_pwd_activity);
         presenter = new ChangePwdPresenter(this);
         initTitle();
-        initClass();
+        initViews();
     }
 
     private void initTitle() {
@@ -57,11 +57,11 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                 .setStatusBarLightBackground(lightStatusBar);
     }
 
-    private void initClass() {
-        etOldPwd = (EditText) findViewById(R.id.et_old_pwd_change_pwd_activity);
-        etNewPwd = (EditText) findViewById(R.id.et_new_pwd_change_pwd_activity);
-        etNewPwdAgain = (EditText) findViewById(R.id.et_again_new_pwd_change_pwd_activity);
-        btnSave = (Button) findViewById(R.id.btn_save_pwd_change_pwd_activity);
+    private void initViews() {
+        etOldPwd = findViewById(R.id.et_old_pwd_change_pwd_activity);
+        etNewPwd = findViewById(R.id.et_new_pwd_change_pwd_activity);
+        etNewPwdAgain = findViewById(R.id.et_again_new_pwd_change_pwd_activity);
+        btnSave = findViewById(R.id.btn_save_pwd_change_pwd_activity);
 
         etOldPwd.addTextChangedListener(new ChangePwdWatcher(R.id.et_old_pwd_change_pwd_activity));
         etNewPwd.addTextChangedListener(new ChangePwdWatcher(R.id.et_new_pwd_change_pwd_activity));
@@ -173,8 +173,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                     break;
             }
 
-            // Same rule as the watcher's check: save is enabled only when all three trimmed fields
-            // are non-empty.
+            // Save is enabled only when all three trimmed fields are non-empty.
             if (TextUtils.isEmpty(oldPwd) || TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(newPwdAgain)) {
                 btnSave.setEnabled(false);
                 btnSave.setTextColor(getResources().getColor(R.color.color_gray_bbbbbb));

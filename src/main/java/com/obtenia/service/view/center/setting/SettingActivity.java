@@ -29,7 +29,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity);
         initTitle();
-        initClass();
+        initViews();
     }
 
     private void initTitle() {
@@ -45,12 +45,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 .setStatusBarLightBackground(lightStatusBar);
     }
 
-    private void initClass() {
-        changePwdItem = (RelativeLayout) findViewById(R.id.rl_change_pwd_setting_activity);
-        changePhoneItem = (RelativeLayout) findViewById(R.id.rl_change_phone_setting_activity);
-        tonesItem = (RelativeLayout) findViewById(R.id.rl_tones_setting_activity);
-        versionText = (TextView) findViewById(R.id.tv_versions_setting_activity);
-        logoutText = (TextView) findViewById(R.id.tv_exit_setting_activity);
+    private void initViews() {
+        changePwdItem = findViewById(R.id.rl_change_pwd_setting_activity);
+        changePhoneItem = findViewById(R.id.rl_change_phone_setting_activity);
+        tonesItem = findViewById(R.id.rl_tones_setting_activity);
+        versionText = findViewById(R.id.tv_versions_setting_activity);
+        logoutText = findViewById(R.id.tv_exit_setting_activity);
 
         // The label shows this app's versionName. If the lookup throws NameNotFoundException, the
         // label keeps its layout text.
@@ -58,8 +58,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         PackageInfo info = null;
         try {
             info = manager.getPackageInfo(this.getPackageName(), 0);
-            String app_version = info.versionName; // 版本名
-            versionText.setText(app_version);
+            versionText.setText(info.versionName); // 版本名
         } catch (PackageManager.NameNotFoundException e) {
         }
 
