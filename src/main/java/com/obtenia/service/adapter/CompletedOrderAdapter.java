@@ -317,20 +317,20 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
         private TextView virtualPhone;
         public CompletedOrderViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (LinearLayout) itemView.findViewById(R.id.ll_completed_order_item);
-             fromTag = (TextView) itemView.findViewById(R.id.tv_from_tag_compelted_order_item);
-             yyTag = (TextView) itemView.findViewById(R.id.tv_yy_tag_compelted_order_item);
-             storeName = (TextView) itemView.findViewById(R.id.tv_store_name_compelted_order_item);
-             storeAddress = (TextView) itemView.findViewById(R.id.tv_store_address_compelted_order_item);
-             clientName = (TextView) itemView.findViewById(R.id.tv_client_name_compelted_order_item);
-             phoneIcon = (ImageView) itemView.findViewById(R.id.iv_client_phone_compelted_order_item);
-             clientAddress = (TextView) itemView.findViewById(R.id.tv_client_address_compelted_order_item);
-             orderNumber = (TextView) itemView.findViewById(R.id.tv_order_number_compelted_order_item);
-             orderTime = (TextView) itemView.findViewById(R.id.tv_order_time_compelted_order_item);
-             feidanTag = (TextView) itemView.findViewById(R.id.tv_feidan_tag_compelted_order_item);
-             statusText = (TextView) itemView.findViewById(R.id.tv_status_compelted_order_item);
-             cdTag =(TextView)  itemView.findViewById(R.id.tv_cd_tag_compelted_order_item);
-             virtualPhone = (TextView) itemView.findViewById(R.id.tv_phone_virtual_compelted_order_item);
+            rootLayout = itemView.findViewById(R.id.ll_completed_order_item);
+             fromTag = itemView.findViewById(R.id.tv_from_tag_compelted_order_item);
+             yyTag = itemView.findViewById(R.id.tv_yy_tag_compelted_order_item);
+             storeName = itemView.findViewById(R.id.tv_store_name_compelted_order_item);
+             storeAddress = itemView.findViewById(R.id.tv_store_address_compelted_order_item);
+             clientName = itemView.findViewById(R.id.tv_client_name_compelted_order_item);
+             phoneIcon = itemView.findViewById(R.id.iv_client_phone_compelted_order_item);
+             clientAddress = itemView.findViewById(R.id.tv_client_address_compelted_order_item);
+             orderNumber = itemView.findViewById(R.id.tv_order_number_compelted_order_item);
+             orderTime = itemView.findViewById(R.id.tv_order_time_compelted_order_item);
+             feidanTag = itemView.findViewById(R.id.tv_feidan_tag_compelted_order_item);
+             statusText = itemView.findViewById(R.id.tv_status_compelted_order_item);
+             cdTag =itemView.findViewById(R.id.tv_cd_tag_compelted_order_item);
+             virtualPhone = itemView.findViewById(R.id.tv_phone_virtual_compelted_order_item);
         }
     }
     public interface OnItemClickListener {

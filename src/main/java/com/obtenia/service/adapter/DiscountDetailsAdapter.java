@@ -55,10 +55,10 @@ public class DiscountDetailsAdapter extends BaseAdapter{
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.discounts_details_popup_item, null);
             holder = new  DiscountViewHolder();
-            holder.descText = (TextView) convertView.findViewById(R.id.tv_details_explain_popup_item);
-            holder.discountText = (TextView) convertView.findViewById(R.id.tv_item_discount_popup_item);
-            holder.storeAssumeText = (TextView) convertView.findViewById(R.id.tv_store_assume_popup_item);
-            holder.platformAssumeText = (TextView) convertView.findViewById(R.id.tv_platform_assume_popup_item);
+            holder.descText = convertView.findViewById(R.id.tv_details_explain_popup_item);
+            holder.discountText = convertView.findViewById(R.id.tv_item_discount_popup_item);
+            holder.storeAssumeText = convertView.findViewById(R.id.tv_store_assume_popup_item);
+            holder.platformAssumeText = convertView.findViewById(R.id.tv_platform_assume_popup_item);
 
             convertView.setTag(holder);
         } else {

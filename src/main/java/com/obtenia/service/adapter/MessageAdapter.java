@@ -122,11 +122,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (LinearLayout) itemView.findViewById(R.id.ll_msg_adapter_item);
-            titleText = (TextView) itemView.findViewById(R.id.tv_msg_title_adapter_item);
-            infoText = (TextView)itemView.findViewById(R.id.tv_msg_info_adapter_item);
-            timeText = (TextView) itemView.findViewById(R.id.tv_msg_time_adapter_item);
-            readIcon = (ImageView) itemView.findViewById(R.id.iv_msg_read_adapter_item);
+            rootLayout = itemView.findViewById(R.id.ll_msg_adapter_item);
+            titleText = itemView.findViewById(R.id.tv_msg_title_adapter_item);
+            infoText = itemView.findViewById(R.id.tv_msg_info_adapter_item);
+            timeText = itemView.findViewById(R.id.tv_msg_time_adapter_item);
+            readIcon = itemView.findViewById(R.id.iv_msg_read_adapter_item);
         }
     }
 

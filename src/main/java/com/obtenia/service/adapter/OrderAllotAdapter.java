@@ -81,9 +81,9 @@ public class OrderAllotAdapter extends RecyclerView.Adapter<OrderAllotAdapter.Or
         private TextView orderText;
         public OrderAllotViewHolder(View itemView) {
             super(itemView);
-           nameText = (TextView)itemView.findViewById(R.id.tv_name_order_allot_item);
-           countText = (TextView)itemView.findViewById(R.id.tv_number_order_allot_item);
-            orderText = (TextView)itemView.findViewById(R.id.tv_order_allot_item);
+           nameText = itemView.findViewById(R.id.tv_name_order_allot_item);
+           countText = itemView.findViewById(R.id.tv_number_order_allot_item);
+            orderText = itemView.findViewById(R.id.tv_order_allot_item);
 
 
         }

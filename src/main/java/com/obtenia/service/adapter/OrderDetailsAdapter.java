@@ -60,10 +60,10 @@ public class OrderDetailsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.lv_order_details_item, null);
             holder = new OrderDetailsViewHolder();
-            holder.shopNameText = (TextView) convertView.findViewById(R.id.tv_shop_name_lv_item);
-            holder.detailsView = (TextView) convertView.findViewById(R.id.tv_details_lv_item);
-            holder.numberText = (TextView) convertView.findViewById(R.id.tv_number_lv_item);
-            holder.moneyText = (TextView) convertView.findViewById(R.id.tv_money_lv_item);
+            holder.shopNameText = convertView.findViewById(R.id.tv_shop_name_lv_item);
+            holder.detailsView = convertView.findViewById(R.id.tv_details_lv_item);
+            holder.numberText = convertView.findViewById(R.id.tv_number_lv_item);
+            holder.moneyText = convertView.findViewById(R.id.tv_money_lv_item);
 
             convertView.setTag(holder);
         } else {
@@ -127,8 +127,8 @@ public class OrderDetailsAdapter extends BaseAdapter {
 
         // Focusable, so the popup takes touch and key events until dismissed.
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupContainer = (LinearLayout) popupView.findViewById(R.id.ll_details_popup);
-        closeButton = (ImageView) popupView.findViewById(R.id.iv_popup_close);
+        popupContainer = popupView.findViewById(R.id.ll_details_popup);
+        closeButton = popupView.findViewById(R.id.iv_popup_close);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -897,32 +897,32 @@ public class OrderInfoAdapter extends RecyclerView.Adapter implements View.OnCli
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_search_order_item);
-            fromTagView = (TextView) itemView.findViewById(R.id.tv_from_tag_search_order_item);
-            yyTagView = (TextView) itemView.findViewById(R.id.tv_yy_tag_search_order_item);
-            ymTagView = (TextView) itemView.findViewById(R.id.tv_ym_tag_search_order_item);
-            cdTagView = (TextView) itemView.findViewById(R.id.tv_cd_tag_search_order_item);
-            feidanTagView = (TextView) itemView.findViewById(R.id.tv_feidan_tag_search_order_item);
-            timeView = (TextView) itemView.findViewById(R.id.tv_time_search_order_item);
-            storeNameView = (TextView) itemView.findViewById(R.id.tv_store_name_search_order_item);
-            storeDistanceView = (TextView) itemView.findViewById(R.id.tv_store_distance_search_order_item);
-            storeAddressView = (TextView) itemView.findViewById(R.id.tv_store_address_search_order_item);
-            clientNameView = (TextView) itemView.findViewById(R.id.tv_client_name_search_order_item);
-            clientPhoneIcon = (ImageView) itemView.findViewById(R.id.iv_client_phone_search_order_item);
-            virtualPhoneView = (TextView) itemView.findViewById(R.id.tv_phone_virtual_search_order_item);
-            clientDistanceView = (TextView) itemView.findViewById(R.id.tv_client_distance_search_order_item);
-            clientAddressView = (TextView) itemView.findViewById(R.id.tv_client_address_search_order_item);
-            historyLayout = (RelativeLayout) itemView.findViewById(R.id.rl_history_order_search_order_item);
-            orderNumberView = (TextView) itemView.findViewById(R.id.tv_order_number_search_order_item);
-            orderTimeView = (TextView) itemView.findViewById(R.id.tv_order_time_search_order_item);
-            waitOrderLayout = (LinearLayout) itemView.findViewById(R.id.ll_wait_order_search_order_item);
-            submenuWaitView = (TextView) itemView.findViewById(R.id.tv_submenu_wait_order_search_order_item);
-            receiveWaitView = (TextView) itemView.findViewById(R.id.tv_receice_wait_order_search_order_item);
+            itemLayout = itemView.findViewById(R.id.ll_search_order_item);
+            fromTagView = itemView.findViewById(R.id.tv_from_tag_search_order_item);
+            yyTagView = itemView.findViewById(R.id.tv_yy_tag_search_order_item);
+            ymTagView = itemView.findViewById(R.id.tv_ym_tag_search_order_item);
+            cdTagView = itemView.findViewById(R.id.tv_cd_tag_search_order_item);
+            feidanTagView = itemView.findViewById(R.id.tv_feidan_tag_search_order_item);
+            timeView = itemView.findViewById(R.id.tv_time_search_order_item);
+            storeNameView = itemView.findViewById(R.id.tv_store_name_search_order_item);
+            storeDistanceView = itemView.findViewById(R.id.tv_store_distance_search_order_item);
+            storeAddressView = itemView.findViewById(R.id.tv_store_address_search_order_item);
+            clientNameView = itemView.findViewById(R.id.tv_client_name_search_order_item);
+            clientPhoneIcon = itemView.findViewById(R.id.iv_client_phone_search_order_item);
+            virtualPhoneView = itemView.findViewById(R.id.tv_phone_virtual_search_order_item);
+            clientDistanceView = itemView.findViewById(R.id.tv_client_distance_search_order_item);
+            clientAddressView = itemView.findViewById(R.id.tv_client_address_search_order_item);
+            historyLayout = itemView.findViewById(R.id.rl_history_order_search_order_item);
+            orderNumberView = itemView.findViewById(R.id.tv_order_number_search_order_item);
+            orderTimeView = itemView.findViewById(R.id.tv_order_time_search_order_item);
+            waitOrderLayout = itemView.findViewById(R.id.ll_wait_order_search_order_item);
+            submenuWaitView = itemView.findViewById(R.id.tv_submenu_wait_order_search_order_item);
+            receiveWaitView = itemView.findViewById(R.id.tv_receice_wait_order_search_order_item);
             // 已接单或者已到店
-            receiveOrderLayout = (LinearLayout) itemView.findViewById(R.id.ll_receive_order_search_order_item);
-            leftButton = (TextView) itemView.findViewById(R.id.tv_left_search_order_item);
-            rightButton = (TextView) itemView.findViewById(R.id.tv_right_search_order_item);
-            bottomDeliveryInfo = (TextView) itemView.findViewById(R.id.tv_bottom_delivery_info);
+            receiveOrderLayout = itemView.findViewById(R.id.ll_receive_order_search_order_item);
+            leftButton = itemView.findViewById(R.id.tv_left_search_order_item);
+            rightButton = itemView.findViewById(R.id.tv_right_search_order_item);
+            bottomDeliveryInfo = itemView.findViewById(R.id.tv_bottom_delivery_info);
         }
     }
 }

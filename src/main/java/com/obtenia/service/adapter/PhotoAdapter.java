@@ -41,8 +41,8 @@ public class PhotoAdapter extends RecyclerView.Adapter implements View.OnClickLi
         public PhotoViewHolder(View itemView) {
             super(itemView);
 
-            photoView = (ImageView) itemView.findViewById(R.id.iv_photo);
-            deleteView = (ImageView) itemView.findViewById(R.id.iv_detele);
+            photoView = itemView.findViewById(R.id.iv_photo);
+            deleteView = itemView.findViewById(R.id.iv_detele);
 
         }
     }

@@ -83,24 +83,24 @@ public class ReceiveOrderAdapter extends RecyclerView.Adapter
 
         public ReceiveOrderViewHolder(View view) {
             super(view);
-            itemLayout = (LinearLayout) view.findViewById(R.id.ll_receive_order_item);
-            fromTag = (TextView) view.findViewById(R.id.tv_from_tag_receive_order_item);
-            yyTag = (TextView) view.findViewById(R.id.tv_yy_tag_receive_order_item);
-            ymTag = (TextView) view.findViewById(R.id.tv_ym_tag_receive_order_item);
-            cdTag = (TextView) view.findViewById(R.id.tv_cd_tag_receive_order_item);
-            timeText = (TextView) view.findViewById(R.id.tv_time_receive_order_item);
-            storeNameText = (TextView) view.findViewById(R.id.tv_store_name_receive_order_item);
-            storeDistanceText = (TextView) view.findViewById(R.id.tv_store_distance_receive_order_item);
-            storeAddressText = (TextView) view.findViewById(R.id.tv_store_address_receive_order_item);
-            clientNameText = (TextView) view.findViewById(R.id.tv_client_name_receive_order_item);
-            clientPhoneIcon = (ImageView) view.findViewById(R.id.iv_client_phone_receive_order_item);
-            virtualPhoneText = (TextView) view.findViewById(R.id.tv_phone_virtual_receive_order_item);
-            clientDistanceText = (TextView) view.findViewById(R.id.tv_client_distance_receive_order_item);
-            clientAddressText = (TextView) view.findViewById(R.id.tv_client_address_receive_order_item);
-            leftButton = (TextView) view.findViewById(R.id.tv_left_receive_order_item);
-            rightButton = (TextView) view.findViewById(R.id.tv_right_receive_order_item);
-            bottomButtons = (LinearLayout) view.findViewById(R.id.ll_bottom_two_btn);
-            bottomInfoText = (TextView) view.findViewById(R.id.tv_bottom_delivery_info);
+            itemLayout = view.findViewById(R.id.ll_receive_order_item);
+            fromTag = view.findViewById(R.id.tv_from_tag_receive_order_item);
+            yyTag = view.findViewById(R.id.tv_yy_tag_receive_order_item);
+            ymTag = view.findViewById(R.id.tv_ym_tag_receive_order_item);
+            cdTag = view.findViewById(R.id.tv_cd_tag_receive_order_item);
+            timeText = view.findViewById(R.id.tv_time_receive_order_item);
+            storeNameText = view.findViewById(R.id.tv_store_name_receive_order_item);
+            storeDistanceText = view.findViewById(R.id.tv_store_distance_receive_order_item);
+            storeAddressText = view.findViewById(R.id.tv_store_address_receive_order_item);
+            clientNameText = view.findViewById(R.id.tv_client_name_receive_order_item);
+            clientPhoneIcon = view.findViewById(R.id.iv_client_phone_receive_order_item);
+            virtualPhoneText = view.findViewById(R.id.tv_phone_virtual_receive_order_item);
+            clientDistanceText = view.findViewById(R.id.tv_client_distance_receive_order_item);
+            clientAddressText = view.findViewById(R.id.tv_client_address_receive_order_item);
+            leftButton = view.findViewById(R.id.tv_left_receive_order_item);
+            rightButton = view.findViewById(R.id.tv_right_receive_order_item);
+            bottomButtons = view.findViewById(R.id.ll_bottom_two_btn);
+            bottomInfoText = view.findViewById(R.id.tv_bottom_delivery_info);
         }
     }
 

@@ -64,25 +64,25 @@ public class WaitOrderAdapter extends RecyclerView.Adapter implements View.OnCli
         public WaitOrderViewHolder(View itemView) {
             super(itemView);
 
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_wait_order_item);
-            fromTag = (TextView) itemView.findViewById(R.id.tv_from_tag_wait_order_item);
-            yyTag = (TextView) itemView.findViewById(R.id.tv_yy_tag_wait_order_item);
-            cdTag = (TextView) itemView.findViewById(R.id.tv_cd_tag_wait_order_item);
-            timeView = (TextView) itemView.findViewById(R.id.tv_time_wait_order_item);
-            storeName = (TextView) itemView.findViewById(R.id.tv_store_name_wait_order_item);
-            storeDistance = (TextView) itemView.findViewById(R.id.tv_store_distance_wait_order_item);
-            storeAddress = (TextView) itemView.findViewById(R.id.tv_store_address_wait_order_item);
+            itemLayout = itemView.findViewById(R.id.ll_wait_order_item);
+            fromTag = itemView.findViewById(R.id.tv_from_tag_wait_order_item);
+            yyTag = itemView.findViewById(R.id.tv_yy_tag_wait_order_item);
+            cdTag = itemView.findViewById(R.id.tv_cd_tag_wait_order_item);
+            timeView = itemView.findViewById(R.id.tv_time_wait_order_item);
+            storeName = itemView.findViewById(R.id.tv_store_name_wait_order_item);
+            storeDistance = itemView.findViewById(R.id.tv_store_distance_wait_order_item);
+            storeAddress = itemView.findViewById(R.id.tv_store_address_wait_order_item);
 
-            clientName = (TextView) itemView.findViewById(R.id.tv_client_name_wait_order_item);
-            clientPhone = (ImageView) itemView.findViewById(R.id.iv_client_phone_wait_order_item);
-            phoneVirtual = (TextView) itemView.findViewById(R.id.tv_phone_virtual_wait_order_item);
-            clientDistance = (TextView) itemView.findViewById(R.id.tv_client_distance_wait_order_item);
-            clientAddress = (TextView) itemView.findViewById(R.id.tv_client_address_wait_order_item);
+            clientName = itemView.findViewById(R.id.tv_client_name_wait_order_item);
+            clientPhone = itemView.findViewById(R.id.iv_client_phone_wait_order_item);
+            phoneVirtual = itemView.findViewById(R.id.tv_phone_virtual_wait_order_item);
+            clientDistance = itemView.findViewById(R.id.tv_client_distance_wait_order_item);
+            clientAddress = itemView.findViewById(R.id.tv_client_address_wait_order_item);
 
-            fzrLayout = (LinearLayout) itemView.findViewById(R.id.ll_fzr_wait_order_item);
-            fzrSubmenu = (TextView) itemView.findViewById(R.id.tv_fzr_submenu_wait_order_item);
-            fzrReceive = (TextView) itemView.findViewById(R.id.tv_fzr_receice_order_wait_order_item);
-            qsReceive = (TextView) itemView.findViewById(R.id.tv_qs_receice_order_wait_order_item);
+            fzrLayout = itemView.findViewById(R.id.ll_fzr_wait_order_item);
+            fzrSubmenu = itemView.findViewById(R.id.tv_fzr_submenu_wait_order_item);
+            fzrReceive = itemView.findViewById(R.id.tv_fzr_receice_order_wait_order_item);
+            qsReceive = itemView.findViewById(R.id.tv_qs_receice_order_wait_order_item);
         }
     }
 

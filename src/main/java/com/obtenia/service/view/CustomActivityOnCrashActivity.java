@@ -41,10 +41,10 @@ public class CustomActivityOnCrashActivity extends BaseActivity{
     }
 
     private void bindViews() {
-        crashInfoView = (TextView) findViewById(R.id.crash_info);
-        resetButton = (Button) findViewById(R.id.reset);
-        closeButton = (Button) findViewById(R.id.close);
-        scrollView= (ScrollView) findViewById(R.id.sv_crash_activity);
+        crashInfoView = findViewById(R.id.crash_info);
+        resetButton = findViewById(R.id.reset);
+        closeButton = findViewById(R.id.close);
+        scrollView= findViewById(R.id.sv_crash_activity);
     }
 
     public void showCrashInfo(){

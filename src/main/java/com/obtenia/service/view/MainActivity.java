@@ -229,25 +229,25 @@ public class MainActivity extends AbsWebSocketActivity implements View.OnClickLi
     }
 
     public void initViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.dl_main_activity);
-        fragmentContainer = (FrameLayout) findViewById(R.id.fl_main_activity);
-        leftMenu = (LinearLayout) findViewById(R.id.ll_left_main_activity);
-        headImage = (ImageView) findViewById(R.id.iv_head_main_activity);
-        nameView = (TextView) findViewById(R.id.tv_name_main_activity);
-        orderCountView = (TextView) findViewById(R.id.tv_order_main_activity);
-        historyOrderLayout = (LinearLayout) findViewById(R.id.ll_history_order_main_activity);
-        healthProveLayout = (LinearLayout) findViewById(R.id.ll_health_prove_main_activity);
-        feedbackLayout = (LinearLayout) findViewById(R.id.ll_feedback_main_activity);
-        settingLayout = (LinearLayout) findViewById(R.id.ll_setting_main_activity);
-        hintView = (TextView) findViewById(R.id.tv_tones_hint_main_activity);
-        myShopLayout = (LinearLayout) findViewById(R.id.ll_my_shop_main_activity);
-        uploadHealthLayout = (RelativeLayout) findViewById(R.id.rl_upload_health_main_activity);
-        uploadMessageView = (TextView) findViewById(R.id.tv_message_upload_health_main_activity);
-        sureUploadView = (TextView) findViewById(R.id.tv_sure_upload_health_main_activity);
-        healthHintLayout = (RelativeLayout) findViewById(R.id.rl_health_hint_main_activity);
-        healthHintMessageView = (TextView) findViewById(R.id.tv_message_health_hint_main_activity);
-        knowHealthHintView = (TextView) findViewById(R.id.tv_know_health_hint_main_activity);
-        myStatisticsLayout = (LinearLayout) findViewById(R.id.ll_my_statistics_main_activity);
+        drawerLayout = findViewById(R.id.dl_main_activity);
+        fragmentContainer = findViewById(R.id.fl_main_activity);
+        leftMenu = findViewById(R.id.ll_left_main_activity);
+        headImage = findViewById(R.id.iv_head_main_activity);
+        nameView = findViewById(R.id.tv_name_main_activity);
+        orderCountView = findViewById(R.id.tv_order_main_activity);
+        historyOrderLayout = findViewById(R.id.ll_history_order_main_activity);
+        healthProveLayout = findViewById(R.id.ll_health_prove_main_activity);
+        feedbackLayout = findViewById(R.id.ll_feedback_main_activity);
+        settingLayout = findViewById(R.id.ll_setting_main_activity);
+        hintView = findViewById(R.id.tv_tones_hint_main_activity);
+        myShopLayout = findViewById(R.id.ll_my_shop_main_activity);
+        uploadHealthLayout = findViewById(R.id.rl_upload_health_main_activity);
+        uploadMessageView = findViewById(R.id.tv_message_upload_health_main_activity);
+        sureUploadView = findViewById(R.id.tv_sure_upload_health_main_activity);
+        healthHintLayout = findViewById(R.id.rl_health_hint_main_activity);
+        healthHintMessageView = findViewById(R.id.tv_message_health_hint_main_activity);
+        knowHealthHintView = findViewById(R.id.tv_know_health_hint_main_activity);
+        myStatisticsLayout = findViewById(R.id.ll_my_statistics_main_activity);
         knowHealthHintView.setOnClickListener(this);
         sureUploadView.setOnClickListener(this);
         nameView.setText(TextUtils.isEmpty(AppSettings.INSTANCE.getName()) ? "黑手" : AppSettings.INSTANCE.getName());

@@ -68,10 +68,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews(){
-        recyclerView = (XRecyclerView) findViewById(R.id.xrv_message_activity);
-        noMsgImage = (ImageView) findViewById(R.id.iv_no_msg_message_activity);
-        noNetworkLayout = (RelativeLayout) findViewById(R.id.rl_no_netework_message_activity);
-        noNetworkButton = (Button) findViewById(R.id.btn_no_network_message_activity);
+        recyclerView = findViewById(R.id.xrv_message_activity);
+        noMsgImage = findViewById(R.id.iv_no_msg_message_activity);
+        noNetworkLayout = findViewById(R.id.rl_no_netework_message_activity);
+        noNetworkButton = findViewById(R.id.btn_no_network_message_activity);
         noNetworkButton.setOnClickListener(this);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);

@@ -156,14 +156,14 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews(){
-        regionLayout = (LinearLayout) findViewById(R.id.ll_order_allot_activity);
-        regionArrow = (ImageView) findViewById(R.id.iv_order_allot_activity);
-        regionText = (TextView) findViewById(R.id.tv_choose_area_order_allot_activity);
-        nameEdit = (EditText) findViewById(R.id.et_name_order_allot_activity);
-        searchText = (TextView) findViewById(R.id.tv_search_order_allot_activity);
-        recyclerView = (XRecyclerView) findViewById(R.id.xrv_order_allot_activity);
-        noNetworkLayout = (RelativeLayout) findViewById(R.id.rl_no_network_order_allot_activity);
-        noNetworkButton = (Button) findViewById(R.id.btn_no_network_order_allot_activity);
+        regionLayout = findViewById(R.id.ll_order_allot_activity);
+        regionArrow = findViewById(R.id.iv_order_allot_activity);
+        regionText = findViewById(R.id.tv_choose_area_order_allot_activity);
+        nameEdit = findViewById(R.id.et_name_order_allot_activity);
+        searchText = findViewById(R.id.tv_search_order_allot_activity);
+        recyclerView = findViewById(R.id.xrv_order_allot_activity);
+        noNetworkLayout = findViewById(R.id.rl_no_network_order_allot_activity);
+        noNetworkButton = findViewById(R.id.btn_no_network_order_allot_activity);
 
         noNetworkButton.setOnClickListener(this);
 
@@ -289,9 +289,9 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
         final PopupWindow popupWindow = new PopupWindow(sureView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-        popupName = (TextView) sureView.findViewById(R.id.tv_name_sure_allot_popup);
-        popupCancel = (TextView) sureView.findViewById(R.id.tv_cancel_sure_allot_popup);
-        popupSure = (TextView) sureView.findViewById(R.id.tv_sure_sure_allot_popup);
+        popupName = sureView.findViewById(R.id.tv_name_sure_allot_popup);
+        popupCancel = sureView.findViewById(R.id.tv_cancel_sure_allot_popup);
+        popupSure = sureView.findViewById(R.id.tv_sure_sure_allot_popup);
 
         popupName.setText(name);
         popupCancel.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +329,7 @@ public class OrderAllotActivity extends BaseActivity implements View.OnClickList
         regionArrow.setBackgroundResource(R.mipmap.black_up_arrows);
         View popupView = LayoutInflater.from(this).inflate(R.layout.choose_area_popup, null);
         final PopupWindow regionPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        regionList = (ListView) popupView.findViewById(R.id.lv_popup_list);
+        regionList = popupView.findViewById(R.id.lv_popup_list);
 
         popupView.findViewById(R.id.view_choose_area_popup).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -132,17 +132,17 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initViews() {
-        brandFilter = (LinearLayout) rootView.findViewById(R.id.ll_choose_brand_receive_order_fragment);
-        brandText = (TextView) rootView.findViewById(R.id.tv_choose_brand_receive_order_fragment);
-        brandArrow = (ImageView) rootView.findViewById(R.id.iv_choose_brand_receive_order_fragment);
-        storeFilter = (LinearLayout) rootView.findViewById(R.id.ll_choose_store_receive_order_fragment);
-        storeText = (TextView) rootView.findViewById(R.id.tv_choose_store_receive_order_fragment);
-        storeArrow = (ImageView) rootView.findViewById(R.id.iv_choose_store_receive_order_fragment);
-        orderList = (XRecyclerView) rootView.findViewById(R.id.xrv_receive_order_fragment);
-        emptyView = (RelativeLayout) rootView.findViewById(R.id.rl_no_order_receive_order_fragment);
-        networkErrorView = (RelativeLayout) rootView.findViewById(R.id.rl_no_network_receive_order_fragment);
-        brandStoreLayout = (LinearLayout) rootView.findViewById(R.id.ll_choose_brand_store);
-        refreshButton = (Button) rootView.findViewById(R.id.btn_no_network_refresh_receive_order_fragment);
+        brandFilter = rootView.findViewById(R.id.ll_choose_brand_receive_order_fragment);
+        brandText = rootView.findViewById(R.id.tv_choose_brand_receive_order_fragment);
+        brandArrow = rootView.findViewById(R.id.iv_choose_brand_receive_order_fragment);
+        storeFilter = rootView.findViewById(R.id.ll_choose_store_receive_order_fragment);
+        storeText = rootView.findViewById(R.id.tv_choose_store_receive_order_fragment);
+        storeArrow = rootView.findViewById(R.id.iv_choose_store_receive_order_fragment);
+        orderList = rootView.findViewById(R.id.xrv_receive_order_fragment);
+        emptyView = rootView.findViewById(R.id.rl_no_order_receive_order_fragment);
+        networkErrorView = rootView.findViewById(R.id.rl_no_network_receive_order_fragment);
+        brandStoreLayout = rootView.findViewById(R.id.ll_choose_brand_store);
+        refreshButton = rootView.findViewById(R.id.btn_no_network_refresh_receive_order_fragment);
 
         // Any mode other than 0 or 1 leaves the filter row as the layout sets it, and loadOrders
         // sends no request.
@@ -539,8 +539,8 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.sure_completed_popup, null);
         final PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        TextView cancelView = (TextView) view.findViewById(R.id.tv_cancel_sure_completed_popup);
-        TextView sureView = (TextView) view.findViewById(R.id.tv_sure_sure_completed_popup);
+        TextView cancelView = view.findViewById(R.id.tv_cancel_sure_completed_popup);
+        TextView sureView = view.findViewById(R.id.tv_sure_sure_completed_popup);
 
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -618,9 +618,9 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.add_tip_popup, null);
         // The focusable flag (true) lets the EditTexts in the popup receive keyboard input.
         addTipPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        remarkInput = (EditText) view.findViewById(R.id.et_remark_add_tip_popup);
-        moneyInput = (EditText) view.findViewById(R.id.et_money_add_tip_popup);
-        commitView = (TextView) view.findViewById(R.id.tv_commit_add_tip_popup);
+        remarkInput = view.findViewById(R.id.et_remark_add_tip_popup);
+        moneyInput = view.findViewById(R.id.et_money_add_tip_popup);
+        commitView = view.findViewById(R.id.tv_commit_add_tip_popup);
 
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -656,7 +656,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.brand_popup_list, null);
         brandPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-        ListView listView = (ListView) view.findViewById(R.id.lv_popup_list);
+        ListView listView = view.findViewById(R.id.lv_popup_list);
         View blankView = view.findViewById(R.id.view_choose_brand_popup);
         blankView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -748,7 +748,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.store_popup_list, null);
         storePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-        ListView listView = (ListView) view.findViewById(R.id.lv_popup_list);
+        ListView listView = view.findViewById(R.id.lv_popup_list);
         View blankView = view.findViewById(R.id.view_choose_store_popup);
         blankView.setOnClickListener(new View.OnClickListener() {
             @Override

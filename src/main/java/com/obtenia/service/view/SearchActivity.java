@@ -159,15 +159,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        statusBar = (StatusBarLayout) findViewById(R.id.sb_titlebar_statusbar_search_activity);
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back_search_activity);
-        searchEdit = (EditText) findViewById(R.id.et_search_activity);
-        moreView = (TextView) findViewById(R.id.tv_more_search_activity);
-        recyclerView = (XRecyclerView) findViewById(R.id.xrv_search_activity);
-        firstLayout = (LinearLayout) findViewById(R.id.ll_first_search_activity);
-        noInfoLayout = (RelativeLayout) findViewById(R.id.rl_no_info_search_activity);
-        noNetworkLayout = (RelativeLayout) findViewById(R.id.rl_no_network_search_activity);
-        retryButton = (Button) findViewById(R.id.btn_no_network_search_activity);
+        statusBar = findViewById(R.id.sb_titlebar_statusbar_search_activity);
+        backLayout = findViewById(R.id.rl_back_search_activity);
+        searchEdit = findViewById(R.id.et_search_activity);
+        moreView = findViewById(R.id.tv_more_search_activity);
+        recyclerView = findViewById(R.id.xrv_search_activity);
+        firstLayout = findViewById(R.id.ll_first_search_activity);
+        noInfoLayout = findViewById(R.id.rl_no_info_search_activity);
+        noNetworkLayout = findViewById(R.id.rl_no_network_search_activity);
+        retryButton = findViewById(R.id.btn_no_network_search_activity);
         retryButton.setOnClickListener(this);
 
         // lightStatusBar chooses the status bar background colour.
@@ -178,17 +178,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
 
         //更多筛选
-        moreLayout = (LinearLayout) findViewById(R.id.ll_more_search_activity);
-        moreBackLayout = (RelativeLayout) findViewById(R.id.rl_more_back_search_activity);
-        morePhoneEdit = (EditText) findViewById(R.id.et_more_phone_search_activity);
-        moreOrderIdEdit = (EditText) findViewById(R.id.et_more_orderid_search_activity);
-        moreAddressEdit = (EditText) findViewById(R.id.et_more_address_search_activity);
-        riderView = (TextView) findViewById(R.id.tv_choose_rider_search_activity);
-        orderStatusView = (TextView) findViewById(R.id.tv_choose_order_status_search_activity);
-        startTimeView = (TextView) findViewById(R.id.tv_choose_start_time_search_activity);
-        endTimeView = (TextView) findViewById(R.id.tv_choose_end_time_search_activity);
-        resetView = (TextView) findViewById(R.id.tv_reset_search_activity);
-        searchView = (TextView) findViewById(R.id.tv_search_search_activity);
+        moreLayout = findViewById(R.id.ll_more_search_activity);
+        moreBackLayout = findViewById(R.id.rl_more_back_search_activity);
+        morePhoneEdit = findViewById(R.id.et_more_phone_search_activity);
+        moreOrderIdEdit = findViewById(R.id.et_more_orderid_search_activity);
+        moreAddressEdit = findViewById(R.id.et_more_address_search_activity);
+        riderView = findViewById(R.id.tv_choose_rider_search_activity);
+        orderStatusView = findViewById(R.id.tv_choose_order_status_search_activity);
+        startTimeView = findViewById(R.id.tv_choose_start_time_search_activity);
+        endTimeView = findViewById(R.id.tv_choose_end_time_search_activity);
+        resetView = findViewById(R.id.tv_reset_search_activity);
+        searchView = findViewById(R.id.tv_search_search_activity);
         nullView = findViewById(R.id.view_null_search_activity);
 
         moreLayout.setVisibility(View.GONE);
@@ -539,8 +539,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         View contentView = LayoutInflater.from(this).inflate(R.layout.sure_completed_popup, null);
         final PopupWindow popup = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        TextView cancelView = (TextView) contentView.findViewById(R.id.tv_cancel_sure_completed_popup);
-        TextView sureView = (TextView) contentView.findViewById(R.id.tv_sure_sure_completed_popup);
+        TextView cancelView = contentView.findViewById(R.id.tv_cancel_sure_completed_popup);
+        TextView sureView = contentView.findViewById(R.id.tv_sure_sure_completed_popup);
 
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -618,9 +618,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // This popup is created focusable so its text fields can take keyboard input.
         tipPopup = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        remarkEdit = (EditText) contentView.findViewById(R.id.et_remark_add_tip_popup);
-        moneyEdit = (EditText) contentView.findViewById(R.id.et_money_add_tip_popup);
-        commitView = (TextView) contentView.findViewById(R.id.tv_commit_add_tip_popup);
+        remarkEdit = contentView.findViewById(R.id.et_remark_add_tip_popup);
+        moneyEdit = contentView.findViewById(R.id.et_money_add_tip_popup);
+        commitView = contentView.findViewById(R.id.tv_commit_add_tip_popup);
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -655,9 +655,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_is_sure_submenu_order, null);
         final PopupWindow popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
-        nameHintView = (TextView) contentView.findViewById(R.id.tv_name_hint_pop);
-        cancelView = (TextView) contentView.findViewById(R.id.tv_cancel_pop);
-        sureView = (TextView) contentView.findViewById(R.id.tv_sure_pop);
+        nameHintView = contentView.findViewById(R.id.tv_name_hint_pop);
+        cancelView = contentView.findViewById(R.id.tv_cancel_pop);
+        sureView = contentView.findViewById(R.id.tv_sure_pop);
         nameHintView.setText(userName + "已接单，确定继续分单么？");
 
         cancelView.setOnClickListener(new View.OnClickListener() {

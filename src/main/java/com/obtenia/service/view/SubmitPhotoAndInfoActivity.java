@@ -96,11 +96,11 @@ public class SubmitPhotoAndInfoActivity extends BaseActivity implements View.OnC
     }
 
     private void initViews() {
-        statusBar = (StatusBarLayout) findViewById(R.id.sb_submit_photo_and_info_activity);
-        cancelButton = (TextView) findViewById(R.id.tv_cancel_submit_photo_and_info_activity);
-        submitButton = (TextView) findViewById(R.id.tv_submit_photo_and_info_activity);
-        descriptionEdit = (EditText) findViewById(R.id.et_submit_photo_and_info_activity);
-        photoList = (RecyclerView) findViewById(R.id.xrv_summit_photo_and_info_activity);
+        statusBar = findViewById(R.id.sb_submit_photo_and_info_activity);
+        cancelButton = findViewById(R.id.tv_cancel_submit_photo_and_info_activity);
+        submitButton = findViewById(R.id.tv_submit_photo_and_info_activity);
+        descriptionEdit = findViewById(R.id.et_submit_photo_and_info_activity);
+        photoList = findViewById(R.id.xrv_summit_photo_and_info_activity);
         if (lightStatusBar) {
             statusBar.setBackgroundResource(R.color.color_white_ffffff);
         } else {
@@ -179,9 +179,9 @@ public class SubmitPhotoAndInfoActivity extends BaseActivity implements View.OnC
         // overwritten.
         View popView = LayoutInflater.from(this).inflate(R.layout.health_prove_photo_show_popup, null);
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        cameraButton = (TextView) popView.findViewById(R.id.tv_camera_pop);
-        galleryButton = (TextView) popView.findViewById(R.id.tv_gallery_pop);
-        cancelPopupButton = (TextView) popView.findViewById(R.id.tv_cancel_pop);
+        cameraButton = popView.findViewById(R.id.tv_camera_pop);
+        galleryButton = popView.findViewById(R.id.tv_gallery_pop);
+        cancelPopupButton = popView.findViewById(R.id.tv_cancel_pop);
         cameraButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

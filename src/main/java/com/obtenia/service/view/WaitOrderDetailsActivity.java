@@ -152,7 +152,7 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
         this.showLoading();
         presenter.loadOrderDetails(tid, params);
 
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.cl);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.cl);
         View nestedScrollView = coordinatorLayout.findViewById(R.id.ns);
         // BottomSheetBehavior.from throws IllegalArgumentException unless the view is a direct
         // child of the CoordinatorLayout with a bottom sheet behavior. The callback does nothing.
@@ -193,58 +193,58 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
 
     private void initViews(){
 
-        mapView = (MapView) findViewById(R.id.map_wait_order_details_activity);
+        mapView = findViewById(R.id.map_wait_order_details_activity);
         baiduMap = mapView.getMap();
         mapView.showZoomControls(false);
 
-        scrollView = (NestedScrollView) findViewById(R.id.ns);
-        storeNameText = (TextView) findViewById(R.id.tv_store_name_wait_order_details_activity);
-        storeAddressText = (TextView) findViewById(R.id.tv_store_address_wait_order_details_activity);
-        clientNameText = (TextView) findViewById(R.id.tv_client_name_wait_order_details_activity);
-        clientPhoneButton = (ImageView) findViewById(R.id.iv_client_phone_wait_order_details_activity);
-        virtualPhoneText = (TextView) findViewById(R.id.tv_phone_virtual_wait_order_details_activity);
-        clientAddressText = (TextView) findViewById(R.id.tv_client_address_wait_order_details_activity);
-        ordersTimeLayout = (LinearLayout) findViewById(R.id.ll_orders_time_wait_order_details_activity);
-        ordersTimeText = (TextView) findViewById(R.id.tv_orders_time_wait_order_details_activity);
-        predictTimeLayout = (LinearLayout) findViewById(R.id.ll_predict_time_wait_order_details_activity);
-        predictTimeText = (TextView) findViewById(R.id.tv_predict_time_wait_order_details_activity);
-        orderStoreLayout = (LinearLayout) findViewById(R.id.ll_order_store_wait_order_details_activity);
-        ordersStoreText = (TextView) findViewById(R.id.tv_orders_store_wait_order_details_activity);
-        noteText = (TextView) findViewById(R.id.tv_note_wait_order_details_activity);
-        discountsText = (TextView) findViewById(R.id.tv_order_discounts_details_wait_order_details_activity);
-        goodsListView = (MyListView) findViewById(R.id.lv_order_details_wait_order_details_activity);
-        shippingFeeText = (TextView) findViewById(R.id.tv_shipping_fee_wait_order_details_activity);
-        shippingFeeLayout = (RelativeLayout) findViewById(R.id.rl_shipping_fee_wait_order_details_activity);
-        shippingFeeArrow = (ImageView) findViewById(R.id.iv_shipping_fee_wait_order_details_activity);
-        invoiceValueLayout = (LinearLayout) findViewById(R.id.ll_invoice_value_wait_order_details_activity);
-        invoiceValueText = (TextView) findViewById(R.id.tv_invoice_value_wait_order_details_activity);
-        arrivalAmountLayout = (LinearLayout) findViewById(R.id.ll_arrival_amount_wait_order_details_activity);
-        arrivalAmountText = (TextView) findViewById(R.id.tv_arrival_amount_wait_order_details_activity);
-        allotLayout = (LinearLayout) findViewById(R.id.ll_allot_order_details_wait_order_details_activity);
-        allotArrowLayout = (RelativeLayout) findViewById(R.id.rl_allot_order_details_wait_order_details_activity);
-        allotArrowImage = (ImageView) findViewById(R.id.iv_allot_order_details_wait_order_details_activity);
-        orderStatusLayout = (LinearLayout) findViewById(R.id.ll_order_status_wait_order_details_activity);
-        orderStatusText = (TextView) findViewById(R.id.tv_order_status_wait_order_details_activity);
-        allotDistanceLayout = (LinearLayout) findViewById(R.id.ll_allot_distance_wait_order_details_activity);
-        allotDistanceText = (TextView) findViewById(R.id.tv_allot_distance_wait_order_details_activity);
-        estimatedCostLayout = (LinearLayout) findViewById(R.id.ll_estimated_cost_wait_order_details_activity);
-        estimatedCostText = (TextView) findViewById(R.id.tv_estimated_cost_wait_order_details_activity);
-        actualCostLayout = (LinearLayout) findViewById(R.id.ll_actual_costs_wait_order_details_activity);
-        actualCostText = (TextView) findViewById(R.id.tv_actual_costs_wait_order_details_activity);
-        couponFeeLayout = (LinearLayout) findViewById(R.id.ll_coupon_fee_wait_order_details_activity);
-        couponFeeText = (TextView) findViewById(R.id.tv_coupon_fee_wait_order_details_activity);
-        cancelBillMoneyLayout = (LinearLayout) findViewById(R.id.ll_cancel_bill_money_wait_order_details_activity);
-        cancelBillMoneyText = (TextView) findViewById(R.id.tv_cancel_bill_money_wait_order_details_activity);
-        tidText = (TextView) findViewById(R.id.tv_order_tid_wait_order_details_activity);
-        orderAllotInfoLayout = (LinearLayout) findViewById(R.id.ll_order_allot_info_wait_order_details_activity);
-        allotOrderText = (TextView) findViewById(R.id.tv_allot_order_wait_order_details_activity);
-        receiveOrderButton = (TextView) findViewById(R.id.tv_receive_order_wait_order_details_activity);
-        allotDetailsLayout = (LinearLayout) findViewById(R.id.ll_allot_details_wait_order_details_activity);
-        storeDistanceText = (TextView) findViewById(R.id.tv_store_distance_wait_order_details_activity);
-        clientDistanceText = (TextView) findViewById(R.id.tv_client_distance_wait_order_details_activity);
-        bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottem_btn_wait_order_details_activity);
-        costText = (TextView) findViewById(R.id.tv_cost_wait_order_details_activity);
-        mapCloseButton = (ImageView) findViewById(R.id.iv_map_close_wait_order_details_activity);
+        scrollView = findViewById(R.id.ns);
+        storeNameText = findViewById(R.id.tv_store_name_wait_order_details_activity);
+        storeAddressText = findViewById(R.id.tv_store_address_wait_order_details_activity);
+        clientNameText = findViewById(R.id.tv_client_name_wait_order_details_activity);
+        clientPhoneButton = findViewById(R.id.iv_client_phone_wait_order_details_activity);
+        virtualPhoneText = findViewById(R.id.tv_phone_virtual_wait_order_details_activity);
+        clientAddressText = findViewById(R.id.tv_client_address_wait_order_details_activity);
+        ordersTimeLayout = findViewById(R.id.ll_orders_time_wait_order_details_activity);
+        ordersTimeText = findViewById(R.id.tv_orders_time_wait_order_details_activity);
+        predictTimeLayout = findViewById(R.id.ll_predict_time_wait_order_details_activity);
+        predictTimeText = findViewById(R.id.tv_predict_time_wait_order_details_activity);
+        orderStoreLayout = findViewById(R.id.ll_order_store_wait_order_details_activity);
+        ordersStoreText = findViewById(R.id.tv_orders_store_wait_order_details_activity);
+        noteText = findViewById(R.id.tv_note_wait_order_details_activity);
+        discountsText = findViewById(R.id.tv_order_discounts_details_wait_order_details_activity);
+        goodsListView = findViewById(R.id.lv_order_details_wait_order_details_activity);
+        shippingFeeText = findViewById(R.id.tv_shipping_fee_wait_order_details_activity);
+        shippingFeeLayout = findViewById(R.id.rl_shipping_fee_wait_order_details_activity);
+        shippingFeeArrow = findViewById(R.id.iv_shipping_fee_wait_order_details_activity);
+        invoiceValueLayout = findViewById(R.id.ll_invoice_value_wait_order_details_activity);
+        invoiceValueText = findViewById(R.id.tv_invoice_value_wait_order_details_activity);
+        arrivalAmountLayout = findViewById(R.id.ll_arrival_amount_wait_order_details_activity);
+        arrivalAmountText = findViewById(R.id.tv_arrival_amount_wait_order_details_activity);
+        allotLayout = findViewById(R.id.ll_allot_order_details_wait_order_details_activity);
+        allotArrowLayout = findViewById(R.id.rl_allot_order_details_wait_order_details_activity);
+        allotArrowImage = findViewById(R.id.iv_allot_order_details_wait_order_details_activity);
+        orderStatusLayout = findViewById(R.id.ll_order_status_wait_order_details_activity);
+        orderStatusText = findViewById(R.id.tv_order_status_wait_order_details_activity);
+        allotDistanceLayout = findViewById(R.id.ll_allot_distance_wait_order_details_activity);
+        allotDistanceText = findViewById(R.id.tv_allot_distance_wait_order_details_activity);
+        estimatedCostLayout = findViewById(R.id.ll_estimated_cost_wait_order_details_activity);
+        estimatedCostText = findViewById(R.id.tv_estimated_cost_wait_order_details_activity);
+        actualCostLayout = findViewById(R.id.ll_actual_costs_wait_order_details_activity);
+        actualCostText = findViewById(R.id.tv_actual_costs_wait_order_details_activity);
+        couponFeeLayout = findViewById(R.id.ll_coupon_fee_wait_order_details_activity);
+        couponFeeText = findViewById(R.id.tv_coupon_fee_wait_order_details_activity);
+        cancelBillMoneyLayout = findViewById(R.id.ll_cancel_bill_money_wait_order_details_activity);
+        cancelBillMoneyText = findViewById(R.id.tv_cancel_bill_money_wait_order_details_activity);
+        tidText = findViewById(R.id.tv_order_tid_wait_order_details_activity);
+        orderAllotInfoLayout = findViewById(R.id.ll_order_allot_info_wait_order_details_activity);
+        allotOrderText = findViewById(R.id.tv_allot_order_wait_order_details_activity);
+        receiveOrderButton = findViewById(R.id.tv_receive_order_wait_order_details_activity);
+        allotDetailsLayout = findViewById(R.id.ll_allot_details_wait_order_details_activity);
+        storeDistanceText = findViewById(R.id.tv_store_distance_wait_order_details_activity);
+        clientDistanceText = findViewById(R.id.tv_client_distance_wait_order_details_activity);
+        bottomButtonLayout = findViewById(R.id.ll_bottem_btn_wait_order_details_activity);
+        costText = findViewById(R.id.tv_cost_wait_order_details_activity);
+        mapCloseButton = findViewById(R.id.iv_map_close_wait_order_details_activity);
         mapCloseButton.setVisibility(View.GONE);
 
         //地图大小
@@ -920,9 +920,9 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         //控件
-        popNameHintText = (TextView) popupView.findViewById(R.id.tv_name_hint_pop);
-        popCancelText = (TextView) popupView.findViewById(R.id.tv_cancel_pop);
-        popSureText = (TextView) popupView.findViewById(R.id.tv_sure_pop);
+        popNameHintText = popupView.findViewById(R.id.tv_name_hint_pop);
+        popCancelText = popupView.findViewById(R.id.tv_cancel_pop);
+        popSureText = popupView.findViewById(R.id.tv_sure_pop);
 
         //内容赋值
         popNameHintText.setText(name + "已接单，确定继续分单么？");
@@ -962,8 +962,8 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         //控件
-        discountListView = (ListView) popupView.findViewById(R.id.lv_discounts_details);
-        discountCloseButton = (ImageView) popupView.findViewById(R.id.iv_close_popup);
+        discountListView = popupView.findViewById(R.id.lv_discounts_details);
+        discountCloseButton = popupView.findViewById(R.id.iv_close_popup);
         //关闭
         discountCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -987,9 +987,9 @@ public class WaitOrderDetailsActivity extends BaseActivity implements View.OnCli
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-        copyPhoneText = (TextView) popupView.findViewById(R.id.tv_copy_phone);
-        orderInfoText = (TextView) popupView.findViewById(R.id.tv_order_info);
-        copyCancelText = (TextView) popupView.findViewById(R.id.tv_cancel);
+        copyPhoneText = popupView.findViewById(R.id.tv_copy_phone);
+        orderInfoText = popupView.findViewById(R.id.tv_order_info);
+        copyCancelText = popupView.findViewById(R.id.tv_cancel);
 
         //拷贝号码
         copyPhoneText.setOnClickListener(new View.OnClickListener() {

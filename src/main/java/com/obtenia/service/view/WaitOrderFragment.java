@@ -126,17 +126,17 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
      * 初始化views
      */
     protected void initViews() {
-        brandLayout = (LinearLayout) rootView.findViewById(R.id.ll_choose_brand_wait_order_fragment);
-        brandText = (TextView) rootView.findViewById(R.id.tv_choose_brand_wait_order_fragment);
-        brandArrow = (ImageView) rootView.findViewById(R.id.iv_choose_brand_wait_order_fragment);
-        storeLayout = (LinearLayout) rootView.findViewById(R.id.ll_choose_store_wait_order_fragment);
-        storeText = (TextView) rootView.findViewById(R.id.tv_choose_store_wait_order_fragment);
-        storeArrow = (ImageView) rootView.findViewById(R.id.iv_choose_store_wait_order_fragment);
-        orderList = (XRecyclerView) rootView.findViewById(R.id.xrv_wait_order_fragment);
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_no_order_wait_order_fragment);
-        refreshIcon = (ImageView) rootView.findViewById(R.id.iv_refresh_wait_order_fragment);
-        noNetworkLayout=(RelativeLayout)rootView.findViewById(R.id.rl_no_network_wait_order_fragment);
-        storeBrandLayout = (LinearLayout) rootView.findViewById(R.id.ll_choose_brand_store);
+        brandLayout = rootView.findViewById(R.id.ll_choose_brand_wait_order_fragment);
+        brandText = rootView.findViewById(R.id.tv_choose_brand_wait_order_fragment);
+        brandArrow = rootView.findViewById(R.id.iv_choose_brand_wait_order_fragment);
+        storeLayout = rootView.findViewById(R.id.ll_choose_store_wait_order_fragment);
+        storeText = rootView.findViewById(R.id.tv_choose_store_wait_order_fragment);
+        storeArrow = rootView.findViewById(R.id.iv_choose_store_wait_order_fragment);
+        orderList = rootView.findViewById(R.id.xrv_wait_order_fragment);
+        emptyLayout = rootView.findViewById(R.id.rl_no_order_wait_order_fragment);
+        refreshIcon = rootView.findViewById(R.id.iv_refresh_wait_order_fragment);
+        noNetworkLayout=rootView.findViewById(R.id.rl_no_network_wait_order_fragment);
+        storeBrandLayout = rootView.findViewById(R.id.ll_choose_brand_store);
 
         if (tabType == 0) {
             storeBrandLayout.setVisibility(View.VISIBLE);
@@ -400,9 +400,9 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
         // screen behind.
         final PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupNameHint = (TextView) popView.findViewById(R.id.tv_name_hint_pop);
-        popupCancel = (TextView) popView.findViewById(R.id.tv_cancel_pop);
-        popupSure = (TextView) popView.findViewById(R.id.tv_sure_pop);
+        popupNameHint = popView.findViewById(R.id.tv_name_hint_pop);
+        popupCancel = popView.findViewById(R.id.tv_cancel_pop);
+        popupSure = popView.findViewById(R.id.tv_sure_pop);
 
         popupNameHint.setText(name + "已接单，确定继续分单么？");
         popupCancel.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +430,7 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
         final View popView = LayoutInflater.from(getActivity()).inflate(R.layout.brand_popup_list, null);
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
-        ListView listView = (ListView) popView.findViewById(R.id.lv_popup_list);
+        ListView listView = popView.findViewById(R.id.lv_popup_list);
         // Tapping this part of the popup layout closes it without changing the brand.
         popView.findViewById(R.id.view_choose_brand_popup).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -506,7 +506,7 @@ public class WaitOrderFragment extends BaseFragment implements View.OnClickListe
         final View popView = LayoutInflater.from(getActivity()).inflate(R.layout.store_popup_list, null);
         storePopup = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
-        ListView listView = (ListView) popView.findViewById(R.id.lv_popup_list);
+        ListView listView = popView.findViewById(R.id.lv_popup_list);
         // Tapping this part of the popup layout closes it without changing the store.
         popView.findViewById(R.id.view_choose_store_popup).setOnClickListener(new View.OnClickListener() {
             @Override
