@@ -103,7 +103,7 @@ public class MessagePresenter {
     }
 
     /**
-     * Sends through markAllMessagesRead; success reaches the activity only through selectAll(true).
+     * Sends through markAllMessagesRead; success reaches the activity only through markAllRead(true).
      */
     public void markAllRead(Map<String, Object> parmsMap) {
         messageService.markAllMessagesRead(parmsMap, new RetrofitHelper.HttpCallback<NetRequestResult>() {
@@ -112,7 +112,7 @@ public class MessagePresenter {
                 activity.hideLoading();
                 int code = entity.getCode();
                 if (code == 1) {
-                    activity.selectAll(true);
+                    activity.markAllRead(true);
                 } else if (code == 10000) {
                     activity.showToast(activity.getResources().getString(R.string.login_overdue));
                     App.getInstance().logout(activity);

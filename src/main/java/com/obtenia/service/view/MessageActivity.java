@@ -192,7 +192,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     /**
      * 全部标记为已读
      */
-    public void selectAll(boolean flag){
+    public void markAllRead(boolean flag){
         // When items is non-empty the adapter already exists, because it was created in the
         // non-empty branch of showMessages. Every index is marked, so 3 items give [0, 1, 2].
         if (flag && items.size() != 0){
