@@ -1058,8 +1058,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                         // it.
                         bottomButtonLayout.setVisibility(View.GONE);
                         deliveryInfoText.setVisibility(View.VISIBLE);
-                        List<String> permissionsList1 = AppSettings.INSTANCE.getPermissions();
-                        if (permissionsList1.contains("waimai:jiaoma:statusQuery")) {
+                        if (AppSettings.INSTANCE.getPermissions().contains("waimai:jiaoma:statusQuery")) {
                             deliveryInfoText.setText("配送信息");
                         } else {
                             deliveryInfoText.setText("无法操作");
@@ -1092,8 +1091,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                             });
                             bottomButtonLayout.setVisibility(View.GONE);
                             deliveryInfoText.setVisibility(View.VISIBLE);
-                            List<String> permissionsList1 = AppSettings.INSTANCE.getPermissions();
-                            if (permissionsList1.contains("waimai:jiaoma:statusQuery")) {
+                            if (AppSettings.INSTANCE.getPermissions().contains("waimai:jiaoma:statusQuery")) {
                                 deliveryInfoText.setText("配送信息");
                             } else {
                                 deliveryInfoText.setText("无法操作");
@@ -1103,8 +1101,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                             actionButtonImage.setVisibility(View.GONE);
                             bottomButtonLayout.setVisibility(View.GONE);
                             deliveryInfoText.setVisibility(View.VISIBLE);
-                            List<String> permissionsList1 = AppSettings.INSTANCE.getPermissions();
-                            if (permissionsList1.contains("waimai:jiaoma:statusQuery")) {
+                            if (AppSettings.INSTANCE.getPermissions().contains("waimai:jiaoma:statusQuery")) {
                                 deliveryInfoText.setText("配送信息");
                             } else {
                                 deliveryInfoText.setText("无法操作");
@@ -1162,8 +1159,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                         });
                         bottomButtonLayout.setVisibility(View.GONE);
                         deliveryInfoText.setVisibility(View.VISIBLE);
-                        List<String> permissionsList1 = AppSettings.INSTANCE.getPermissions();
-                        if (permissionsList1.contains("waimai:meituan:statusQuery")) {
+                        if (AppSettings.INSTANCE.getPermissions().contains("waimai:meituan:statusQuery")) {
                             deliveryInfoText.setText("配送信息");
                         } else {
                             deliveryInfoText.setText("无法操作");
@@ -1198,8 +1194,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                             });
                             bottomButtonLayout.setVisibility(View.GONE);
                             deliveryInfoText.setVisibility(View.VISIBLE);
-                            List<String> permissionsList1 = AppSettings.INSTANCE.getPermissions();
-                            if (permissionsList1.contains("waimai:meituan:statusQuery")) {
+                            if (AppSettings.INSTANCE.getPermissions().contains("waimai:meituan:statusQuery")) {
                                 deliveryInfoText.setText("配送信息");
                             } else {
                                 deliveryInfoText.setText("无法操作");
@@ -1209,8 +1204,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                             actionButtonImage.setVisibility(View.GONE);
                             bottomButtonLayout.setVisibility(View.GONE);
                             deliveryInfoText.setVisibility(View.VISIBLE);
-                            List<String> permissionsList1 = AppSettings.INSTANCE.getPermissions();
-                            if (permissionsList1.contains("waimai:meituan:statusQuery")) {
+                            if (AppSettings.INSTANCE.getPermissions().contains("waimai:meituan:statusQuery")) {
                                 deliveryInfoText.setText("配送信息");
                             } else {
                                 deliveryInfoText.setText("无法操作");
@@ -1254,8 +1248,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                         });
                         bottomButtonLayout.setVisibility(View.GONE);
                         deliveryInfoText.setVisibility(View.VISIBLE);
-                        List<String> permissionsList1 = AppSettings.INSTANCE.getPermissions();
-                        if (permissionsList1.contains("waimai:fengniao:statusQuery")) {
+                        if (AppSettings.INSTANCE.getPermissions().contains("waimai:fengniao:statusQuery")) {
                             deliveryInfoText.setText("配送信息");
                         } else {
                             deliveryInfoText.setText("无法操作");
@@ -1289,8 +1282,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                             });
                             bottomButtonLayout.setVisibility(View.GONE);
                             deliveryInfoText.setVisibility(View.VISIBLE);
-                            List<String> permissionsList1 = AppSettings.INSTANCE.getPermissions();
-                            if (permissionsList1.contains("waimai:fengniao:statusQuery")) {
+                            if (AppSettings.INSTANCE.getPermissions().contains("waimai:fengniao:statusQuery")) {
                                 deliveryInfoText.setText("配送信息");
                             } else {
                                 deliveryInfoText.setText("无法操作");
@@ -1300,8 +1292,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                             actionButtonImage.setVisibility(View.GONE);
                             bottomButtonLayout.setVisibility(View.GONE);
                             deliveryInfoText.setVisibility(View.VISIBLE);
-                            List<String> permissionsList1 = AppSettings.INSTANCE.getPermissions();
-                            if (permissionsList1.contains("waimai:fengniao:statusQuery")) {
+                            if (AppSettings.INSTANCE.getPermissions().contains("waimai:fengniao:statusQuery")) {
                                 deliveryInfoText.setText("配送信息");
                             } else {
                                 deliveryInfoText.setText("无法操作");
@@ -1358,8 +1349,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                 if (permissions.contains("waimai:deliver:givesender")) {
                     leftButtonText.setText("分单");
                 } else {
-                    List<String> permissions1 = AppSettings.INSTANCE.getPermissions();
-                    if (permissions1.contains("waimai:deliver:updateByCourier")) {
+                    if (AppSettings.INSTANCE.getPermissions().contains("waimai:deliver:updateByCourier")) {
                         leftButtonText.setText("退回");
                     } else {
                         leftButtonText.setText("无法操作");
@@ -1371,8 +1361,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
             if (permissions.contains("waimai:deliver:givesender")) {
                 leftButtonText.setText("分单");
             } else {
-                List<String> permissions1 = AppSettings.INSTANCE.getPermissions();
-                if (permissions1.contains("waimai:deliver:updateByCourier")) {
+                if (AppSettings.INSTANCE.getPermissions().contains("waimai:deliver:updateByCourier")) {
                     leftButtonText.setText("退回");
                 } else {
                     leftButtonText.setText("无法操作");
@@ -1797,8 +1786,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity implements Gesture
                         if (TextUtils.isEmpty(fiStatus) || fiStatus.equals("1")) {
                             rightButtonText.setText("无法操作");
                         } else {
-                            List<String> permissions1 = AppSettings.INSTANCE.getPermissions();
-                            if (permissions1.contains("waimai:deliver:chooseShop")) {
+                            if (AppSettings.INSTANCE.getPermissions().contains("waimai:deliver:chooseShop")) {
                                 rightButtonText.setText("分店");
                             } else {
                                 rightButtonText.setText("无法操作");
